@@ -20,7 +20,7 @@ public class UserContactBlackListFragment extends UserContactSubList {
 		StatService.onEvent(context, "ContactBlackList", "黑名单");
 		// A new empty list is created each time the view is built. It is assigned before the
 		// adapter is attached and the content is loaded.
-		names = new ArrayList<String[]>();
+		names = new ArrayList<>();
 		subListView.setAdapter(adapter);
 		subListName.setText("黑名单");
 		refreshContent(2, R.layout.user_contact_blacklist_item);

@@ -39,7 +39,6 @@ import com.brasatia.app.ui.MyGarageEnvirActivity;
 import com.brasatia.app.ui.MyGarageFaqActivity;
 import com.brasatia.app.ui.MyGarageManualActivity;
 import com.brasatia.app.ui.MyGarageManualWebview1Activity;
-import com.brasatia.app.ui.MyGarageManualWebviewActivity;
 import com.brasatia.app.ui.MyGarageWallPaperActivity;
 import com.brasatia.app.ui.dialog.LoadingDialog;
 import com.brasatia.app.ui.view.base.BaseMainFragment;
@@ -463,7 +462,7 @@ public class MyGarageFragment extends BaseMainFragment implements View.OnClickLi
 							return;
 						} else if ("1".equals(type)) {
 							Intent intent = new Intent(getActivity(),
-									MyGarageManualWebviewActivity.class);
+									MyGarageManualWebview1Activity.class);
 							intent.putExtra("vecl_models", vecl_models);
 							intent.putExtra("manual_url",
 									retInfo.getManual_url());

@@ -1,0 +1,68 @@
+package com.brasatia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brasatia.app.api.UserApi;
+import com.brasatia.app.bean.User;
+import com.brasatia.server.Backend;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared test steps: start the backend and point the app at it, wait for replies on the main
+ * looper, sign a seed user in.
+ */
+public class TestSupport {
+
+	public static Backend startBackend() throws Exception {
+		Backend backend = Backend.start();
+		AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).set(AppConfig.KEY_API_URL, backend.apiUrl());
+		return backend;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in through the app's own call and keeps the user as the app does. */
+	public static User login(String name, String password) {
+		final User[] result = new User[1];
+		UserApi.login(name, password, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				result[0] = User.parser(responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				throw new AssertionError("login failed: " + statusCode);
+			}
+		});
+		waitFor(() -> result[0] != null);
+		if (result[0].getStatus() == 200) {
+			result[0].setLogin(name);
+			result[0].setPwd(password);
+			AppContext.getInstance().saveLoginInfo(result[0]);
+		}
+		return result[0];
+	}
+}

@@ -1,0 +1,41 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu map SDK (a renderer, not available here): one position fix, with its accuracy and address.
+ */
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+	private final float radius;
+	private final String addrStr;
+	private final String city;
+
+	public BDLocation(double latitude, double longitude, float radius, String addrStr, String city) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+		this.addrStr = addrStr;
+		this.city = city;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}

@@ -1,0 +1,28 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu map SDK (a renderer, not available here): what a location client asks for.
+ */
+public class LocationClientOption {
+
+	boolean openGps;
+	String coorType;
+	int scanSpan;
+	boolean needAddress;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean needAddress) {
+		this.needAddress = needAddress;
+	}
+}

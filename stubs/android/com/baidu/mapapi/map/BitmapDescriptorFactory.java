@@ -1,0 +1,17 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+/**
+ * Stand-in for the Baidu map SDK (a renderer, not available here): makes marker pictures.
+ */
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId, null);
+	}
+
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor(0, view);
+	}
+}

@@ -1,0 +1,220 @@
+package com.brasatia.server;
+
+import static com.brasatia.server.Backend.fail;
+import static com.brasatia.server.Backend.find;
+import static com.brasatia.server.Backend.ok;
+import static com.brasatia.server.Backend.where;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Part of the backend stand-in: sign-in, the user's account and settings, the app's version and
+ * address data, and the home page.
+ */
+class Routes {
+
+	private static final String[] PROFILE = { "user_id", "disp_name", "name_cn", "avatar", "mobile", "email", "sex",
+			"addr", "city", "city_id", "birth_date", "career_id", "career_name", "industry_name", "vecl_models",
+			"link_name1", "link_phone1", "link_name2", "link_phone2", "link_name3", "link_phone3" };
+
+	static void registerAll(Backend b) {
+		register(b);
+	}
+
+	static JSONObject profile(Backend b, JSONObject u) {
+		JSONObject o = new JSONObject(true);
+		for (String k : PROFILE) {
+			o.put(k, u.getString(k));
+		}
+		return o;
+	}
+
+	static void register(final Backend b) {
+		b.route("user/login", r -> {
+			String name = r.s("username");
+			for (Object x : b.table("users")) {
+				JSONObject u = (JSONObject) x;
+				boolean match = name.equals(u.getString("login")) || name.equals(u.getString("mobile"))
+						|| name.equals(u.getString("email")) || name.equals(u.getString("disp_name"));
+				if (match && r.s("passwd").equals(u.getString("passwd"))) {
+					JSONObject data = profile(b, u);
+					data.put("token", b.signIn(u));
+					data.put("status", u.getString("status"));
+					data.put("server_confs", b.db.getJSONArray("server_confs"));
+					return ok(data);
+				}
+			}
+			return fail(400, "用户名或密码错误");
+		});
+		b.route("user/getUserSettings", r -> ok(r.user.getJSONObject("settings")));
+		b.route("personalCenter/getUserSettings", r -> ok(r.user.getJSONObject("settings")));
+		b.route("personalCenter/saveUserSettings", r -> {
+			String name = r.s("setting_name");
+			JSONObject settings = r.user.getJSONObject("settings");
+			if (!settings.containsKey(name)) {
+				return fail(400, "没有这项设置");
+			}
+			settings.put(name, r.i("setting_param", 0));
+			return ok(settings);
+		});
+		b.route("user/getCareerList", r -> ok(b.table("careers")));
+		b.route("user/vinCheck", r -> {
+			JSONObject v = find(b.table("vehicles"), "vin_code", r.s("vin_code"));
+			if (v == null) {
+				return fail(400, "VIN码不存在");
+			}
+			if (!v.getString("user_id").isEmpty()) {
+				return fail(400, "该车辆已被绑定");
+			}
+			return ok(v.getString("vecl_models"));
+		});
+		b.route("user/register", r -> {
+			if (find(b.table("users"), "mobile", r.s("mobile")) != null
+					|| find(b.table("users"), "disp_name", r.s("disp_name")) != null) {
+				return fail(400, "手机号或用户名已被注册");
+			}
+			JSONObject u = new JSONObject(true);
+			u.put("user_id", b.newId());
+			u.put("login", r.s("mobile"));
+			u.put("passwd", r.s("passwd"));
+			for (String k : new String[] { "disp_name", "name_cn", "email", "mobile", "addr", "city_id", "sex",
+					"career_id", "link_name1", "link_phone1", "link_name2", "link_phone2", "link_name3",
+					"link_phone3" }) {
+				u.put(k, r.s(k));
+			}
+			u.put("avatar", r.files.containsKey("avatar") ? b.keep(r.files.get("avatar"), "png") : "");
+			u.put("status", "0");
+			u.put("name_pinyin", r.s("disp_name"));
+			u.put("settings", JSON.parseObject("{\"ibeacon_push\":0,\"ibeacon_receive\":0,\"area_location\":0,"
+					+ "\"friend_permission\":1,\"new_message_notice\":1}"));
+			for (String vin : r.s("vin_code").split(",")) {
+				JSONObject v = find(b.table("vehicles"), "vin_code", vin.trim());
+				if (v != null && v.getString("user_id").isEmpty()) {
+					v.put("user_id", u.getString("user_id"));
+					u.put("vecl_models", v.getString("vecl_models"));
+				}
+			}
+			b.table("users").add(u);
+			return ok(profile(b, u));
+		});
+		b.route("user/resetPasswd", r -> {
+			JSONObject u = find(b.table("users"), "email", r.s("email"));
+			if (u == null) {
+				u = find(b.table("users"), "mobile", r.s("email"));
+			}
+			if (u == null) {
+				return fail(400, "该用户不存在");
+			}
+			u.put("passwd", "888888");
+			return ok("新密码已发送");
+		});
+		b.route("user/getInfos", r -> {
+			JSONObject data = profile(b, r.user);
+			JSONArray vecls = new JSONArray();
+			for (Object x : where(b.table("vehicles"), "user_id", r.userId())) {
+				JSONObject v = (JSONObject) x;
+				JSONObject o = new JSONObject(true);
+				o.put("vin_code", v.getString("vin_code"));
+				o.put("vecl_models", v.getString("vecl_models"));
+				o.put("insurance_date", v.getString("insurance_date"));
+				vecls.add(o);
+			}
+			data.put("vecl_list", vecls);
+			return ok(data);
+		});
+		b.route("user/editInfos", r -> {
+			for (String k : PROFILE) {
+				if (r.p.containsKey(k) && !"user_id".equals(k)) {
+					r.user.put(k, r.s(k));
+				}
+			}
+			if (r.p.containsKey("vecl_list")) {
+				for (Object x : JSON.parseArray(r.s("vecl_list"))) {
+					JSONObject in = (JSONObject) x;
+					JSONObject v = find(b.table("vehicles"), "vin_code", in.getString("vin_code"));
+					if (v != null && r.userId().equals(v.getString("user_id"))) {
+						v.put("insurance_date", in.getString("insurance_date"));
+					}
+				}
+			}
+			return ok(profile(b, r.user));
+		});
+		b.route("user/avatar", r -> {
+			byte[] file = r.files.get("avatar");
+			if (file == null) {
+				return fail(400, "请选择头像");
+			}
+			r.user.put("avatar", b.keep(file, "png"));
+			return ok(r.user.getString("avatar"));
+		});
+		b.route("user/chgPasswd", r -> {
+			if (!r.s("old_passwd").equals(r.user.getString("passwd"))) {
+				return fail(400, "原密码错误");
+			}
+			if (!r.s("new_passwd1").equals(r.s("new_passwd2"))) {
+				return fail(400, "两次输入的密码不一致");
+			}
+			r.user.put("passwd", r.s("new_passwd1"));
+			return ok(null);
+		});
+		b.route("sys/version", r -> {
+			JSONArray data = new JSONArray();
+			JSONObject apk = new JSONObject(true);
+			apk.put("upd_type", "1");
+			apk.put("version", b.db.getJSONObject("app_version").getString("version"));
+			apk.put("appurl", b.db.getJSONObject("app_version").getString("appurl"));
+			data.add(apk);
+			JSONObject addr = new JSONObject(true);
+			addr.put("upd_type", "4");
+			addr.put("version", b.db.getJSONObject("address").getString("version"));
+			data.add(addr);
+			return ok(data);
+		});
+		b.route("sys/regn", r -> {
+			JSONObject address = b.db.getJSONObject("address");
+			JSONObject data = new JSONObject(true);
+			data.put("version", address.getString("version"));
+			String type = r.s("regn_type");
+			JSONArray provinces = address.getJSONArray("provinces");
+			if ("2".equals(type)) {
+				JSONArray level = new JSONArray();
+				String pid = r.s("regn_pid");
+				for (Object x : provinces) {
+					JSONObject p = (JSONObject) x;
+					if ("0".equals(pid) || pid.isEmpty()) {
+						level.add(entry(p));
+					} else if (pid.equals(p.getString("id"))) {
+						for (Object c : p.getJSONArray("cities")) {
+							level.add(entry((JSONObject) c));
+						}
+					}
+				}
+				data.put("provinces", level);
+			} else if ("1".equals(type)) {
+				JSONArray level = new JSONArray();
+				for (Object x : provinces) {
+					JSONObject p = entry((JSONObject) x);
+					JSONArray cities = new JSONArray();
+					for (Object c : ((JSONObject) x).getJSONArray("cities")) {
+						cities.add(entry((JSONObject) c));
+					}
+					p.put("cities", cities);
+					level.add(p);
+				}
+				data.put("provinces", level);
+			} else {
+				data.put("provinces", provinces);
+			}
+			return ok(data);
+		});
+	}
+
+	private static JSONObject entry(JSONObject o) {
+		JSONObject e = new JSONObject(true);
+		e.put("id", o.get("id"));
+		e.put("name", o.get("name"));
+		return e;
+	}
+}
