@@ -2,6 +2,9 @@ package com.brasatia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.brasatia.app.api.UserApi;
@@ -12,6 +15,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +28,17 @@ public class TestSupport {
 		Backend backend = Backend.start();
 		AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).set(AppConfig.KEY_API_URL, backend.apiUrl());
 		return backend;
+	}
+
+	/**
+	 * Tells the host that the given screen tops the app's task, as Android does for the screen
+	 * being started; MainActivity asks for it.
+	 */
+	public static void hostTask(Class<?> top) {
+		ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+		info.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), top);
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(info));
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

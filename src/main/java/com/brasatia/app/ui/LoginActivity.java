@@ -181,7 +181,6 @@ public class LoginActivity extends BaseActivity{
 					
 				}
 				
-				handleLoginSuccess();
 			}
 		}
 		
