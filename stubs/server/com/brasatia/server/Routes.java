@@ -21,6 +21,112 @@ class Routes {
 
 	static void registerAll(Backend b) {
 		register(b);
+		home(b);
+		GarageRoutes.register(b);
+	}
+
+	static boolean joined(Backend b, String userId, String actId) {
+		for (Object x : where(b.table("joins"), "user_id", userId)) {
+			if (actId.equals(((JSONObject) x).getString("act_id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the user collected the item; info_type 1 activity, 2 news, 3 question, 4 dealer. */
+	static boolean collected(Backend b, String userId, String type, String id) {
+		for (Object x : where(b.table("collects"), "user_id", userId)) {
+			JSONObject c = (JSONObject) x;
+			if (type.equals(c.getString("info_type")) && id.equals(c.getString("info_id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static int count(Backend b, String table, String userId, String key, String value) {
+		int n = 0;
+		for (Object x : where(b.table(table), "user_id", userId)) {
+			if (key == null || value.equals(((JSONObject) x).getString(key))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The pushes a user sees: those for everyone and those for the user. */
+	static JSONArray pushes(Backend b, String userId) {
+		JSONArray out = new JSONArray();
+		for (Object x : b.table("pushes")) {
+			String to = ((JSONObject) x).getString("user_id");
+			if (to.isEmpty() || to.equals(userId)) {
+				out.add(x);
+			}
+		}
+		return out;
+	}
+
+	static void home(final Backend b) {
+		b.route("home/getHomePageList", r -> ok(b.db.getJSONObject("home")));
+		b.route("home/getNotice", r -> {
+			JSONObject n = new JSONObject(true);
+			n.put("join_acts", String.valueOf(count(b, "joins", r.userId(), null, null)));
+			n.put("collect_acts", String.valueOf(count(b, "collects", r.userId(), "info_type", "1")));
+			n.put("collect_news", String.valueOf(count(b, "collects", r.userId(), "info_type", "2")));
+			n.put("collect_qas", String.valueOf(count(b, "collects", r.userId(), "info_type", "3")));
+			return ok(n);
+		});
+		b.route("home/getFloatingInfos", r -> {
+			JSONObject data = new JSONObject(true);
+			data.put("letter_unread", String.valueOf(unreadLetters(b, r.userId())));
+			data.put("meet_unread", String.valueOf(count(b, "meets", r.userId(), null, null)));
+			data.put("maintenance_unread", String.valueOf(count(b, "maintenances", r.userId(), "status", "1")));
+			data.put("insurance_unread", String.valueOf(count(b, "insurances", r.userId(), null, null)));
+			data.put("miles_unread", r.user.getString("points"));
+			data.put("near_unread", String.valueOf(b.table("locations").size()));
+			data.put("pushList", Backend.offset(r, pushes(b, r.userId())));
+			return ok(data);
+		});
+		b.route("personalCenter/saveDeviceToken", r -> {
+			if (r.s("device_token_android").isEmpty()) {
+				return fail(400, "缺少设备标识");
+			}
+			r.user.put("device_token_android", r.s("device_token_android"));
+			return ok(null);
+		});
+		b.route("personalCenter/onlineGetPoint", r -> {
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			if (r.s("login_time").isEmpty() || r.s("end_time").isEmpty()) {
+				return fail(400, "缺少时间");
+			}
+			long minutes = (f.parse(r.s("end_time")).getTime() - f.parse(r.s("login_time")).getTime()) / 60000;
+			int points = r.user.getIntValue("points") + (int) Math.max(0, minutes / 10);
+			r.user.put("points", String.valueOf(points));
+			return ok(points);
+		});
+		b.route("personalCenter/getCenterNumbers", r -> {
+			JSONObject data = new JSONObject(true);
+			data.put("vipLevel", r.user.getString("vip_level"));
+			data.put("userPoint", r.user.getIntValue("points"));
+			data.put("percent", Math.min(1f, r.user.getIntValue("points") / 2000f));
+			data.put("friendNumber", String.valueOf(count(b, "friends", r.userId(), "status", "1")));
+			data.put("letterNumber", String.valueOf(unreadLetters(b, r.userId())));
+			data.put("meetNumber", String.valueOf(count(b, "meets", r.userId(), null, null)));
+			data.put("avatar", r.user.getString("avatar"));
+			return ok(data);
+		});
+	}
+
+	static int unreadLetters(Backend b, String userId) {
+		int n = 0;
+		for (Object x : b.table("letters")) {
+			JSONObject l = (JSONObject) x;
+			if (userId.equals(l.getString("to_user_id")) && "0".equals(l.getString("read"))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static JSONObject profile(Backend b, JSONObject u) {

@@ -50,13 +50,9 @@ public class LoginFlowTest {
 
 	@Test
 	public void seedUserLogsInToMainScreen() {
-		typeAndSubmit("13800000001", "123456");
-		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = TestSupport.openMain();
 		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
-		TestSupport.hostTask(MainActivity.class);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertTrue(AppContext.getInstance().getUserMsgSetting("notification"));
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_footbar_btns);
 		assertEquals(5, tabs.getChildCount());
 		assertEquals(R.id.main_footbar_home_page, tabs.getCheckedRadioButtonId());

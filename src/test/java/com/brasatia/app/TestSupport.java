@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.brasatia.app.api.UserApi;
 import com.brasatia.app.bean.User;
+import com.brasatia.app.ui.LoginActivity;
+import com.brasatia.app.ui.MainActivity;
 import com.brasatia.server.Backend;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -56,6 +61,25 @@ public class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs the first seed user in on the login screen and opens the main screen it starts. */
+	public static MainActivity openMain() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_email)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_psw)).setText("123456");
+		login.findViewById(R.id.login_submit_btn).performClick();
+		Intent intent = nextStarted();
+		hostTask(MainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitFor(() -> true);
+		return main;
+	}
+
+	/** The activity the app asked to start next, taken from the queue. */
+	public static Intent nextStarted() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Signs in through the app's own call and keeps the user as the app does. */

@@ -146,7 +146,6 @@ public class LoginActivity extends BaseActivity{
 					user.setPwd(pswView.getText().toString());
 					
 					AppContext.instance().saveLoginInfo(user);
-					handleLoginSuccess();
 					ActivityApi.fetchUserMsgSetting(handler);
 				}
 			}else{
@@ -181,6 +180,7 @@ public class LoginActivity extends BaseActivity{
 					
 				}
 				
+				handleLoginSuccess();
 			}
 		}
 		

@@ -101,6 +101,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		// 标识用户退出
 		PreferenceUtil.setValue(this,"log_out","no");
 		setContentView(R.layout.activity_main);
+		sm = getSlidingMenu();
+		initSlidingMenu();
 		floatingWrapper = findViewById(R.id.new_floating_handle);
 		initView();
 		addListener();

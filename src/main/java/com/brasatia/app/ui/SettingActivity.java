@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brasatia.app.AppContext;
 import com.brasatia.app.AppManager;
 import com.brasatia.app.R;
+import com.brasatia.app.api.ActivityApi;
 import com.brasatia.app.api.SysVersionApi;
 import com.brasatia.app.bean.AckBase;
 import com.brasatia.app.bean.SysVersionAck;
@@ -13,9 +15,13 @@ import com.brasatia.app.bean.SysVersionInfo;
 import com.brasatia.app.handler.BaseHttpPostHandler;
 import com.brasatia.app.meet.MeetMesgSettingActivity;
 import com.brasatia.app.swipeback.SwipeBackActivity;
+import com.brasatia.app.utils.DateUtil;
 import com.brasatia.app.utils.PreferenceUtil;
 import com.brasatia.app.utils.T;
 import com.brasatia.app.utils.UpdateManager;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Settings: change password, message settings, advice, the service presentation, the update check
@@ -54,6 +60,17 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 			showLoadingDialog();
 			SysVersionApi.sysVersionCall(versionHandler);
 		} else if (id == R.id.setting_logout) {
+			ActivityApi.updateOnlineTime(AppContext.getInstance().loginTime, DateUtil.getStandardDateString2(),
+					new TextHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
+						}
+					});
 			PreferenceUtil.setValue(this, "log_out", "yes");
 			AppManager.getAppManager().finishAllActivity();
 			startActivity(new Intent(this, LoginActivity.class));

@@ -140,7 +140,7 @@ public class HomePageFragment extends BaseMainFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mState = 1;
+                mState = 0;
                 mEmptyLayout.setErrorType(2);
                 requestData(false);
             }
@@ -333,7 +333,7 @@ public class HomePageFragment extends BaseMainFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mState = 1;
+                mState = 0;
                 mEmptyLayout.setErrorType(2);
                 requestData(false);
             }

@@ -1,0 +1,166 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brasatia.app.bean.Activity;
+import com.brasatia.app.maintain.MaintainActivity;
+import com.brasatia.app.slidingmenu.SlidingMenu;
+import com.brasatia.app.ui.AccountInfoActivity;
+import com.brasatia.app.ui.ClubActivityDetailActivity;
+import com.brasatia.app.ui.MainActivity;
+import com.brasatia.app.ui.SettingActivity;
+import com.brasatia.app.ui.dialog.CommonDialog;
+import com.brasatia.app.utils.CacheManager;
+import com.brasatia.app.widget.AutoScrollViewPager;
+import com.brasatia.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static Fragment tab(MainActivity main, String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	@Test
+	public void tabsSwitchAndBackAsksBeforeLeaving() {
+		MainActivity main = TestSupport.openMain();
+		int[] buttons = { R.id.main_footbar_club_activity, R.id.main_footbar_my_garage, R.id.main_footbar_tool_box,
+				R.id.main_footbar_my_news, R.id.main_footbar_home_page };
+		String[] tags = { "tab1", "tab2", "tab3", "tab4", "tab0" };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			TestSupport.waitFor(() -> true);
+			assertTrue(tags[i], tab(main, tags[i]).isVisible());
+			for (String other : tags) {
+				if (!other.equals(tags[i]) && tab(main, other) != null) {
+					assertFalse(other, tab(main, other).isVisible());
+				}
+			}
+		}
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(main.getString(R.string.exit_info), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void slidingMenuShowsUserAndCountsAndOpensRows() {
+		MainActivity main = TestSupport.openMain();
+		SlidingMenu menu = main.getSlidingMenu();
+		long t = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 300, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 300, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, menu.getWidth() - 10, 300, 0));
+		assertTrue(menu.isMenuShowing());
+		TestSupport.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.attend_activity_unread)).getText().toString()));
+		assertEquals("张伟", ((TextView) main.findViewById(R.id.slidingmenu_name_cn)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.care_activity_unread)).getText().toString());
+		assertEquals("2", ((TextView) main.findViewById(R.id.care_news_unread)).getText().toString());
+		main.findViewById(R.id.account_infor_btn_layout).performClick();
+		assertEquals(AccountInfoActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		main.findViewById(R.id.setting_btn_layout).performClick();
+		assertEquals(SettingActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void homePageShowsBackendItemsCachesThemAndOpensDetail() {
+		MainActivity main = TestSupport.openMain();
+		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
+		TestSupport.waitFor(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount());
+		AutoScrollViewPager banner = (AutoScrollViewPager) main.findViewById(R.id.home_page_view_pager);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		TestSupport.waitFor(() -> CacheManager.readObject(main, "homepage_---") != null);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent detail = TestSupport.nextStarted();
+		assertEquals(ClubActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("301", ((Activity) detail.getSerializableExtra("info")).getAct_id());
+	}
+
+	@Test
+	public void emptyHomePageShowsErrorAndRetriesOnTap() {
+		com.alibaba.fastjson.JSONObject home = backend.db.getJSONObject("home");
+		Object top = home.remove("top_infos");
+		home.put("top_infos", new com.alibaba.fastjson.JSONArray());
+		MainActivity main = TestSupport.openMain();
+		com.brasatia.app.widget.EmptyLayout error = (com.brasatia.app.widget.EmptyLayout) main.findViewById(R.id.error_layout);
+		TestSupport.waitFor(() -> error.getErrorState() == com.brasatia.app.widget.EmptyLayout.NETWORK_ERROR);
+		home.put("top_infos", top);
+		error.performClick();
+		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
+		TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void floatingPaneShowsCountsAndOpensRows() {
+		MainActivity main = TestSupport.openMain();
+		TestSupport.waitFor(() -> "1280".equals(((TextView) main.findViewById(R.id.floating_miles_count)).getText().toString()));
+		assertTrue(main.findViewById(R.id.floating_pane).isShown());
+		main.findViewById(R.id.floating_maintain_row).performClick();
+		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertFalse(main.findViewById(R.id.floating_pane).isShown());
+	}
+
+	@Test
+	public void pushOpensMainWithItsExtrasAndDeviceTokenIsSaved() {
+		TestSupport.openMain();
+		TestSupport.waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").containsKey("device_token_android"));
+		Intent push = new Intent("com.brasatia.app.action.PUSH_EVENT");
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra("id", "501");
+		push.putExtra("pushType", "news");
+		push.putExtra("msg", "服务升级");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Intent opened = TestSupport.nextStarted();
+		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("501", opened.getStringExtra("id"));
+		assertEquals("news", opened.getStringExtra("pushType"));
+	}
+
+	@Test
+	public void updateCheckSaysCurrentOrOffersNewVersion() {
+		TestSupport.login("13800000001", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_update).performClick();
+		TestSupport.waitFor(() -> "您当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		backend.db.getJSONObject("app_version").put("version", "2.0");
+		settings.findViewById(R.id.setting_update).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+				&& ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("2.0"));
+	}
+}
