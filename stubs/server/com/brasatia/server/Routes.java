@@ -21,6 +21,7 @@ class Routes {
 
 	static void registerAll(Backend b) {
 		register(b);
+		account(b);
 		home(b);
 		GarageRoutes.register(b);
 	}
@@ -65,6 +66,30 @@ class Routes {
 			}
 		}
 		return out;
+	}
+
+	static JSONObject addressReply(Backend b, Backend.Req r) {
+		JSONObject data = new JSONObject(true);
+		data.put("addressList", where(b.table("addresses"), "user_id", r.userId()));
+		return ok(data);
+	}
+
+	static void account(final Backend b) {
+		b.route("address/getReceiveAddressList", r -> addressReply(b, r));
+		b.route("personalCenter/saveAdvice", r -> {
+			if (r.s("content").trim().isEmpty()) {
+				return fail(400, "请填写意见内容");
+			}
+			JSONObject a = new JSONObject(true);
+			a.put("user_id", r.userId());
+			a.put("content", r.s("content"));
+			a.put("mobile", r.s("mobile"));
+			a.put("email", r.s("email"));
+			a.put("time", Backend.now());
+			b.table("advices").add(a);
+			return ok(null);
+		});
+		b.route("toolbox/air_pickup_clause", r -> ok(b.db.getJSONObject("clause")));
 	}
 
 	static void home(final Backend b) {
@@ -165,7 +190,12 @@ class Routes {
 			settings.put(name, r.i("setting_param", 0));
 			return ok(settings);
 		});
-		b.route("user/getCareerList", r -> ok(b.table("careers")));
+		b.route("user/getCareerList", r -> {
+			JSONObject data = new JSONObject(true);
+			data.put("career_list", b.table("careers"));
+			data.put("industry_list", b.table("industries"));
+			return ok(data);
+		});
 		b.route("user/vinCheck", r -> {
 			JSONObject v = find(b.table("vehicles"), "vin_code", r.s("vin_code"));
 			if (v == null) {
@@ -203,7 +233,9 @@ class Routes {
 				}
 			}
 			b.table("users").add(u);
-			return ok(profile(b, u));
+			JSONObject reply = ok(profile(b, u));
+			reply.put("msg", "注册成功，请登录");
+			return reply;
 		});
 		b.route("user/resetPasswd", r -> {
 			JSONObject u = find(b.table("users"), "email", r.s("email"));
@@ -253,7 +285,9 @@ class Routes {
 				return fail(400, "请选择头像");
 			}
 			r.user.put("avatar", b.keep(file, "png"));
-			return ok(r.user.getString("avatar"));
+			JSONObject data = new JSONObject(true);
+			data.put("avatar", r.user.getString("avatar"));
+			return ok(data);
 		});
 		b.route("user/chgPasswd", r -> {
 			if (!r.s("old_passwd").equals(r.user.getString("passwd"))) {
@@ -276,6 +310,11 @@ class Routes {
 			addr.put("upd_type", "4");
 			addr.put("version", b.db.getJSONObject("address").getString("version"));
 			data.add(addr);
+			JSONObject privacy = new JSONObject(true);
+			privacy.put("upd_type", "3");
+			privacy.put("version", "1");
+			privacy.put("appurl", b.db.getString("privacy_url"));
+			data.add(privacy);
 			return ok(data);
 		});
 		b.route("sys/regn", r -> {

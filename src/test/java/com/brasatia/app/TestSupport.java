@@ -7,10 +7,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brasatia.app.api.UserApi;
 import com.brasatia.app.bean.User;
+import com.brasatia.app.service.AddressUpdateService;
 import com.brasatia.app.ui.LoginActivity;
 import com.brasatia.app.ui.MainActivity;
 import com.brasatia.server.Backend;
@@ -19,6 +24,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -74,6 +80,38 @@ public class TestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		waitFor(() -> true);
 		return main;
+	}
+
+	/** Loads the bundled address data the way the splash's service does. */
+	public static void loadAddresses() {
+		Robolectric.buildService(AddressUpdateService.class).create().get().initAddress(RuntimeEnvironment.getApplication());
+	}
+
+	/** The list a dialog shows, as the user sees it. */
+	public static ListView listIn(Dialog dialog) {
+		return find(dialog.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** Picks a row of the list in the dialog shown last. */
+	public static void pick(int row) {
+		ListView list = listIn(ShadowDialog.getLatestDialog());
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		waitFor(() -> true);
+	}
+
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The activity the app asked to start next, taken from the queue. */

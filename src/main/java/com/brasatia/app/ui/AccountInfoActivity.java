@@ -196,7 +196,8 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(AccountInfoActivity.this,
 						EditAccountInfoActivity.class);
-				switchFragment(UserProfileEditFragment.class,"user_profile_fragment",null);
+				intent.putExtra("userinfo", userInfo);
+				startActivity(intent);
 			}
 		});
 

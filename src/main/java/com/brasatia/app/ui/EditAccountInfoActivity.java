@@ -711,14 +711,14 @@ public class EditAccountInfoActivity extends BaseHeaderActivity {
 					// finish() only schedules closing, so the local save below still runs.
 					finish();
 					//保存到本地
-					User u = new User();
+					User u = AppContext.getInstance().getUser_2();
 					u.setMobile(ui.getMobile());
 					u.setDisp_name(ui.getDisp_name());
 					u.setSex(ui.getSex());
 					u.setId(ui.getId());
 					u.setName_cn(ui.getName_cn());
 					u.setEmail(ui.getEmail());
-					u.setAddr(ui.getAvatar());
+					u.setAddr(ui.getAddr());
 					AppContext.getInstance().saveLoginInfo(u);
 				} else {
 					T.showShort(EditAccountInfoActivity.this, msg);

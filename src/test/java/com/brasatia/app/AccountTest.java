@@ -1,0 +1,229 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brasatia.app.ui.AccountInfoActivity;
+import com.brasatia.app.ui.AdviceActivity;
+import com.brasatia.app.ui.EditAccountInfoActivity;
+import com.brasatia.app.ui.ForgetPwdActivity;
+import com.brasatia.app.ui.LoginActivity;
+import com.brasatia.app.ui.RegisterActivity;
+import com.brasatia.app.ui.ServicePresentationActivity;
+import com.brasatia.app.ui.SettingActivity;
+import com.brasatia.app.ui.UpdatePasswordActivity;
+import com.brasatia.app.ui.dialog.CommonDialog;
+import com.brasatia.app.utils.PreferenceUtil;
+import com.brasatia.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the app's dialog shown last; null while another kind shows. */
+	private static String hint() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof CommonDialog ? ((CommonDialog) d).getMessage().toString() : null;
+	}
+
+	private static void toast(String expected) {
+		TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private RegisterActivity openRegister() {
+		TestSupport.loadAddresses();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_create_account).performClick();
+		return Robolectric.buildActivity(RegisterActivity.class, TestSupport.nextStarted()).setup().get();
+	}
+
+	private static void checkVin(RegisterActivity reg, String vin) {
+		EditText etVin = (EditText) reg.findViewById(R.id.register_vin);
+		etVin.setText(vin);
+		etVin.getOnFocusChangeListener().onFocusChange(etVin, false);
+	}
+
+	@Test
+	public void registerStoresUserWhoCanThenLogIn() {
+		RegisterActivity reg = openRegister();
+		checkVin(reg, "LVSHFFAL1EF000009");
+		toast("校验成功");
+		type(reg, R.id.register_real_name, "王芳");
+		type(reg, R.id.register_email, "wangfang@example.com");
+		type(reg, R.id.register_username, "wangfang");
+		type(reg, R.id.register_psw, "pass1234");
+		type(reg, R.id.register_psw_repeat, "pass1234");
+		type(reg, R.id.register_mobile, "13700000007");
+		type(reg, R.id.register_address, "人民路1号");
+		reg.findViewById(R.id.sex_btn).performClick();
+		TestSupport.pick(1);
+		reg.findViewById(R.id.register_province_btn).performClick();
+		TestSupport.pick(2);
+		((CheckBox) reg.findViewById(R.id.register_agree)).setChecked(true);
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		TestSupport.waitFor(() -> "注册成功，请登录".equals(hint()));
+		com.alibaba.fastjson.JSONObject user = Backend.find(backend.table("users"), "disp_name", "wangfang");
+		assertEquals("30101", user.getString("city_id"));
+		assertEquals("女", user.getString("sex"));
+		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getString("user_id"));
+		assertEquals(200, TestSupport.login("13700000007", "pass1234").getStatus());
+	}
+
+	@Test
+	public void registerRefusesUnknownVinAndChecksFieldsInOrder() {
+		RegisterActivity reg = openRegister();
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("请填写正确的电话号码，如11位手机号", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.register_mobile, "13700000007");
+		checkVin(reg, "NOSUCHVIN0000000");
+		toast("VIN码不存在");
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals("请确保你输入VIN校验通过", ShadowToast.getTextOfLatestToast());
+		checkVin(reg, "LVSHFFAL1EF000009");
+		toast("校验成功");
+		type(reg, R.id.register_real_name, "王芳");
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals(reg.getString(R.string.empty_email), ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.register_email, "wangfang@example.com");
+		type(reg, R.id.register_username, "wangfang");
+		type(reg, R.id.register_psw, "pass1234");
+		type(reg, R.id.register_psw_repeat, "pass9999");
+		reg.findViewById(R.id.register_submit_btn).performClick();
+		assertEquals(reg.getString(R.string.error_repeat_psw), ShadowToast.getTextOfLatestToast());
+		assertTrue(!backend.calls().contains("user/register"));
+	}
+
+	@Test
+	public void forgottenPasswordResetsKnownUserAndRefusesUnknown() {
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		type(forget, R.id.forget_psw_email, "nobody@example.com");
+		forget.findViewById(R.id.forget_pwd_butn).performClick();
+		TestSupport.waitFor(() -> "该用户不存在".equals(hint()));
+		type(forget, R.id.forget_psw_email, "liuyang@example.com");
+		forget.findViewById(R.id.forget_pwd_butn).performClick();
+		TestSupport.waitFor(() -> hint() != null && hint().startsWith("您的重置密码请求提交成功"));
+		assertEquals("888888", Backend.find(backend.table("users"), "user_id", "2").getString("passwd"));
+	}
+
+	@Test
+	public void accountInfoShowsProfileAddressesAndInsurance() {
+		TestSupport.login("13800000001", "123456");
+		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		TestSupport.waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
+		assertEquals("13800000001", text(info, R.id.account_mobile));
+		TestSupport.waitFor(() -> ((LinearLayout) info.findViewById(R.id.user_info_del_addr)).getChildCount() == 2);
+		assertEquals(2, ((LinearLayout) info.findViewById(R.id.user_info_assurance_linear)).getChildCount());
+	}
+
+	@Test
+	public void editedAccountIsStoredAndShownWhenOpenedAgain() throws Exception {
+		TestSupport.login("13800000001", "123456");
+		TestSupport.loadAddresses();
+		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		TestSupport.waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
+		info.findViewById(R.id.main_header_edit_btn).performClick();
+		EditAccountInfoActivity edit = Robolectric.buildActivity(EditAccountInfoActivity.class, TestSupport.nextStarted()).setup().get();
+		type(edit, R.id.edit_real_name, "张大伟");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+		java.nio.file.Files.copy(new java.io.File("stubs/server/files/picture.png").toPath(), picked.toPath());
+		edit.findViewById(R.id.edit_head_img).performClick();
+		TestSupport.pick(1);
+		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(picked.toPath(), new java.io.File(out.getPath()).toPath());
+		shadowOf(edit).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
+		edit.findViewById(R.id.edit_province_btn).performClick();
+		TestSupport.pick(0);
+		edit.findViewById(R.id.main_header_finish_btn).performClick();
+		toast("保存成功");
+		assertEquals("张大伟", Backend.find(backend.table("users"), "user_id", "1").getString("name_cn"));
+		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
+		TestSupport.waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").getString("avatar").contains("upload_"));
+		TestSupport.waitFor(() -> AppContext.getInstance().getLoginInfo().getAvatar().contains("upload_"));
+		AccountInfoActivity again = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		TestSupport.waitFor(() -> "张大伟".equals(text(again, R.id.account_real_name)));
+	}
+
+	@Test
+	public void changedPasswordWorksAtNextLoginAndWrongOldIsRefused() {
+		TestSupport.login("13800000001", "123456");
+		UpdatePasswordActivity pw = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		type(pw, R.id.update_psw_old_psw, "123456");
+		type(pw, R.id.update_psw_new_psw, "abc");
+		pw.findViewById(R.id.main_header_save_btn).performClick();
+		assertEquals(pw.getString(R.string.length_psw), ShadowToast.getTextOfLatestToast());
+		type(pw, R.id.update_psw_old_psw, "999999");
+		type(pw, R.id.update_psw_new_psw, "newpass1");
+		type(pw, R.id.update_psw_new_psw_repeat, "newpass1");
+		pw.findViewById(R.id.main_header_save_btn).performClick();
+		toast("原密码错误");
+		type(pw, R.id.update_psw_old_psw, "123456");
+		pw.findViewById(R.id.main_header_save_btn).performClick();
+		toast("密码修改成功");
+		assertEquals(400, TestSupport.login("13800000001", "123456").getStatus());
+		assertEquals(200, TestSupport.login("13800000001", "newpass1").getStatus());
+	}
+
+	@Test
+	public void settingsLogOutAdviceAndServicePresentation() {
+		TestSupport.login("13800000001", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_advice).performClick();
+		AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, TestSupport.nextStarted()).setup().get();
+		advice.findViewById(R.id.advice_submit_btn).performClick();
+		assertEquals(advice.getString(R.string.empty_content), ShadowToast.getTextOfLatestToast());
+		type(advice, R.id.advice_content, "希望增加夜间模式");
+		type(advice, R.id.advice_phone_et, "13800000001");
+		type(advice, R.id.advice_email_et, "zhangwei@example.com");
+		advice.findViewById(R.id.advice_submit_btn).performClick();
+		toast("提交成功");
+		assertEquals("希望增加夜间模式", backend.table("advices").getJSONObject(0).getString("content"));
+		settings.findViewById(R.id.setting_service).performClick();
+		ServicePresentationActivity service = Robolectric.buildActivity(ServicePresentationActivity.class, TestSupport.nextStarted()).setup().get();
+		TestSupport.waitFor(() -> text(service, R.id.service_presentation_textview).contains("400-820-0000"));
+		settings.findViewById(R.id.setting_logout).performClick();
+		Intent next = TestSupport.nextStarted();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("yes", PreferenceUtil.getValue(settings, "log_out"));
+		TestSupport.waitFor(() -> backend.calls().contains("personalCenter/onlineGetPoint"));
+	}
+}
