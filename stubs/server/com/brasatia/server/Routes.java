@@ -24,6 +24,7 @@ class Routes {
 		account(b);
 		home(b);
 		GarageRoutes.register(b);
+		ClubRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

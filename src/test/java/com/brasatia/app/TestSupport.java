@@ -57,7 +57,7 @@ public class TestSupport {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -95,6 +95,13 @@ public class TestSupport {
 	/** Picks a row of the list in the dialog shown last. */
 	public static void pick(int row) {
 		ListView list = listIn(ShadowDialog.getLatestDialog());
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		waitFor(() -> true);
+	}
+
+	/** Picks a row of the drop-down menu shown last. */
+	public static void pickMenu(int row) {
+		ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		waitFor(() -> true);
 	}
