@@ -106,7 +106,13 @@ class ClubRoutes {
 			}
 			String key = "2".equals(r.s("orders")) ? "last_upd_time" : "avl_time";
 			out.sort(Comparator.comparing(o -> ((JSONObject) o).getString(key)).reversed());
-			return page(r, out);
+			JSONObject reply = page(r, out);
+			if ("0".equals(r.s("if_join")) || "0".equals(r.s("if_collect"))) {
+				JSONObject data = new JSONObject(true);
+				data.put("collectList", reply.get("data"));
+				reply.put("data", data);
+			}
+			return reply;
 		});
 		Backend.Route detail = r -> {
 			JSONObject a = find(b.table("activities"), "act_id", r.s("act_id"));

@@ -25,6 +25,7 @@ class Routes {
 		home(b);
 		GarageRoutes.register(b);
 		ClubRoutes.register(b);
+		QaRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {
