@@ -54,7 +54,7 @@ public class DrivingDayListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.driving_day_item_time)).setText(trip.getTrip_datetime());
 		((TextView) convertView.findViewById(R.id.driving_day_item_length)).setText(trip.getTrip_time_length());
 		((TextView) convertView.findViewById(R.id.driving_day_item_mileage)).setText(trip.getTrip_mileage_km() + "km");
-		((TextView) convertView.findViewById(R.id.driving_day_item_fuel)).setText(trip.getFuel_cost_kml() + "L");
+		((TextView) convertView.findViewById(R.id.driving_day_item_fuel)).setText(trip.getFuel_cost_kml() + "L/100km");
 		return convertView;
 	}
 }

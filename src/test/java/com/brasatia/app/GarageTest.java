@@ -1,0 +1,382 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+
+import com.brasatia.app.maintain.MaintainActivity;
+import com.brasatia.app.ui.MainActivity;
+import com.brasatia.app.ui.MyGarageCarInfoActivity;
+import com.brasatia.app.ui.MyGarageCarNoModActivity;
+import com.brasatia.app.ui.MyGarageCfgActivity;
+import com.brasatia.app.ui.MyGarageCfgAddActivity;
+import com.brasatia.app.ui.MyGarageDrivingDayActivity;
+import com.brasatia.app.ui.MyGarageDrivingRecordActivity;
+import com.brasatia.app.ui.MyGarageEnvirActivity;
+import com.brasatia.app.ui.EnvActivity;
+import com.brasatia.app.widget.KCalendar;
+import com.brasatia.app.ui.ToolBoxDealerMapActivity;
+import com.brasatia.app.ui.MyGarageManualWebview1Activity;
+import com.brasatia.app.ui.MyGarageWallPaperActivity;
+import com.brasatia.app.ui.MyGarageWallPaperBigActivity;
+import com.brasatia.app.utils.ImageUtils;
+import com.brasatia.app.ui.MyGarageManualActivity;
+import com.brasatia.app.widget.AutoScrollViewPager;
+import com.brasatia.server.Backend;
+import com.mobeta.android.dslv.DragSortListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class GarageTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** The garage tile with the given title. */
+	private static View tile(View root, String title) {
+		if (root == null) {
+			return null;
+		}
+		if (root.getTag() instanceof Map && title.equals(((Map<?, ?>) root.getTag()).get("title"))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = tile(((ViewGroup) root).getChildAt(i), title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static MainActivity openGarage() {
+		MainActivity main = TestSupport.openMain();
+		main.findViewById(R.id.main_footbar_my_garage).performClick();
+		TestSupport.waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "车辆信息") != null);
+		return main;
+	}
+
+	@Test
+	public void garageShowsVehiclesAndItsTilesOpenTheirScreens() {
+		MainActivity main = openGarage();
+		View grid = main.findViewById(R.id.garage_page_gridview);
+		assertEquals(3, ((ViewGroup) grid).getChildCount());
+		tile(grid, "车辆信息").performClick();
+		Intent info = TestSupport.nextStarted();
+		assertEquals(MyGarageCarInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals("LVSHFFAL1EF000001", info.getStringExtra("vin_code"));
+		tile(grid, "电子手册").performClick();
+		Intent manual = TestSupport.nextStarted();
+		assertEquals(MyGarageManualWebview1Activity.class.getName(), manual.getComponent().getClassName());
+		assertEquals(backend.fileUrl("manual_q50l.zip"), manual.getStringExtra("manual_url"));
+		TestSupport.waitFor(() -> backend.table("manual_reads").size() == 1);
+		tile(grid, "预约保养").performClick();
+		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+
+		AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.garage_page_view_pager);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		TestSupport.waitFor(() -> true);
+		tile(grid, "官方壁纸").performClick();
+		Intent wallpaper = TestSupport.nextStarted();
+		assertEquals(MyGarageWallPaperActivity.class.getName(), wallpaper.getComponent().getClassName());
+		assertEquals("QX50", wallpaper.getStringExtra("vecl_models"));
+		tile(grid, "电子手册").performClick();
+		assertEquals(MyGarageManualActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.waitFor(() -> true);
+		return activity;
+	}
+
+	private static Intent car(Class<?> screen, String vin) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("vin_code", vin);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void carInfoShowsTheVehicleAndItsDealerOnTheMap() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
+		TestSupport.waitFor(() -> info.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
+		assertEquals("张伟", text(info, R.id.car_info_vecl_owner_name));
+		assertEquals("京A12345", text(info, R.id.car_info_plate_no));
+		assertEquals("EN000001", text(info, R.id.car_info_engine_no));
+		assertEquals("2024-03-18", text(info, R.id.car_info_buy_time));
+		assertEquals("北京朝阳店", text(info, R.id.car_info_dealer_name));
+		info.findViewById(R.id.dealer_dtl_into_view).performClick();
+		Intent map = TestSupport.nextStarted();
+		assertEquals(ToolBoxDealerMapActivity.class.getName(), map.getComponent().getClassName());
+		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, map);
+		assertEquals("010-65000800", text(dealer, R.id.dealer_map_phone));
+		MapView view = (MapView) dealer.findViewById(R.id.dealer_map_view);
+		assertEquals(39.9219, ((Marker) view.getMap().getOverlays().get(0)).getPosition().latitude, 0.01);
+	}
+
+	@Test
+	public void plateAndEngineNumbersAreChangedAndEmptyIsRefused() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
+		TestSupport.waitFor(() -> "京A12345".equals(text(info, R.id.car_info_plate_no)));
+		info.findViewById(R.id.garage_carno_view).performClick();
+		Intent edit = TestSupport.nextStarted();
+		MyGarageCarNoModActivity plate = open(MyGarageCarNoModActivity.class, edit);
+		EditText input = (EditText) plate.findViewById(R.id.garage_carno_et);
+		assertEquals("京A12345", input.getText().toString());
+		input.setText("");
+		plate.findViewById(R.id.garage_carno_btn).performClick();
+		assertEquals("请输入车牌号！", ShadowToast.getTextOfLatestToast());
+		input.setText("京");
+		plate.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.waitFor(() -> "车牌号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(plate.isFinishing());
+		input.setText("京C24680");
+		plate.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.waitFor(plate::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(plate).getResultCode());
+		shadowOf(info).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent());
+		TestSupport.waitFor(() -> "京C24680".equals(text(info, R.id.car_info_plate_no)));
+
+		info.findViewById(R.id.garage_engineno_view).performClick();
+		MyGarageCarNoModActivity engine = open(MyGarageCarNoModActivity.class, TestSupport.nextStarted());
+		((EditText) engine.findViewById(R.id.garage_carno_et)).setText("EN777777");
+		engine.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.waitFor(engine::isFinishing);
+		assertEquals("EN777777", backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getString("engine_no"));
+	}
+
+	@Test
+	public void vehiclesAreAddedAndReorderedAndTheGarageShowsThem() {
+		MainActivity main = openGarage();
+		main.findViewById(R.id.main_header_edit_btn).performClick();
+		Intent cfgIntent = TestSupport.nextStarted();
+		MyGarageCfgActivity cfg = open(MyGarageCfgActivity.class, cfgIntent);
+		DragSortListView list = (DragSortListView) cfg.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		cfg.findViewById(R.id.main_header_add_btn).performClick();
+		Intent addIntent = TestSupport.nextStarted();
+		MyGarageCfgAddActivity add = open(MyGarageCfgAddActivity.class, addIntent);
+		EditText vin = (EditText) add.findViewById(R.id.garage_cfg_add_vin_code);
+		add.findViewById(R.id.garage_cfg_add_submit_btn).performClick();
+		assertEquals("请填写车辆VIN号", ShadowToast.getTextOfLatestToast());
+		vin.setText("LVSHFFAL1EF000003");
+		add.findViewById(R.id.garage_cfg_add_submit_btn).performClick();
+		TestSupport.waitFor(() -> "该车辆已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+		vin.setText("LVSHFFAL1EF000009");
+		add.findViewById(R.id.garage_cfg_add_submit_btn).performClick();
+		TestSupport.waitFor(add::isFinishing);
+		shadowOf(cfg).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		assertEquals(3, list.getAdapter().getCount());
+		list.moveItem(2, 0);
+		cfg.findViewById(R.id.main_header_finish_btn).performClick();
+		TestSupport.waitFor(cfg::isFinishing);
+		assertEquals(1, backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getIntValue("sort"));
+		assertEquals(2, backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getIntValue("sort"));
+
+		shadowOf(main).receiveResult(cfgIntent, shadowOf(cfg).getResultCode(), new Intent());
+		TestSupport.waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "行驶记录") == null);
+		tile(main.findViewById(R.id.garage_page_gridview), "车辆信息").performClick();
+		assertEquals("LVSHFFAL1EF000009", TestSupport.nextStarted().getStringExtra("vin_code"));
+	}
+
+	/** Moves a month calendar screen to the month of the seed trips with its month buttons. */
+	private static void toSeedMonth(android.app.Activity screen, int previous, int next) {
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int months = (now.get(java.util.Calendar.YEAR) - 2026) * 12 + now.get(java.util.Calendar.MONTH) - 11;
+		for (int i = 0; i < Math.abs(months); i++) {
+			screen.findViewById(months > 0 ? previous : next).performClick();
+			TestSupport.waitFor(() -> true);
+		}
+	}
+
+	@Test
+	public void drivingRecordsMarkTheDaysAndADayShowsItsTotalsAndTrips() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageDrivingRecordActivity records = open(MyGarageDrivingRecordActivity.class,
+				car(MyGarageDrivingRecordActivity.class, "LVSHFFAL1EF000001"));
+		toSeedMonth(records, R.id.popupwindow_calendar_last_month, R.id.popupwindow_calendar_next_month);
+		KCalendar calendar = (KCalendar) records.findViewById(R.id.popupwindow_calendar);
+		TestSupport.waitFor(() -> calendar.isMarked("2026-12-10"));
+		assertEquals("2026年12月", text(records, R.id.popupwindow_calendar_month));
+		assertTrue(calendar.isMarked("2026-12-3") && calendar.isMarked("2026-12-15"));
+		assertFalse(calendar.isMarked("2026-12-8"));
+		dayCell(calendar, "10").performClick();
+		Intent dayIntent = TestSupport.nextStarted();
+		assertEquals("2026-12-10", dayIntent.getStringExtra("date"));
+
+		MyGarageDrivingDayActivity day = open(MyGarageDrivingDayActivity.class, dayIntent);
+		TestSupport.waitFor(() -> day.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
+		assertEquals("42.00", text(day, R.id.driving_day_oil_tot));
+		assertEquals("80", text(day, R.id.day_envi_val));
+		assertTrue(text(day, R.id.driving_day_det1).contains("3.90升"));
+		assertEquals(2, ((ListView) day.findViewById(R.id.driving_day_listview)).getAdapter().getCount());
+		day.findViewById(R.id.ansy2_btn).performClick();
+		assertEquals("暖车分析", text(day, R.id.driving_day_tip));
+
+		MyGarageDrivingDayActivity empty = open(MyGarageDrivingDayActivity.class,
+				car(MyGarageDrivingDayActivity.class, "LVSHFFAL1EF000001").putExtra("date", "2026-12-11"));
+		TestSupport.waitFor(() -> empty.findViewById(R.id.data_load).getVisibility() == View.GONE);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static View dayCell(View root, String day) {
+		if (root instanceof TextView && day.equals(((TextView) root).getText().toString())
+				&& ((TextView) root).getCurrentTextColor() == android.graphics.Color.BLACK) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = dayCell(((ViewGroup) root).getChildAt(i), day);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void ecoDrivingShowsTheMonthAndADayAndOpensTheRanking() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageEnvirActivity eco = open(MyGarageEnvirActivity.class, car(MyGarageEnvirActivity.class, "LVSHFFAL1EF000001"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		toSeedMonth(eco, R.id.envir_mon_tv1, R.id.envir_mon_tv3);
+		TestSupport.waitFor(() -> "2026年12月".equals(text(eco, R.id.envir_mon_tv2))
+				&& eco.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
+		SurfaceView chart = (SurfaceView) eco.findViewById(R.id.envir_sv);
+		for (SurfaceHolder.Callback c : shadowOf(chart).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(chart.getHolder());
+		}
+		// A tap on the tenth day's column selects it; the chart is drawn when the menu opens.
+		float x = chart.getWidth() / 31 * 9.5f;
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0));
+		eco.findViewById(R.id.main_header_more_btn).performClick();
+		TestSupport.waitFor(() -> "80".equals(text(eco, R.id.envir_td_point_val)));
+		assertEquals("12月10日环保驾驶得分", text(eco, R.id.envir_td_point_date));
+		assertEquals("92", text(eco, R.id.envir_his_point_max_val));
+		assertEquals("78", text(eco, R.id.envir_his_point_min_val));
+		assertEquals("85", text(eco, R.id.envir_his_max_point_val));
+
+		TestSupport.pickMenu(1);
+		Intent rankIntent = TestSupport.nextStarted();
+		assertEquals(EnvActivity.class.getName(), rankIntent.getComponent().getClassName());
+		EnvActivity rank = open(EnvActivity.class, rankIntent);
+		ListView list = TestSupport.find(rank.findViewById(R.id.comment_frame), ListView.class);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("liuyang", ((TextView) first.findViewById(R.id.user_miles_name)).getText().toString());
+		assertEquals("90", ((TextView) first.findViewById(R.id.user_miles_count)).getText().toString());
+	}
+
+	/** Taps the button with the given word in the dialog shown last. */
+	private static void press(String word) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v instanceof android.widget.Button) {
+				v.performClick();
+			}
+		}
+	}
+
+	@Test
+	public void manualsAreDownloadedFromTheBackendAndShown() {
+		MainActivity main = openGarage();
+		tile(main.findViewById(R.id.garage_page_gridview), "电子手册").performClick();
+		MyGarageManualWebview1Activity web = open(MyGarageManualWebview1Activity.class, TestSupport.nextStarted());
+		WebView view = (WebView) web.findViewById(R.id.manual_webview);
+		assertEquals(View.GONE, view.getVisibility());
+		web.findViewById(R.id.manual_tip).performClick();
+		press("下载");
+		TestSupport.waitFor(() -> view.getVisibility() == View.VISIBLE);
+		String page = shadowOf(view).getLastLoadedUrl();
+		assertTrue(page, page.endsWith("/manual/manual_q50l/index.html"));
+		assertTrue(new java.io.File(page.replace("file://", "")).exists());
+		assertEquals("2026-06-01", AppConfig.getAppConfig(web).get("manual_v_Q50L"));
+
+		Intent pdfIntent = new Intent(RuntimeEnvironment.getApplication(), MyGarageManualActivity.class)
+				.putExtra("vecl_models", "QX50").putExtra("manual_url", backend.fileUrl("manual_qx50.pdf"))
+				.putExtra("upd_time", "2026-05-01");
+		MyGarageManualActivity pdf = open(MyGarageManualActivity.class, pdfIntent);
+		pdf.findViewById(R.id.manual_open_btn).performClick();
+		pdf.findViewById(R.id.main_header_save_btn).performClick();
+		press("下载");
+		TestSupport.waitFor(() -> pdf.findViewById(R.id.manual_open_btn).getVisibility() == View.VISIBLE);
+		pdf.findViewById(R.id.manual_open_btn).performClick();
+		Intent viewer = TestSupport.nextStarted();
+		assertEquals("application/pdf", viewer.getType());
+		assertTrue(viewer.getData().getPath().endsWith("/downloads/QX50.pdf"));
+	}
+
+	@Test
+	public void wallpapersOfTheModelAreShownAndOneIsSaved() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageWallPaperActivity wallpapers = open(MyGarageWallPaperActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyGarageWallPaperActivity.class).putExtra("vecl_models", "Q50L"));
+		GridView grid = (GridView) wallpapers.findViewById(R.id.wallpaper_grid);
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Intent bigIntent = TestSupport.nextStarted();
+		assertEquals(backend.fileUrl("wallpaper_q50l_2.jpg"), bigIntent.getStringArrayListExtra("IMAGE_LIST").get(1));
+		MyGarageWallPaperBigActivity big = open(MyGarageWallPaperBigActivity.class, bigIntent);
+		TestSupport.waitFor(() -> ImageUtils.getImgFileFromCache(backend.fileUrl("wallpaper_q50l_2.jpg")).exists());
+		big.findViewById(R.id.main_header_save_btn).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已保存到"));
+	}
+
+	@Test
+	public void aVehicleWithoutManualSaysSoInsteadOfOpeningOne() {
+		backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").put("has_manul", "1");
+		MainActivity main = openGarage();
+		tile(main.findViewById(R.id.garage_page_gridview), "电子手册").performClick();
+		assertEquals("暂无电子手册，敬请期待！", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> backend.table("manual_reads").size() == 1);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
