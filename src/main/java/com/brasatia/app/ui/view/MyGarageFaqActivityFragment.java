@@ -49,7 +49,7 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 		vecl_models = args.getString("vecl_models");
 		keyval = args.getString("keyval");
 		vecl_qa_type = args.getInt("vecl_qa_type");
-		orders = args.getInt("orders");
+		orders = args.getInt("order");
 		L.d("2 keyval:" + keyval + "," + vecl_models);
 	}
 

@@ -1,0 +1,234 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brasatia.app.adapter.base.ListBaseAdapter;
+import com.brasatia.app.bean.QaListInfo;
+import com.brasatia.app.ui.ClubActivityCommentActivity;
+import com.brasatia.app.ui.CommWebviewActivity;
+import com.brasatia.app.ui.FaqDetWebviewActivity;
+import com.brasatia.app.ui.MainActivity;
+import com.brasatia.app.ui.MyGarageFaqActivity;
+import com.brasatia.app.ui.Question5AddFragment;
+import com.brasatia.app.ui.view.MyGarageFaqActivityFragment;
+import com.brasatia.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QaTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.waitFor(() -> true);
+		return activity;
+	}
+
+	private static MyGarageFaqActivityFragment fragment(MyGarageFaqActivity faq) {
+		return (MyGarageFaqActivityFragment) faq.getSupportFragmentManager().findFragmentById(R.id.faq_activity_content_frame);
+	}
+
+	private static ListBaseAdapter rows(MyGarageFaqActivity faq) {
+		ListView list = TestSupport.find(fragment(faq).getView(), ListView.class);
+		return list == null || list.getAdapter() == null ? null
+				: (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The question ids the list shows, in order, once it shows the given number. */
+	private static List<String> ids(MyGarageFaqActivity faq, int count) {
+		TestSupport.waitFor(() -> rows(faq) != null && rows(faq).getDataSize() == count);
+		List<String> ids = new ArrayList<String>();
+		for (Object o : rows(faq).getData()) {
+			ids.add(((QaListInfo) o).getQa_id());
+		}
+		return ids;
+	}
+
+	private static void search(MyGarageFaqActivity faq, String word) {
+		EditText search = (EditText) faq.findViewById(R.id.faq_search);
+		search.setText(word);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void questionListFiltersByKeywordTypeAndOrderAndPages() {
+		for (int i = 0; i < 20; i++) {
+			JSONObject q = (JSONObject) backend.find(backend.table("questions"), "qa_id", "604").clone();
+			q.put("qa_id", String.valueOf(700 + i));
+			q.put("last_upd_time", "2026-11-" + (10 + i) + " 10:00:00");
+			backend.table("questions").add(q);
+		}
+		MainActivity main = TestSupport.openMain();
+		main.findViewById(R.id.main_footbar_tool_box).performClick();
+		TestSupport.waitFor(() -> main.findViewById(R.id.tool_page_gridview) != null);
+		GridView tiles = (GridView) main.findViewById(R.id.tool_page_gridview);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if ("你问我答".equals(((java.util.Map<?, ?>) tiles.getAdapter().getItem(i)).get("title"))) {
+				tiles.performItemClick(null, i, i);
+			}
+		}
+		Intent intent = TestSupport.nextStarted();
+		assertEquals(MyGarageFaqActivity.class.getName(), intent.getComponent().getClassName());
+		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, intent);
+		assertEquals("605", ids(faq, 20).get(0));
+		fragment(faq).onLastItemVisible();
+		assertEquals(26, ids(faq, 26).size());
+
+		search(faq, "胎压");
+		assertEquals("[601]", ids(faq, 1).toString());
+		// Emptying the search field asks again by itself.
+		((EditText) faq.findViewById(R.id.faq_search)).setText("");
+		assertEquals("605", ids(faq, 20).get(0));
+		faq.findViewById(R.id.az).performClick();
+		TestSupport.pickMenu(2);
+		assertEquals("601", ids(faq, 20).get(0));
+		faq.findViewById(R.id.faq_my).performClick();
+		List<String> mine = ids(faq, 2);
+		assertTrue(mine.containsAll(java.util.Arrays.asList("605", "606")));
+		View waiting = rows(faq).getView(mine.indexOf("606"), null, TestSupport.find(fragment(faq).getView(), ListView.class));
+		assertTrue(((TextView) waiting.findViewById(R.id.faq_pro)).getText().toString().startsWith("【已提交】"));
+		faq.findViewById(R.id.faq_care1).performClick();
+		assertEquals("[601]", ids(faq, 1).toString());
+
+		MyGarageFaqActivity model = open(MyGarageFaqActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class).putExtra("vecl_models", "Q50L"));
+		assertEquals("[605, 601, 600]", ids(model, 3).toString());
+	}
+
+	private long collects(String qaId) {
+		return backend.table("collects").stream().filter(o -> "3".equals(((JSONObject) o).getString("info_type"))
+				&& qaId.equals(((JSONObject) o).getString("info_id"))).count();
+	}
+
+	private static MyGarageFaqActivity modelQuestions() {
+		return open(MyGarageFaqActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class).putExtra("vecl_models", "Q50L"));
+	}
+
+	/** Taps the row of a question and gives the screen it opens. */
+	private static Intent tap(MyGarageFaqActivity faq, List<String> ids, String id) {
+		rows(faq).getView(ids.indexOf(id), null, TestSupport.find(fragment(faq).getView(), ListView.class)).performClick();
+		return TestSupport.nextStarted();
+	}
+
+	@Test
+	public void questionDetailShowsItsPageCollectsAndOpensCommentsAndLinks() {
+		TestSupport.login("13800000002", "abcdef");
+		MyGarageFaqActivity faq = modelQuestions();
+		Intent intent = tap(faq, ids(faq, 3), "600");
+		assertEquals(FaqDetWebviewActivity.class.getName(), intent.getComponent().getClassName());
+		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, intent);
+		WebView web = (WebView) detail.findViewById(R.id.faq_webview);
+		assertEquals(backend.fileUrl("qa_600.html"), shadowOf(web).getLastLoadedUrl());
+		assertTrue(backend.html("qa_600").contains("冬季启动后怠速一分钟即可平稳行驶。"));
+		View bar = detail.findViewById(R.id.comment_layout_qa);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		TestSupport.waitFor(() -> "0".equals(((TextView) bar.findViewById(R.id.comment_count)).getText().toString()));
+
+		detail.findViewById(R.id.main_header_more_btn).performClick();
+		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		TestSupport.pickMenu(0);
+		TestSupport.waitFor(() -> "收藏操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, collects("600"));
+		TestSupport.pickMenu(0);
+		TestSupport.waitFor(() -> "取消收藏操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		bar.findViewById(R.id.comment_icon).performClick();
+		Intent comments = TestSupport.nextStarted();
+		assertEquals(ClubActivityCommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals("600", ((QaListInfo) comments.getSerializableExtra("info")).getQa_id());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.db.getString("privacy_url"));
+		assertEquals(CommWebviewActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	private static String toastOf(Runnable tap) {
+		tap.run();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aQuestionIsAskedAndChangedAndEmptyFieldsAreRefused() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
+		faq.findViewById(R.id.main_header_today_btn).performClick();
+		Intent askIntent = TestSupport.nextStarted();
+		Question5AddFragment ask = open(Question5AddFragment.class, askIntent);
+		View submit = ask.findViewById(R.id.maintain_ok_btn);
+		assertEquals("请填写问题标题", toastOf(submit::performClick));
+		((EditText) ask.findViewById(R.id.qa_title)).setText("空调有异味");
+		assertEquals("请填写问题内容", toastOf(submit::performClick));
+		((EditText) ask.findViewById(R.id.qa_content)).setText("开空调时有霉味怎么办？");
+		submit.performClick();
+		Intent back = TestSupport.nextStarted();
+		assertEquals("yes", back.getStringExtra("add"));
+		MyGarageFaqActivity mine = open(MyGarageFaqActivity.class, back);
+		List<String> ids = ids(mine, 3);
+		JSONObject asked = backend.find(backend.table("questions"), "title", "空调有异味");
+		assertTrue(ids.contains(asked.getString("qa_id")));
+
+		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, tap(mine, ids, asked.getString("qa_id")));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout_qa_my).getVisibility());
+		detail.findViewById(R.id.qa_suppliment).performClick();
+		Question5AddFragment change = open(Question5AddFragment.class, TestSupport.nextStarted());
+		EditText content = (EditText) change.findViewById(R.id.qa_content);
+		assertEquals("开空调时有霉味怎么办？", content.getText().toString());
+		content.setText("开空调时有霉味，滤芯刚换过。");
+		change.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.nextStarted();
+		assertEquals("开空调时有霉味，滤芯刚换过。", asked.getString("content"));
+	}
+
+	@Test
+	public void myQuestionsOpenTheirDetailAndOneWaitingIsDeleted() {
+		TestSupport.login("13800000001", "123456");
+		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
+		faq.findViewById(R.id.faq_my).performClick();
+		List<String> ids = ids(faq, 2);
+		FaqDetWebviewActivity answered = open(FaqDetWebviewActivity.class, tap(faq, ids, "605"));
+		assertEquals(View.GONE, answered.findViewById(R.id.comment_layout_qa_my).getVisibility());
+		FaqDetWebviewActivity waiting = open(FaqDetWebviewActivity.class, tap(faq, ids, "606"));
+		waiting.findViewById(R.id.qa_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn).performClick();
+		Intent back = TestSupport.nextStarted();
+		assertEquals(2, back.getIntExtra("delete", -1));
+		assertNull(backend.find(backend.table("questions"), "qa_id", "606"));
+		assertEquals("[605]", ids(open(MyGarageFaqActivity.class, back), 1).toString());
+	}
+}
