@@ -1,7 +1,7 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu map SDK (a renderer, not available here): one position fix, with its accuracy and address.
+ * Stand-in for the Baidu location SDK (a device service, not available here): one position fix, with its accuracy and address.
  */
 public class BDLocation {
 

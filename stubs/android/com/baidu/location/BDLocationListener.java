@@ -1,7 +1,7 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu map SDK (a renderer, not available here): told of each position fix.
+ * Stand-in for the Baidu location SDK (a device service, not available here): told of each position fix.
  */
 public interface BDLocationListener {
 

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK (a renderer, not available here): gives its listeners the device's last known fix from Android's LocationManager (GPS, else
- * network), once when started and again on each request. The address comes from the fix's extras
+ * Stand-in for the Baidu location SDK (a device service, not available here): gives its
+ * listeners the device's last known fix from Android's LocationManager (GPS, else network), once
+ * when started and again on each request. The address comes from the fix's extras
  * "address" and "city" when the provider set them.
  */
 public class LocationClient {

@@ -1,7 +1,7 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu map SDK (a renderer, not available here): what a location client asks for.
+ * Stand-in for the Baidu location SDK (a device service, not available here): what a location client asks for.
  */
 public class LocationClientOption {
 

@@ -26,6 +26,7 @@ class Routes {
 		GarageRoutes.register(b);
 		ClubRoutes.register(b);
 		QaRoutes.register(b);
+		ToolboxRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

@@ -13,15 +13,21 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.brasatia.app.R;
+import com.brasatia.app.api.CommApi;
+import com.brasatia.app.api.DealerApi;
+import com.brasatia.app.bean.AckBase;
 import com.brasatia.app.bean.Dealer;
 import com.brasatia.app.bean.ServiceOrder;
 import com.brasatia.app.maintain.MainTainTimeActivity;
+import com.brasatia.app.handler.BaseHttpPostHandler;
 import com.brasatia.app.swipeback.SwipeBackActivity;
 import com.brasatia.app.utils.StringUtils;
+import com.brasatia.app.utils.T;
 
 /**
  * A dealer on the map, passed as the "dealer" extra with its map coordinates: its name, address
- * and phone, a call button and a button that books a maintenance there.
+ * and phone, a call button, a button that books a maintenance there and a star that saves the
+ * dealer among the user's dealers (the result is then OK, so the caller's saved list reloads).
  */
 public class ToolBoxDealerMapActivity extends SwipeBackActivity {
 
@@ -54,6 +60,33 @@ public class ToolBoxDealerMapActivity extends SwipeBackActivity {
 			map.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
 			map.setMapStatus(MapStatusUpdateFactory.zoomTo(16));
 		}
+		starBtn.setVisibility(View.VISIBLE);
+		starBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DealerApi.collectDealer(dealer.getDealer_id(), 1, new BaseHttpPostHandler() {
+					@Override
+					public AckBase ansyJson(String json) throws Exception {
+						return CommApi.collectParse(json);
+					}
+
+					@Override
+					public void onSuccess(AckBase ack) {
+						if (ack.getStatus() == 200) {
+							T.showShort(context, "收藏成功");
+							setResult(RESULT_OK);
+						} else {
+							T.showShort(context, ack.getMsg());
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content, Throwable error) {
+						T.showShort(context, R.string.tip_network_error);
+					}
+				});
+			}
+		});
 		findViewById(R.id.dealer_map_call).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
