@@ -131,9 +131,9 @@ class ToolboxRoutes {
 		b.route("dealer/list", r -> dealers(b, r));
 		b.route("wz/cityList", r -> ok(regions(b, r.s("pid"))));
 		b.route("wz/list", r -> {
-			JSONObject v = find(b.table("vehicles"), "vin_code", r.s("vin_code"));
-			if (v == null || !r.s("plate_no").equals(v.getString("plate_number"))
-					|| !r.s("engine_no").trim().equalsIgnoreCase(v.getString("engine_no"))) {
+			// The traffic authority's record of the plate, not the garage's, decides.
+			JSONObject v = find(b.table("wz_vehicles"), "plate_no", r.s("plate_no"));
+			if (v == null || !r.s("engine_no").trim().equalsIgnoreCase(v.getString("engine_no"))) {
 				return fail(400, "车辆信息与车牌号、发动机号不符");
 			}
 			JSONArray list = new JSONArray();

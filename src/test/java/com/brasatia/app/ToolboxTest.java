@@ -10,9 +10,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -25,6 +28,16 @@ import com.brasatia.app.ui.ToolBoxDealerMapActivity;
 import com.brasatia.app.ui.ToolBoxEmergencyRescueActivity;
 import com.brasatia.app.ui.ToolBoxMyDealerAactivity;
 import com.brasatia.app.ui.ToolBoxNearDealersActivity;
+import com.brasatia.app.ui.ToolBoxQuickCallActivity;
+import com.brasatia.app.ui.ToolBoxQuickCallUpdateActivity;
+import com.brasatia.app.ui.ToolBoxViolationQryActivity;
+import com.brasatia.app.ui.ToolBoxOilActivity;
+import com.brasatia.app.ui.ToolBoxCarLimitActivity;
+import com.brasatia.app.ui.ToolBoxOrderDriverActivity;
+import com.brasatia.app.ui.html.ToolBoxCleanCarActivity;
+import com.brasatia.app.ui.html.ToolBoxDrivingActivity;
+import com.brasatia.app.widget.EmptyLayout;
+import com.mobeta.android.dslv.DragSortListView;
 import com.brasatia.server.Backend;
 
 import org.junit.After;
@@ -34,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -173,5 +187,219 @@ public class ToolboxTest {
 		assertEquals(View.VISIBLE, dealers.findViewById(R.id.maintain_okbtn_wrapper).getVisibility());
 		dealers.findViewById(R.id.maintain_ok_btn).performClick();
 		assertEquals(MainTainTimeActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	private static String titles(DragSortListView list) {
+		StringBuilder t = new StringBuilder();
+		for (int i = 0; list.getInputAdapter() != null && i < list.getInputAdapter().getCount(); i++) {
+			View row = list.getInputAdapter().getView(i, null, list);
+			t.append(t.length() == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.quick_call_title)).getText());
+		}
+		return t.toString();
+	}
+
+	private String storedTitles() {
+		StringBuilder t = new StringBuilder();
+		backend.table("quick_calls").stream().map(o -> (com.alibaba.fastjson.JSONObject) o)
+				.filter(o -> "1".equals(o.getString("user_id")))
+				.sorted(java.util.Comparator.comparingInt(o -> o.getIntValue("sort")))
+				.forEach(o -> t.append(t.length() == 0 ? "" : ",").append(o.getString("title")));
+		return t.toString();
+	}
+
+	@Test
+	public void quickCallsAreAddedEditedDeletedAndReordered() {
+		Intent callsIntent = tile("快捷拨号");
+		ToolBoxQuickCallActivity calls = open(ToolBoxQuickCallActivity.class, callsIntent);
+		ListView sos = (ListView) calls.findViewById(R.id.quick_call_sos_listview);
+		DragSortListView mine = (DragSortListView) calls.findViewById(R.id.quick_call_listview);
+		TestSupport.waitFor(() -> "家,公司".equals(titles(mine)));
+		assertEquals(3, sos.getAdapter().getCount());
+		sos.performItemClick(null, 0, 0);
+		assertEquals("tel:110", TestSupport.nextStarted().getDataString());
+
+		calls.findViewById(R.id.main_header_edit_btn).performClick();
+		calls.findViewById(R.id.main_header_add_btn).performClick();
+		Intent addIntent = TestSupport.nextStarted();
+		ToolBoxQuickCallUpdateActivity add = open(ToolBoxQuickCallUpdateActivity.class, addIntent);
+		EditText name = (EditText) add.findViewById(R.id.quick_call_detail_name);
+		EditText phone = (EditText) add.findViewById(R.id.quick_call_detail_phone);
+		View save = add.findViewById(R.id.main_header_save_btn);
+		save.performClick();
+		assertEquals("拨号名称不能为空！", ShadowToast.getTextOfLatestToast());
+		name.setText("医院");
+		save.performClick();
+		assertEquals("电话号码不能为空！", ShadowToast.getTextOfLatestToast());
+		phone.setText("急救");
+		save.performClick();
+		TestSupport.waitFor(() -> "电话号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		phone.setText("010-12345678");
+		save.performClick();
+		TestSupport.waitFor(add::isFinishing);
+		shadowOf(calls).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+		TestSupport.waitFor(() -> "家,公司,医院".equals(titles(mine)));
+
+		mine.getInputAdapter().getView(0, null, mine).findViewById(R.id.quick_call_edit).performClick();
+		Intent editIntent = TestSupport.nextStarted();
+		ToolBoxQuickCallUpdateActivity edit = open(ToolBoxQuickCallUpdateActivity.class, editIntent);
+		((EditText) edit.findViewById(R.id.quick_call_detail_name)).setText("老家");
+		edit.findViewById(R.id.main_header_save_btn).performClick();
+		TestSupport.waitFor(edit::isFinishing);
+		shadowOf(calls).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+		TestSupport.waitFor(() -> "老家,公司,医院".equals(titles(mine)));
+
+		mine.getInputAdapter().getView(1, null, mine).findViewById(R.id.quick_call_edit).performClick();
+		Intent delIntent = TestSupport.nextStarted();
+		ToolBoxQuickCallUpdateActivity del = open(ToolBoxQuickCallUpdateActivity.class, delIntent);
+		del.findViewById(R.id.quick_call_detail_delete).performClick();
+		TestSupport.waitFor(del::isFinishing);
+		shadowOf(calls).receiveResult(delIntent, shadowOf(del).getResultCode(), null);
+		TestSupport.waitFor(() -> "老家,医院".equals(titles(mine)));
+
+		calls.findViewById(R.id.main_header_edit_btn).performClick();
+		mine.moveItem(1, 0);
+		calls.findViewById(R.id.main_header_finish_btn).performClick();
+		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("医院,老家", storedTitles());
+	}
+
+	/** The last dialog shown that holds the given view. */
+	private static android.app.Dialog dialogWith(int id) {
+		android.app.Dialog found = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			found = d.findViewById(id) != null ? d : found;
+		}
+		return found;
+	}
+
+	private static void query(ToolBoxViolationQryActivity screen, String engine) {
+		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
+		Spinner city = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
+		TestSupport.waitFor(() -> city.getSelectedItem() != null);
+		((EditText) dialog.findViewById(R.id.violation_dialog_engine_et)).setText(engine);
+		dialog.findViewById(R.id.violation_qry_btn).performClick();
+	}
+
+	@Test
+	public void violationsOfTheChosenCarAndCityAreListedAndTheQueryIsKept() {
+		Intent qryIntent = tile("违章查询");
+		ToolBoxViolationQryActivity qry = open(ToolBoxViolationQryActivity.class, qryIntent);
+		assertEquals(View.VISIBLE, qry.findViewById(R.id.violation_no_region_tip).getVisibility());
+		qry.findViewById(R.id.violation_no_region_tip).performClick();
+		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
+		EditText engine = (EditText) dialog.findViewById(R.id.violation_dialog_engine_et);
+		TestSupport.waitFor(() -> "EN000001".equals(engine.getText().toString()));
+		assertEquals("BJ_BJ", ((Map<?, ?>) ((Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner)).getSelectedItem()).get("value"));
+		query(qry, "");
+		assertEquals("请填写发动机号", ShadowToast.getTextOfLatestToast());
+		query(qry, "EN000001");
+		TestSupport.waitFor(() -> "2次未处理违章".equals(text(qry, R.id.violation_times)));
+		assertEquals("京A12345", text(qry, R.id.violation_plateno));
+
+		ToolBoxViolationQryActivity again = open(ToolBoxViolationQryActivity.class, qryIntent);
+		assertEquals("京A12345", text(again, R.id.violation_plateno));
+		TestSupport.waitFor(() -> "2次未处理违章".equals(text(again, R.id.violation_times)));
+		again.findViewById(R.id.main_header_setting_btn).performClick();
+		query(again, "EN999999");
+		TestSupport.waitFor(() -> "0次未处理违章".equals(text(again, R.id.violation_times)));
+		EmptyLayout error = (EmptyLayout) TestSupport.find(again.findViewById(R.id.violation_activity_content_frame), EmptyLayout.class);
+		assertEquals("车辆信息与车牌号、发动机号不符", error.getText().toString());
+	}
+
+	private static boolean shows(View root, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	/** Picks the region of the last region dialog and asks. */
+	private static void pickRegion(int province, String city) {
+		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
+		Spinner pro = (Spinner) dialog.findViewById(R.id.violation_dialog_pro_spinner);
+		Spinner cities = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
+		TestSupport.waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province);
+		pro.setSelection(province);
+		TestSupport.waitFor(() -> cities.getSelectedItem() != null && city.equals(((Map<?, ?>) cities.getSelectedItem()).get("label")));
+		dialog.findViewById(R.id.violation_qry_btn).performClick();
+	}
+
+	@Test
+	public void oilPricesOfTheChosenProvinceAreShownAndKept() {
+		TestSupport.login("13800000001", "123456");
+		TestSupport.loadAddresses();
+		ToolBoxOilActivity oil = open(ToolBoxOilActivity.class, intent(ToolBoxOilActivity.class));
+		oil.findViewById(R.id.violation_no_region_tip).performClick();
+		pickRegion(0, "北京市");
+		View prices = oil.findViewById(R.id.oil_qry_group);
+		TestSupport.waitFor(() -> shows(prices, "7.92元/升"));
+		assertTrue(shows(prices, "8.43元/升") && shows(prices, "柴油"));
+		ToolBoxOilActivity again = open(ToolBoxOilActivity.class, intent(ToolBoxOilActivity.class));
+		TestSupport.waitFor(() -> shows(again.findViewById(R.id.oil_qry_group), "7.60元/升"));
+		assertEquals("北京市", text(again, R.id.oil_regn_name_tv));
+	}
+
+	@Test
+	public void drivingLimitsOfTheChosenCityAreShownAndKept() {
+		TestSupport.login("13800000001", "123456");
+		ToolBoxCarLimitActivity limit = open(ToolBoxCarLimitActivity.class, intent(ToolBoxCarLimitActivity.class));
+		limit.findViewById(R.id.violation_no_region_tip).performClick();
+		pickRegion(0, "北京市");
+		int weekday = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+		String[] endings = { null, null, "1", "2", "3", "4", "5", null };
+		String expected = endings[weekday] == null ? "不限行" : endings[weekday];
+		View numbers = limit.findViewById(R.id.car_limit_group);
+		TestSupport.waitFor(() -> shows(numbers, expected));
+		assertEquals("北京市限行尾号", text(limit, R.id.car_limit_city_tv));
+		ToolBoxCarLimitActivity again = open(ToolBoxCarLimitActivity.class, intent(ToolBoxCarLimitActivity.class));
+		TestSupport.waitFor(() -> shows(again.findViewById(R.id.car_limit_group), expected));
+		again.findViewById(R.id.main_header_setting_btn).performClick();
+		pickRegion(1, "上海市");
+		TestSupport.waitFor(() -> "上海市限行尾号".equals(text(again, R.id.car_limit_city_tv)));
+		assertTrue(shows(again.findViewById(R.id.car_limit_group), "不限行"));
+	}
+
+	@Test
+	public void aTestDriveIsOrderedWithTheFormsChoicesAndTheCodesChecks() {
+		TestSupport.login("13800000001", "123456");
+		ToolBoxOrderDriverActivity order = open(ToolBoxOrderDriverActivity.class, intent(ToolBoxOrderDriverActivity.class));
+		View submit = order.findViewById(R.id.order_driver_submit_btn);
+		submit.performClick();
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) order.findViewById(R.id.order_driver_name)).setText("张伟");
+		submit.performClick();
+		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) order.findViewById(R.id.order_driver_mobile)).setText("13800000001");
+		submit.performClick();
+		assertEquals("请阅读并同意《个人信息收集、使用和保护条款》", ShadowToast.getTextOfLatestToast());
+
+		order.findViewById(R.id.order_driver_car).performClick();
+		TestSupport.pick(1);
+		order.findViewById(R.id.order_driver_time).performClick();
+		TestSupport.pick(0);
+		order.findViewById(R.id.order_driver_city).performClick();
+		android.app.Dialog cities = dialogWith(R.id.alert_city_list);
+		ListView provinceList = (ListView) cities.findViewById(R.id.alert_province_list);
+		provinceList.performItemClick(null, 2, 2);
+		ListView cityList = (ListView) cities.findViewById(R.id.alert_city_list);
+		cityList.performItemClick(null, 1, 1);
+		assertEquals("深圳市", text(order, R.id.order_driver_city));
+		((android.widget.CheckBox) order.findViewById(R.id.register_agree)).setChecked(true);
+		submit.performClick();
+		TestSupport.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+		com.alibaba.fastjson.JSONObject stored = backend.table("test_drives").getJSONObject(0);
+		assertEquals("QX50", stored.getString("vecl_models"));
+		assertEquals("302", stored.getString("city_id"));
+		assertEquals("一周内", stored.getString("drv_time"));
+	}
+
+	@Test
+	public void carWashAndDriverTilesOpenThePagesTheBackendNames() {
+		Intent washIntent = tile("洗爱车");
+		ToolBoxCleanCarActivity wash = open(ToolBoxCleanCarActivity.class, washIntent);
+		WebView web = TestSupport.find(wash.getWindow().getDecorView(), WebView.class);
+		TestSupport.waitFor(() -> backend.fileUrl("product.html").equals(shadowOf(web).getLastLoadedUrl()));
+		ToolBoxDrivingActivity driving = open(ToolBoxDrivingActivity.class, intent(ToolBoxDrivingActivity.class));
+		WebView web2 = TestSupport.find(driving.getWindow().getDecorView(), WebView.class);
+		TestSupport.waitFor(() -> backend.fileUrl("edrive.html").equals(shadowOf(web2).getLastLoadedUrl()));
 	}
 }
