@@ -27,6 +27,7 @@ class Routes {
 		ClubRoutes.register(b);
 		QaRoutes.register(b);
 		ToolboxRoutes.register(b);
+		MaintenanceRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

@@ -238,7 +238,7 @@ public class MaintainServiceActivity extends SwipeBackActivity {
 		
 		String[] codes = null;
 		if (order.getItem_codes() != null) {
-			codes = order.getItem_codes().split(",");
+			codes = order.getItem_codes().split(";");
 		}
 		
 		int mod = size%3;

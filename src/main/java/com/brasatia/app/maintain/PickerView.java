@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A column of choices with one selected; a tap selects a choice and tells the listener.
+ * A column of choices with one selected; a tap or a call selects a choice and tells the listener.
  */
 public class PickerView extends LinearLayout {
 
@@ -47,9 +47,6 @@ public class PickerView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					setSelected(s);
-					if (listener != null) {
-						listener.onSelect(s);
-					}
 				}
 			});
 			addView(tv);
@@ -57,12 +54,15 @@ public class PickerView extends LinearLayout {
 		mark();
 	}
 
-	/** Selects a choice without telling the listener. */
+	/** Selects a choice and tells the listener, as a tap does. */
 	public void setSelected(String text) {
 		if (data.contains(text)) {
 			selected = text;
+			mark();
+			if (listener != null) {
+				listener.onSelect(text);
+			}
 		}
-		mark();
 	}
 
 	public String getSelected() {
