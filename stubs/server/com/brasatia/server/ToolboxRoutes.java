@@ -82,6 +82,7 @@ class ToolboxRoutes {
 	}
 
 	static void register(final Backend b) {
+		pickups(b);
 		b.route("toolbox/sos", r -> ok(b.table("sos")));
 		b.route("toolbox/quick_call", r -> ok(quickCalls(b, r.userId())));
 		b.route("toolbox/quick_call_upload", r -> {
@@ -180,6 +181,51 @@ class ToolboxRoutes {
 		});
 		b.route("toolbox/getProductUrl", r -> ok(url(b.db.getJSONObject("page_urls").getString("product"))));
 		b.route("toolbox/getEDriveUrl", r -> ok(url(b.db.getJSONObject("page_urls").getString("edrive"))));
+	}
+
+	/** Airport pickups: a booking, the user's orders (status 0 current, others past), one order and its cancelling. */
+	static void pickups(final Backend b) {
+		b.route("toolbox/air_pickup", r -> {
+			if (r.s("flight_no").trim().isEmpty() || r.s("from_addr").trim().isEmpty() || r.s("to_addr").trim().isEmpty()) {
+				return fail(400, "请填写航班号和上下车地点");
+			}
+			if (new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("pickup_time")).before(new java.util.Date())) {
+				return fail(400, "用车时间已过");
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("pickup_id", b.newId());
+			for (String k : new String[] { "serv_type", "flight_no", "from_addr", "to_addr", "pickup_time", "cust_type",
+					"cust_name", "cust_mobile", "id_type" }) {
+				o.put(k, r.s(k));
+			}
+			o.put("status", 0);
+			o.put("user_id", r.userId());
+			b.table("pickups").add(o);
+			return ok(null);
+		});
+		b.route("toolbox/air_pickup_list", r -> {
+			JSONArray list = new JSONArray();
+			for (Object x : where(b.table("pickups"), "user_id", r.userId())) {
+				int status = ((JSONObject) x).getIntValue("status");
+				if (r.s("status").isEmpty() || ("0".equals(r.s("status")) == (status == 0))) {
+					list.add(x);
+				}
+			}
+			list.sort(Comparator.comparing(o -> ((JSONObject) o).getString("pickup_time")));
+			return page(r, list);
+		});
+		b.route("toolbox/air_pickup_dtl", r -> {
+			JSONObject o = find(b.table("pickups"), "pickup_id", r.s("pickup_id"));
+			return o == null || !r.userId().equals(o.getString("user_id")) ? fail(400, "订单不存在") : ok(o);
+		});
+		b.route("toolbox/air_pickup_chg", r -> {
+			JSONObject o = find(b.table("pickups"), "pickup_id", r.s("pickup_id"));
+			if (o == null || !r.userId().equals(o.getString("user_id")) || o.getIntValue("status") != 0) {
+				return fail(400, "该订单不能修改");
+			}
+			o.put("status", r.i("status", 0));
+			return ok(null);
+		});
 	}
 
 	static JSONObject url(String url) {

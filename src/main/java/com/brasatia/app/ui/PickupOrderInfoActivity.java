@@ -74,7 +74,8 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 		});
 		backButn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				finish();
+				showLoadingDialog("正在提交...");
+				requestPickup(2);
 			}
 		});
 	}

@@ -92,7 +92,7 @@ public class ToolBoxFragment extends BaseMainFragment {
 
     private void initView() {
 
-        // List order is the on-screen tile order. IDs run 1, 4, 6, 5, 2, 3, 7, 8, so a tile's ID
+        // List order is the on-screen tile order. IDs run 1, 4, 6, 5, 2, 3, 7, 8, 9, so a tile's ID
         // and position differ. Clicks are routed by ID, so tiles can be reordered without touching
         // the switch.
         List<Map<String, Object>> viewPagerDatas = new ArrayList<Map<String, Object>>();
@@ -145,6 +145,12 @@ public class ToolBoxFragment extends BaseMainFragment {
         map17.put(ID, 8);
         viewPagerDatas.add(map17);
 
+        Map<String, Object> map18 = new HashMap<String, Object>();
+        map18.put(IMG_URL, R.drawable.tool7);
+        map18.put(TITLE, "接送机");
+        map18.put(ID, 9);
+        viewPagerDatas.add(map18);
+
         // Looked up through the activity. This works because the view inflated in onCreateView is
         // already attached by onActivityCreated.
         gridView = (GridView) getActivity().findViewById(R.id.tool_page_gridview);
@@ -164,7 +170,7 @@ public class ToolBoxFragment extends BaseMainFragment {
                     helper.getView(R.id.my_garage_gridview_img).setVisibility(View.GONE);
                 }
                 helper.setImageResource(R.id.my_garage_gridview_img, (int) item.get(IMG_URL));
-                // IDs 7 and 8 are the last two tiles in the list and get the bottom background.
+                // IDs 7 and 8 get the bottom background.
                 if (id == 7 || id == 8) {
                     helper.setImageBackGround(R.id.my_garage_gridview_img, R.drawable.gridview_item_bg_bottom);
                 }
@@ -227,6 +233,9 @@ public class ToolBoxFragment extends BaseMainFragment {
                     case 8:
                         // ID 8 opens no screen; it only shows the under-development notice.
                         showUnderDevelop();
+                        break;
+                    case 9:
+                        requestQueryPickupList();
                         break;
                     default:
                         break;

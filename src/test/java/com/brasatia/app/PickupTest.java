@@ -1,0 +1,219 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brasatia.app.adapter.base.ListBaseAdapter;
+import com.brasatia.app.bean.PickupOrder;
+import com.brasatia.app.ui.AppointmentPickupActivity;
+import com.brasatia.app.ui.AppointmentPickupSubmitActivity;
+import com.brasatia.app.ui.AppointmentTimeActivity;
+import com.brasatia.app.ui.ChooseUseCarTypeActivity;
+import com.brasatia.app.ui.MainActivity;
+import com.brasatia.app.ui.PickupHomeOrderInfoActivity;
+import com.brasatia.app.ui.PickupInfoVerifyActivity;
+import com.brasatia.app.ui.PickupOrderInfoActivity;
+import com.brasatia.app.ui.ServicePresentationActivity;
+import com.brasatia.app.ui.view.PickupCurrentOeder;
+import com.brasatia.app.ui.view.PickupHistoryOrder;
+import com.brasatia.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickupTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.waitFor(() -> true);
+		return activity;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Intent pickupTile() {
+		MainActivity main = TestSupport.openMain();
+		main.findViewById(R.id.main_footbar_tool_box).performClick();
+		TestSupport.waitFor(() -> main.findViewById(R.id.tool_page_gridview) != null);
+		GridView tiles = (GridView) main.findViewById(R.id.tool_page_gridview);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if ("接送机".equals(((Map<?, ?>) tiles.getAdapter().getItem(i)).get("title"))) {
+				tiles.performItemClick(null, i, i);
+			}
+		}
+		return TestSupport.nextStarted();
+	}
+
+	/** The rows of the order list of the given kind, once it shows the given number. */
+	private static ListBaseAdapter orders(PickupHomeOrderInfoActivity home, Class<?> kind, int count) {
+		TestSupport.waitFor(() -> rows(home, kind) != null && rows(home, kind).getDataSize() == count);
+		return rows(home, kind);
+	}
+
+	private static ListBaseAdapter rows(PickupHomeOrderInfoActivity home, Class<?> kind) {
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			ListView list = kind.isInstance(f) && f.getView() != null ? TestSupport.find(f.getView(), ListView.class) : null;
+			if (list != null && list.getAdapter() != null) {
+				return (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			}
+		}
+		return null;
+	}
+
+	/** Answers a picker screen the form opened for a result, as the user does. */
+	private static void answer(Activity form, Intent asked, Activity picker) {
+		picker.findViewById(R.id.main_header_finish_btn).performClick();
+		shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void ordersShowCurrentAndPastAndACurrentOneIsCancelled() {
+		Intent homeIntent = pickupTile();
+		assertEquals(PickupHomeOrderInfoActivity.class.getName(), homeIntent.getComponent().getClassName());
+		PickupHomeOrderInfoActivity home = open(PickupHomeOrderInfoActivity.class, homeIntent);
+		assertEquals("1200", ((PickupOrder) orders(home, PickupCurrentOeder.class, 1).getItem(0)).getPickup_id());
+		home.findViewById(R.id.pickup_history_order_textView).performClick();
+		ListBaseAdapter past = orders(home, PickupHistoryOrder.class, 1);
+		assertEquals("成功", ((TextView) past.getView(0, null, new android.widget.FrameLayout(home)).findViewById(R.id.pickup_order_info_textview_status)).getText());
+
+		home.findViewById(R.id.pickup_current_order_textView).performClick();
+		ListView current = TestSupport.find(home.getSupportFragmentManager().findFragmentByTag("cof").getView(), ListView.class);
+		current.performItemClick(null, 1, 1);
+		Intent detailIntent = TestSupport.nextStarted();
+		PickupOrderInfoActivity detail = open(PickupOrderInfoActivity.class, detailIntent);
+		TestSupport.waitFor(() -> "CA1501".equals(text(detail, R.id.pickup_info_veiify_fltno)));
+		assertEquals("建国路88号", text(detail, R.id.pickup_info_verify_getoff_place));
+		detail.findViewById(R.id.pickup_virfy_info_butn_back).performClick();
+		TestSupport.waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(-1, backend.find(backend.table("pickups"), "pickup_id", "1200").getIntValue("status"));
+		shadowOf(home).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+		orders(home, PickupCurrentOeder.class, 0);
+	}
+
+	@Test
+	public void aPickupIsBookedWithItsFormCheckedAndStored() {
+		backend.table("pickups").clear();
+		Intent chooseIntent = pickupTile();
+		assertEquals(ChooseUseCarTypeActivity.class.getName(), chooseIntent.getComponent().getClassName());
+		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, chooseIntent);
+		choose.findViewById(R.id.pickup_service_click_layout_j).performClick();
+		AppointmentPickupActivity form = open(AppointmentPickupActivity.class, TestSupport.nextStarted());
+		View submit = form.findViewById(R.id.submit_appointment_butn);
+		EditText flight = (EditText) form.findViewById(R.id.pickup_service_fltno);
+		submit.performClick();
+		assertEquals("航班号不能为空", ShadowToast.getTextOfLatestToast());
+		flight.setText("CA-1234");
+		submit.performClick();
+		assertEquals("航班号格式不正确", ShadowToast.getTextOfLatestToast());
+		flight.setText("CA1234");
+		submit.performClick();
+		assertEquals("预约时间不能为空", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.pickup_choose_use_car_date_layout).performClick();
+		Intent timeIntent = TestSupport.nextStarted();
+		AppointmentTimeActivity time = open(AppointmentTimeActivity.class, timeIntent);
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+		((DatePicker) time.findViewById(R.id.pickup_DatePicker)).updateDate(year, 2, 8);
+		((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentHour(9);
+		((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentMinute(5);
+		answer(form, timeIntent, time);
+		assertEquals(year + "-03-08 09:05", text(form, R.id.pickup_service_editText_usecar_time));
+		submit.performClick();
+		assertEquals("下车地点不能为空", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.pickup_choose_getoff_place_layout).performClick();
+		Intent placeIntent = TestSupport.nextStarted();
+		AppointmentTimeActivity place = open(AppointmentTimeActivity.class, placeIntent);
+		((EditText) place.findViewById(R.id.pickup_input_getoff_place)).setText("国贸大厦");
+		answer(form, placeIntent, place);
+
+		submit.performClick();
+		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, TestSupport.nextStarted());
+		assertEquals("张伟", text(verify, R.id.pickup_info_veiify_name));
+		assertEquals("13800000001", text(verify, R.id.pickup_info_veiify_phonenumber));
+		assertEquals("国贸大厦", text(verify, R.id.pickup_info_verify_getoff_place));
+		verify.findViewById(R.id.pickup_virfy_info_butn).performClick();
+		Intent doneIntent = TestSupport.nextStarted();
+		assertEquals(AppointmentPickupSubmitActivity.class.getName(), doneIntent.getComponent().getClassName());
+		JSONObject stored = backend.table("pickups").getJSONObject(0);
+		assertEquals("CA1234", stored.getString("flight_no"));
+		assertEquals(year + "-03-08 09:05", stored.getString("pickup_time"));
+		AppointmentPickupSubmitActivity done = open(AppointmentPickupSubmitActivity.class, doneIntent);
+		done.findViewById(R.id.back_home_appointment_butn).performClick();
+		assertEquals(PickupHomeOrderInfoActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aDropOffStartsFromTheDevicesAddress() {
+		TestSupport.login("13800000002", "abcdef");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.13);
+		fix.setLongitude(113.32);
+		Bundle extras = new Bundle();
+		extras.putString("address", "广州市天河区天河路385号");
+		fix.setExtras(extras);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Bundle type = new Bundle();
+		type.putInt("useCarType", 2);
+		AppointmentPickupActivity form = open(AppointmentPickupActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AppointmentPickupActivity.class).putExtras(type));
+		TestSupport.waitFor(() -> "广州市天河区天河路385号".equals(text(form, R.id.pickup_choose_geton_place_EditText)));
+		((EditText) form.findViewById(R.id.pickup_service_fltno)).setText("CZ3101");
+		((TextView) form.findViewById(R.id.pickup_service_editText_usecar_time)).setText("2099-01-01 08:00");
+		form.findViewById(R.id.submit_appointment_butn).performClick();
+		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, TestSupport.nextStarted());
+		assertEquals("广州市天河区天河路385号", text(verify, R.id.pickup_info_verify_geton_place));
+		assertEquals("北京国际机场3号航站楼", text(verify, R.id.pickup_info_verify_getoff_place));
+	}
+
+	@Test
+	public void theServiceClauseShowsTheHotlineAndItsPage() {
+		TestSupport.login("13800000001", "123456");
+		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseUseCarTypeActivity.class));
+		choose.findViewById(R.id.main_header_warning_btn).performClick();
+		ServicePresentationActivity clause = open(ServicePresentationActivity.class, TestSupport.nextStarted());
+		TestSupport.waitFor(() -> "预约热线：400-820-0000".equals(text(clause, R.id.service_presentation_textview)));
+		WebView page = (WebView) clause.findViewById(R.id.service_presentation_webView);
+		assertEquals(backend.fileUrl("pickup_clause.html"), shadowOf(page).getLastLoadedUrl());
+		clause.findViewById(R.id.service_presentation_textview).performClick();
+		assertEquals("tel:4008200000", TestSupport.nextStarted().getDataString());
+	}
+}
