@@ -226,7 +226,16 @@ class GarageRoutes {
 
 	static void register(final Backend b) {
 		b.route("garage/vehicleList", r -> ok(vehicles(b, r.userId())));
-		b.route("user/getVeclList", r -> ok(vehicles(b, r.userId())));
+		b.route("user/getVeclList", r -> {
+			JSONArray list = new JSONArray();
+			for (Object x : vehicles(b, r.userId())) {
+				JSONObject v = (JSONObject) ((JSONObject) x).clone();
+				JSONObject beacon = find(b.table("beacons"), "vin_code", v.getString("vin_code"));
+				v.put("beacon_binding_time", beacon == null ? "" : beacon.getString("beacon_binding_time"));
+				list.add(v);
+			}
+			return ok(list);
+		});
 		b.route("garage/manual", r -> ok(where(b.table("manuals"), "vecl_models", r.s("vecl_models"))));
 		b.route("vehicleAssistant/readManual", r -> {
 			JSONObject read = new JSONObject(true);

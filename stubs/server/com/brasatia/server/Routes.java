@@ -28,6 +28,7 @@ class Routes {
 		QaRoutes.register(b);
 		ToolboxRoutes.register(b);
 		MaintenanceRoutes.register(b);
+		MeetRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

@@ -1,0 +1,283 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.brasatia.app.adapter.base.ListBaseAdapter;
+import com.brasatia.app.meet.MeetActivity;
+import com.brasatia.app.meet.MeetBeaconActivity;
+import com.brasatia.app.meet.MeetBeaconSearchActivity;
+import com.brasatia.app.meet.MeetBindActivity;
+import com.brasatia.app.meet.MeetBindGuideActivity;
+import com.brasatia.app.meet.MeetDetailActivity;
+import com.brasatia.app.meet.MeetListActivity;
+import com.brasatia.app.meet.MeetMainActivity;
+import com.brasatia.app.meet.MeetMesgSettingActivity;
+import com.brasatia.app.meet.MeetReceiver;
+import com.brasatia.app.meet.MeetService1;
+import com.brasatia.app.ui.MainActivity;
+import com.brasatia.app.ui.html.BeaconApplyActivity;
+import com.brasatia.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetTest {
+
+	static final String UUID = "6977FE31-2645-4E98-8A6F-31E5452D5289";
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.91);
+		fix.setLongitude(116.46);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+	}
+
+	@After
+	public void tearDown() {
+		AppContext.meeting = false;
+		backend.stop();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.waitFor(() -> true);
+		return activity;
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** The advertisement a smart car badge sends: an iBeacon with the badges' UUID. */
+	static byte[] advert(int major, int minor) {
+		byte[] r = new byte[30];
+		byte[] head = { 2, 1, 6, 26, (byte) 0xff, 0x4c, 0, 2, 0x15 };
+		System.arraycopy(head, 0, r, 0, head.length);
+		String hex = UUID.replace("-", "");
+		for (int i = 0; i < 16; i++) {
+			r[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		r[25] = (byte) (major >> 8);
+		r[26] = (byte) major;
+		r[27] = (byte) (minor >> 8);
+		r[28] = (byte) minor;
+		r[29] = (byte) -59;
+		return r;
+	}
+
+	/** A badge seen by the scans the app has running. */
+	static void see(int major, int minor) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		for (BluetoothAdapter.LeScanCallback c : shadowOf(adapter).getLeScanCallbacks()) {
+			c.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:" + String.format("%02X", minor % 256)), -60, advert(major, minor));
+		}
+	}
+
+	private void bind(String minor, String userId, String vin) {
+		for (Object x : backend.table("beacons")) {
+			JSONObject b = (JSONObject) x;
+			if (minor.equals(b.getString("beacon_minor_id"))) {
+				b.put("user_id", userId);
+				b.put("vin_code", vin);
+				b.put("beacon_binding_time", "2026-12-01 09:00:00");
+			}
+		}
+	}
+
+	private static View withText(View root, String word) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Test
+	public void meetEntryLeadsToTheBindGuideAndOnceBoundToTheMeetScreen() {
+		MainActivity main = TestSupport.openMain();
+		main.findViewById(R.id.floating_meet_row).performClick();
+		Intent guideIntent = TestSupport.nextStarted();
+		assertEquals(MeetBindGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+		MeetBindGuideActivity guide = open(MeetBindGuideActivity.class, guideIntent);
+		guide.findViewById(R.id.meet_beacon_apply).performClick();
+		Intent apply = TestSupport.nextStarted();
+		assertEquals(BeaconApplyActivity.class.getName(), apply.getComponent().getClassName());
+		assertEquals(backend.fileUrl("beacon_apply.html"), apply.getStringExtra("url"));
+
+		bind("10002", "1", "LVSHFFAL1EF000001");
+		main.findViewById(R.id.floating_meet_row).performClick();
+		assertEquals(MeetActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertTrue(AppContext.getInstance().myOwnBeacons.contains("100110002"));
+	}
+
+	@Test
+	public void aScannedBadgeIsBoundToACarAndAnUnknownOneIsRefused() {
+		TestSupport.login("13800000001", "123456");
+		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
+		mine.findViewById(R.id.meet_detail_btn).performClick();
+		MeetBeaconSearchActivity search = open(MeetBeaconSearchActivity.class, TestSupport.nextStarted());
+		see(1001, 10001);
+		see(1001, 10002);
+		TestSupport.waitFor(() -> withText(search.findViewById(R.id.beacon_wrapper), "末被绑定") != null
+				&& withText(search.findViewById(R.id.beacon_wrapper), "已被绑定") != null);
+		assertEquals("总数: 2", ((TextView) search.findViewById(R.id.main_header_today_btn)).getText().toString());
+		see(1001, 10009);
+		TestSupport.waitFor(() -> "未知的车标".equals(ShadowToast.getTextOfLatestToast()));
+
+		withText(search.findViewById(R.id.beacon_wrapper), "末被绑定").performClick();
+		Intent bindIntent = TestSupport.nextStarted();
+		assertEquals("10002", bindIntent.getStringExtra("minorId"));
+		MeetBindActivity bind = open(MeetBindActivity.class, bindIntent);
+		ViewGroup cars = (ViewGroup) bind.findViewById(R.id.meet_bind_wrapper);
+		TestSupport.waitFor(() -> cars.getChildCount() == 2);
+		((CheckBox) cars.getChildAt(1).findViewById(R.id.meet_bind_check)).setChecked(true);
+		bind.findViewById(R.id.meet_bind_submit).performClick();
+		TestSupport.waitFor(() -> AppContext.getInstance().myOwnBeacons.contains("100110002"));
+		JSONObject stored = backend.table("beacons").getJSONObject(1);
+		assertEquals("LVSHFFAL1EF000002", stored.getString("vin_code"));
+		assertEquals("1", stored.getString("user_id"));
+	}
+
+	@Test
+	public void myBadgesAreListedAndOneIsUnbound() {
+		bind("10002", "1", "LVSHFFAL1EF000001");
+		TestSupport.login("13800000001", "123456");
+		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
+		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
+		TestSupport.waitFor(() -> badges.getChildCount() == 1);
+		assertTrue(withText(badges, "车牌号:京A12345") != null);
+		((Button) withText(badges, "解除绑定")).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "解除绑定成功!".equals(ShadowToast.getTextOfLatestToast()) && badges.getChildCount() == 0);
+		assertEquals("", backend.table("beacons").getJSONObject(1).getString("user_id"));
+	}
+
+	@Test
+	public void recordsListTheMeetsByDayAndADayShowsThemOnTheMap() {
+		TestSupport.login("13800000001", "123456");
+		MeetListActivity list = open(MeetListActivity.class, intent(MeetListActivity.class));
+		ListView lv = TestSupport.find(list.getSupportFragmentManager().findFragmentByTag("meetList").getView(), ListView.class);
+		TestSupport.waitFor(() -> lv.getAdapter() != null
+				&& ((ListBaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getDataSize() == 2);
+		ListBaseAdapter days = (ListBaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View day = days.getView(0, null, lv);
+		assertEquals("2026-12-14", ((TextView) day.findViewById(R.id.meet_date)).getText().toString());
+		assertTrue(withText(day, "liuyang") != null);
+		day.findViewById(R.id.section_location_icon).performClick();
+		Intent detailIntent = TestSupport.nextStarted();
+		assertEquals(MeetDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		MeetDetailActivity detail = open(MeetDetailActivity.class, detailIntent);
+		MapView map = (MapView) detail.findViewById(R.id.dealer_bmapView);
+		TestSupport.waitFor(() -> map.getMap().getOverlays().size() == 1);
+		Marker m = (Marker) map.getMap().getOverlays().get(0);
+		assertEquals("一路平安！", m.getExtraInfo().getString("greet"));
+	}
+
+	@Test
+	public void aBadgeSeenWhileMeetingIsReportedStoredAndDrawn() throws Exception {
+		TestSupport.login("13800000001", "123456");
+		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
+		// The screen does not know the message settings yet, so it offers them first.
+		ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn).performClick();
+		Intent settingsIntent = TestSupport.nextStarted();
+		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, settingsIntent);
+		TestSupport.waitFor(() -> ((CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive)).isChecked());
+		shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
+		// Android hands the screen's broadcast to the manifest's receiver, which starts the scanning service.
+		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(MeetReceiver.class.getName(), broadcast.getComponent().getClassName());
+		new MeetReceiver().onReceive(RuntimeEnvironment.getApplication(), broadcast);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MeetService1.class.getName(), started.getComponent().getClassName());
+		MeetService1 service = Robolectric.buildService(MeetService1.class, started).create().get();
+		// An IntentService handles its intent on a worker thread that has a looper.
+		Thread scanning = new Thread(() -> {
+			try {
+				android.os.Looper.prepare();
+				java.lang.reflect.Method handle = MeetService1.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(service, started);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		scanning.start();
+		TestSupport.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		see(1001, 10001);
+		MapView map = (MapView) main.findViewById(R.id.dealer_bmapView);
+		TestSupport.waitFor(() -> map.getMap().getOverlays().size() == 1);
+		assertEquals("liuyang", ((Marker) map.getMap().getOverlays().get(0)).getExtraInfo().getString("name"));
+		JSONObject meet = backend.table("meets").getJSONObject(backend.table("meets").size() - 1);
+		assertEquals("2", meet.getString("meet_user_id"));
+		assertEquals(39.91, meet.getDoubleValue("latitude"), 0.01);
+		AppContext.meeting = false;
+		scanning.join(10000);
+	}
+
+	@Test
+	public void theGreetingIsPickedCountedAndSavedAndTooLongIsRefused() {
+		TestSupport.login("13800000001", "123456");
+		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
+		main.findViewById(R.id.meet_greet_setting_btn).performClick();
+		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meet_greeting") != null);
+		View greeting = main.getSupportFragmentManager().findFragmentByTag("meet_greeting").getView();
+		ViewGroup defaults = (ViewGroup) greeting.findViewById(R.id.meet_default_greeting_wrapper);
+		TestSupport.waitFor(() -> defaults.getChildCount() == 3);
+		defaults.getChildAt(2).performClick();
+		EditText text = (EditText) greeting.findViewById(R.id.meet_greet_user_greet);
+		assertEquals("周末愉快！", text.getText().toString());
+		assertEquals("5/20", ((TextView) greeting.findViewById(R.id.greet_count_restrict)).getText().toString());
+		text.setText("这是一句超过二十个字的很长很长很长很长的问候语呀");
+		greeting.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.waitFor(() -> "问候语不能超过20个字".equals(ShadowToast.getTextOfLatestToast()));
+		text.setText("开车注意安全");
+		greeting.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("开车注意安全", backend.find(backend.table("users"), "user_id", "1").getString("beacon_regards"));
+	}
+
+	@Test
+	public void meetMessageSettingsAreSwitchedAndStored() {
+		TestSupport.login("13800000001", "123456");
+		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, intent(MeetMesgSettingActivity.class));
+		CompoundButton receive = (CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive);
+		TestSupport.waitFor(receive::isChecked);
+		receive.setChecked(false);
+		TestSupport.waitFor(() -> backend.find(backend.table("users"), "user_id", "1").getJSONObject("settings").getIntValue("ibeacon_receive") == 0);
+		assertEquals(false, AppContext.getInstance().getUserMsgSetting("beacon_receive"));
+	}
+}
