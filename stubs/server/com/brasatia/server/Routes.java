@@ -29,6 +29,7 @@ class Routes {
 		ToolboxRoutes.register(b);
 		MaintenanceRoutes.register(b);
 		MeetRoutes.register(b);
+		LifestyleRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

@@ -1,0 +1,176 @@
+package com.brasatia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brasatia.app.adapter.base.ListBaseAdapter;
+import com.brasatia.app.lifestyle.InsuranceActivity;
+import com.brasatia.app.lifestyle.InsuranceCarSelectActivity;
+import com.brasatia.app.lifestyle.InsuranceDealerActivity;
+import com.brasatia.app.lifestyle.LifestyleActivity;
+import com.brasatia.app.lifestyle.LifestyleOrderActivity;
+import com.brasatia.app.lifestyle.LifestyleOrderConfirmActivity;
+import com.brasatia.app.lifestyle.LifestyleProductActivity;
+import com.brasatia.app.ui.MainActivity;
+import com.brasatia.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifestyleTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.waitFor(() -> true);
+		return activity;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View withText(View root, String word) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Picks a dealer of the first province on the dealer screen and goes on. */
+	private static Intent pickDealer(InsuranceDealerActivity dealers) {
+		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		assertEquals("请选择经销商", ShadowToast.getTextOfLatestToast());
+		dealers.findViewById(R.id.my_dealer_pro).performClick();
+		TestSupport.pick(0);
+		ListView list = TestSupport.find(dealers.getSupportFragmentManager().findFragmentByTag("af").getView(), ListView.class);
+		TestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
+		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		return TestSupport.nextStarted();
+	}
+
+	/** Chooses the car and the insurance expiry on the car screen, checking what the code refuses. */
+	private static void chooseCarAndDate(InsuranceCarSelectActivity cars, String model) {
+		View submit = cars.findViewById(R.id.maintain_ok_btn);
+		ViewGroup wrapper = (ViewGroup) cars.findViewById(R.id.maintain_car_wrapper);
+		TestSupport.waitFor(() -> wrapper.getChildCount() == 2);
+		submit.performClick();
+		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+		withText(wrapper, model).performClick();
+		submit.performClick();
+		assertEquals("请选择车险到期时间", ShadowToast.getTextOfLatestToast());
+		cars.findViewById(R.id.insurance_time).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		TestSupport.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 5, 30);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> ((TextView) cars.findViewById(R.id.insurance_time)).getText().length() > 0);
+	}
+
+	@Test
+	public void productsOfTheUsersModelAreListedAndOneOpens() {
+		TestSupport.login("13800000001", "123456");
+		LifestyleActivity life = open(LifestyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifestyleActivity.class));
+		View root = life.getSupportFragmentManager().findFragmentByTag("life_style_main").getView();
+		ListView list = TestSupport.find(root.findViewById(R.id.pull_list_wrapper), ListView.class);
+		TestSupport.waitFor(() -> list.getAdapter() != null
+				&& ((ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().size() == 3);
+		TestSupport.waitFor(() -> ((ViewGroup) root.findViewById(R.id.car_wrapper)).getChildCount() == 1);
+		ListBaseAdapter products = (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = products.getView(0, null, list);
+		assertEquals("原厂脚垫", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+		row.findViewById(R.id.item_img1).performClick();
+		Intent detail = TestSupport.nextStarted();
+		assertEquals(LifestyleProductActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1401", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aProductIsOrderedThroughDealerAndCarAndConfirmed() {
+		TestSupport.login("13800000001", "123456");
+		LifestyleProductActivity product = open(LifestyleProductActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LifestyleProductActivity.class).putExtra("id", "1401"));
+		TestSupport.waitFor(() -> "礼品名称:车载冰箱".equals(text(product, R.id.product_name)));
+		assertEquals("价格￥1980", text(product, R.id.product_price));
+		product.findViewById(R.id.submit).performClick();
+		InsuranceDealerActivity dealers = open(InsuranceDealerActivity.class, TestSupport.nextStarted());
+		InsuranceCarSelectActivity cars = open(InsuranceCarSelectActivity.class, pickDealer(dealers));
+		chooseCarAndDate(cars, "QX50");
+		cars.findViewById(R.id.maintain_ok_btn).performClick();
+		Intent confirmIntent = TestSupport.nextStarted();
+		LifestyleOrderConfirmActivity confirm = open(LifestyleOrderConfirmActivity.class, confirmIntent);
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.maintain_ok_btn).getVisibility());
+		assertTrue(withText(confirm.findViewById(R.id.life_style_order_item_wrapper), "LVSHFFAL1EF000002") != null);
+		confirm.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		assertEquals(LifestyleActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		JSONObject order = backend.table("product_orders").getJSONObject(2);
+		assertEquals("1401", order.getString("product_id"));
+		assertEquals("800", order.getString("dealer_id"));
+	}
+
+	@Test
+	public void myOrdersAreListedAndOneShowsReadOnly() {
+		TestSupport.login("13800000001", "123456");
+		LifestyleActivity life = open(LifestyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifestyleActivity.class));
+		life.findViewById(R.id.main_header_edit_btn).performClick();
+		LifestyleOrderActivity orders = open(LifestyleOrderActivity.class, TestSupport.nextStarted());
+		ListView list = (ListView) orders.findViewById(R.id.life_style_order_list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("车顶行李架", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.life_style_order_product_name)).getText());
+		list.performItemClick(null, 0, 0);
+		LifestyleOrderConfirmActivity detail = open(LifestyleOrderConfirmActivity.class, TestSupport.nextStarted());
+		assertEquals(View.GONE, detail.findViewById(R.id.maintain_ok_btn).getVisibility());
+		assertTrue(withText(detail.findViewById(R.id.life_style_order_item_wrapper), "北京海淀汽车销售服务有限公司") != null);
+	}
+
+	@Test
+	public void theInsuranceExpiryIsUpdatedForTheChosenCar() {
+		MainActivity main = TestSupport.openMain();
+		main.findViewById(R.id.floating_insurance_row).performClick();
+		InsuranceActivity insurance = open(InsuranceActivity.class, TestSupport.nextStarted());
+		insurance.findViewById(R.id.maintain_begin).performClick();
+		InsuranceDealerActivity dealers = open(InsuranceDealerActivity.class, TestSupport.nextStarted());
+		InsuranceCarSelectActivity cars = open(InsuranceCarSelectActivity.class, pickDealer(dealers));
+		chooseCarAndDate(cars, "Q50L");
+		cars.findViewById(R.id.maintain_ok_btn).performClick();
+		String expected = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-06-30";
+		TestSupport.waitFor(() -> expected.equals(backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getString("insurance_date")));
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		assertEquals(InsuranceActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+}
