@@ -72,7 +72,7 @@ public class LifestyleTest {
 	private static Intent pickDealer(InsuranceDealerActivity dealers) {
 		dealers.findViewById(R.id.maintain_ok_btn).performClick();
 		assertEquals("请选择经销商", ShadowToast.getTextOfLatestToast());
-		dealers.findViewById(R.id.my_dealer_pro).performClick();
+		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		TestSupport.pick(0);
 		ListView list = TestSupport.find(dealers.getSupportFragmentManager().findFragmentByTag("af").getView(), ListView.class);
 		TestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);

@@ -119,7 +119,7 @@ public class MaintainTest {
 		MaintainDealerActivity dealers = open(MaintainDealerActivity.class, TestSupport.nextStarted());
 		dealers.findViewById(R.id.maintain_ok_btn).performClick();
 		assertEquals("请选择经销商", ShadowToast.getTextOfLatestToast());
-		dealers.findViewById(R.id.my_dealer_pro).performClick();
+		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		TestSupport.pick(0);
 		View all = dealers.getSupportFragmentManager().findFragmentByTag("af").getView();
 		ListView list = TestSupport.find(all, ListView.class);

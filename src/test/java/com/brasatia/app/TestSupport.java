@@ -92,6 +92,22 @@ public class TestSupport {
 		return find(dialog.getWindow().getDecorView(), ListView.class);
 	}
 
+	/**
+	 * Taps a view that opens a list dialog from data the screen loads on its own (the province
+	 * pickers), again while the data is still on its way, as a user does.
+	 */
+	public static void tapUntilListShows(View v) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d != before && d.isShowing() && listIn(d) != null) {
+				return true;
+			}
+			v.performClick();
+			return false;
+		});
+	}
+
 	/** Picks a row of the list in the dialog shown last. */
 	public static void pick(int row) {
 		ListView list = listIn(ShadowDialog.getLatestDialog());

@@ -162,7 +162,7 @@ public class ToolboxTest {
 		assertEquals("801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 1));
 		dealers.findViewById(R.id.my_dealer_all).performClick();
 		TestSupport.waitFor(() -> true);
-		dealers.findViewById(R.id.my_dealer_pro).performClick();
+		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		TestSupport.pick(0);
 		assertEquals("北京市", text(dealers, R.id.my_dealer_city));
 		View all = dealers.getSupportFragmentManager().getFragments().get(1).getView();
@@ -372,11 +372,11 @@ public class ToolboxTest {
 		submit.performClick();
 		assertEquals("请阅读并同意《个人信息收集、使用和保护条款》", ShadowToast.getTextOfLatestToast());
 
-		order.findViewById(R.id.order_driver_car).performClick();
+		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_car));
 		TestSupport.pick(1);
-		order.findViewById(R.id.order_driver_time).performClick();
+		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_time));
 		TestSupport.pick(0);
-		order.findViewById(R.id.order_driver_city).performClick();
+		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_city));
 		android.app.Dialog cities = dialogWith(R.id.alert_city_list);
 		ListView provinceList = (ListView) cities.findViewById(R.id.alert_province_list);
 		provinceList.performItemClick(null, 2, 2);
