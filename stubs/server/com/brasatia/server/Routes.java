@@ -30,6 +30,7 @@ class Routes {
 		MaintenanceRoutes.register(b);
 		MeetRoutes.register(b);
 		LifestyleRoutes.register(b);
+		CentreRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

@@ -317,7 +317,8 @@ public class ToolboxTest {
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		Spinner pro = (Spinner) dialog.findViewById(R.id.violation_dialog_pro_spinner);
 		Spinner cities = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
-		TestSupport.waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province);
+		// The cities of the province shown first arrive before another province is picked.
+		TestSupport.waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province && cities.getSelectedItem() != null);
 		pro.setSelection(province);
 		TestSupport.waitFor(() -> cities.getSelectedItem() != null && city.equals(((Map<?, ?>) cities.getSelectedItem()).get("label")));
 		dialog.findViewById(R.id.violation_qry_btn).performClick();

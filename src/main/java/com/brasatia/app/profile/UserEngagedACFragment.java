@@ -55,7 +55,7 @@ public class UserEngagedACFragment extends BaseListFragment implements View.OnCl
 
 	@Override
 	protected ListEntity parseList(String json) throws Exception {
-		ActivityList list = ActivityList.parse(json);
+		CollectionList list = CollectionList.parse(json);
 		return list;
 	}
 

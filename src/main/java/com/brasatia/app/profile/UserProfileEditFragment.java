@@ -1902,7 +1902,7 @@ public class UserProfileEditFragment extends UserBaseFragment {
 					u.setId(ui.getId());
 					u.setName_cn(ui.getName_cn());
 					u.setEmail(ui.getEmail());
-					u.setAddr(ui.getAvatar());
+					u.setAddr(ui.getAddr());
 					AppContext.getInstance().saveLoginInfo(u);// 保存登录信息
 				} else {
 					T.showShort(getActivity(), msg);

@@ -196,8 +196,7 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(AccountInfoActivity.this,
 						EditAccountInfoActivity.class);
-				intent.putExtra("userinfo", userInfo);
-				startActivity(intent);
+				switchFragment(UserProfileEditFragment.class,"user_profile_fragment",null);
 			}
 		});
 
