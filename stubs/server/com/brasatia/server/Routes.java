@@ -31,6 +31,7 @@ class Routes {
 		MeetRoutes.register(b);
 		LifestyleRoutes.register(b);
 		CentreRoutes.register(b);
+		MessageRoutes.register(b);
 	}
 
 	static boolean joined(Backend b, String userId, String actId) {

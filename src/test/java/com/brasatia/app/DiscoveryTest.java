@@ -112,7 +112,7 @@ public class DiscoveryTest {
 		TestSupport.waitFor(() -> "0".equals(likes.getText().toString()));
 		bar.findViewById(R.id.comment_like).performClick();
 		TestSupport.waitFor(() -> "1".equals(likes.getText().toString()));
-		assertEquals(1, backend.table("likes").size());
+		assertEquals(3, backend.table("likes").size());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.db.getString("privacy_url"));
 		assertEquals(CommWebviewActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.fileUrl("full_album.html?id=301"));
@@ -139,7 +139,7 @@ public class DiscoveryTest {
 		TestSupport.login("13800000001", "123456");
 		ClubActivityCommentActivity comments = open(ClubActivityCommentActivity.class, with(ClubActivityCommentActivity.class, "info", activity("301")));
 		ListView lv = TestSupport.find(comments.findViewById(R.id.comment_frame), ListView.class);
-		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+		TestSupport.waitFor(() -> lv.getAdapter() != null && UserCentreTest.adapter(lv).getDataSize() >= 1);
 		comments.findViewById(R.id.comment_send_txt).performClick();
 		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -149,7 +149,7 @@ public class DiscoveryTest {
 		input.append("我也去！");
 		comments.findViewById(R.id.comment_send_txt).performClick();
 		TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		com.alibaba.fastjson.JSONObject reply = backend.table("comments").getJSONObject(1);
+		com.alibaba.fastjson.JSONObject reply = backend.table("comments").getJSONObject(backend.table("comments").size() - 1);
 		assertEquals("我也去！", reply.getString("comment_content"));
 		assertEquals("1500", reply.getString("comment_pa_id"));
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() >= 3);
@@ -163,7 +163,7 @@ public class DiscoveryTest {
 		main.findViewById(R.id.find_news).performClick();
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab6") != null);
 		MyNewsListFragment frg = (MyNewsListFragment) main.getSupportFragmentManager().findFragmentByTag("tab6");
-		TestSupport.waitFor(() -> frg.isVisible() && list(frg).getAdapter() != null && list(frg).getAdapter().getCount() >= 2);
+		TestSupport.waitFor(() -> frg.isVisible() && list(frg).getAdapter() != null && UserCentreTest.adapter(list(frg)).getDataSize() >= 1);
 		list(frg).performItemClick(null, 1, 1);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -308,7 +308,7 @@ public class GarageTest {
 		assertEquals(EnvActivity.class.getName(), rankIntent.getComponent().getClassName());
 		EnvActivity rank = open(EnvActivity.class, rankIntent);
 		ListView list = TestSupport.find(rank.findViewById(R.id.comment_frame), ListView.class);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		TestSupport.waitFor(() -> list.getAdapter() != null && UserCentreTest.adapter(list).getDataSize() >= 1);
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("liuyang", ((TextView) first.findViewById(R.id.user_miles_name)).getText().toString());
 		assertEquals("90", ((TextView) first.findViewById(R.id.user_miles_count)).getText().toString());

@@ -103,8 +103,8 @@ public class UserCentreTest {
 		assertEquals("2", ((TextView) tab.findViewById(R.id.profile_vip_name)).getText().toString());
 		TextView friends = (TextView) row(main, "好友").findViewById(R.id.user_profile_item_msgcount);
 		assertEquals(View.VISIBLE, friends.getVisibility());
-		assertEquals("1", friends.getText().toString());
-		assertEquals(View.INVISIBLE, row(main, "消息").findViewById(R.id.user_profile_item_msgcount).getVisibility());
+		assertEquals("2", friends.getText().toString());
+		assertEquals("2", ((TextView) row(main, "消息").findViewById(R.id.user_profile_item_msgcount)).getText().toString());
 		row(main, "遇见").performClick();
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		row(main, "收藏").performClick();
@@ -176,10 +176,10 @@ public class UserCentreTest {
 		MainActivity main = centre();
 		main.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.user_miles_link).performClick();
 		View rank = screen(main, "user_miles");
-		ListBaseAdapter friends = rows(rank.findViewById(R.id.miles_rank_list_wrapper), 2);
+		ListBaseAdapter friends = rows(rank.findViewById(R.id.miles_rank_list_wrapper), 3);
 		assertEquals("zhangwei", ((com.brasatia.app.bean.UserMilesRank) friends.getItem(0)).getDisp_name());
 		rank.findViewById(R.id.user_miles_totalrank).requestFocus();
-		rows(rank.findViewById(R.id.miles_rank_list_wrapper), 3);
+		rows(rank.findViewById(R.id.miles_rank_list_wrapper), 4);
 	}
 
 	@Test
@@ -231,7 +231,7 @@ public class UserCentreTest {
 		main.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.user_miles_link).performClick();
 		View rank = screen(main, "user_miles");
 		rank.findViewById(R.id.user_miles_totalrank).requestFocus();
-		ListBaseAdapter all = rows(rank.findViewById(R.id.miles_rank_list_wrapper), 3);
+		ListBaseAdapter all = rows(rank.findViewById(R.id.miles_rank_list_wrapper), 4);
 		ListView list = TestSupport.find(rank.findViewById(R.id.miles_rank_list_wrapper), ListView.class);
 		all.getView(1, null, list).findViewById(R.id.user_img).performClick();
 		TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

@@ -344,6 +344,7 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
 			bottomMenuView.startAnimation(a);
 			bottomMenuView.setVisibility(View.VISIBLE);
 			currentComment = c;
+			ActivityApi.updateCommentReadFlag(c.getReply_comment_id(), updateRead);
 			
 		} else {
 			Animation a = AnimationUtils.loadAnimation(getActivity(),R.anim.push_bottom_out);

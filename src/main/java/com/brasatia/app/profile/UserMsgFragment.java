@@ -48,9 +48,9 @@ public class UserMsgFragment extends BaseMainFragment implements View.OnClickLis
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				UserMsgCount count = UserMsgCount.parse(responseString);
 				if (count.getStatus() == 200 && root != null) {
-					badge(R.id.user_msg_comment_count, count.getComment_unread());
-					badge(R.id.user_msg_notice_count, count.getPush_unread());
-					badge(R.id.user_msg_private_count, count.getLetter_unread());
+					badge(R.id.user_msg_comment_count, count.getData().getComment_unread());
+					badge(R.id.user_msg_notice_count, count.getData().getPush_unread());
+					badge(R.id.user_msg_private_count, count.getData().getLetter_unread());
 				}
 			}
 
