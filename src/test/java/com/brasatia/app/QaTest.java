@@ -118,7 +118,7 @@ public class QaTest {
 		assertEquals("605", ids(faq, 20).get(0));
 		faq.findViewById(R.id.az).performClick();
 		TestSupport.pickMenu(2);
-		assertEquals("601", ids(faq, 20).get(0));
+		TestSupport.waitFor(() -> "601".equals(ids(faq, 20).get(0)));
 		faq.findViewById(R.id.faq_my).performClick();
 		List<String> mine = ids(faq, 2);
 		assertTrue(mine.containsAll(java.util.Arrays.asList("605", "606")));
