@@ -170,6 +170,13 @@ public class MessagesTest {
 		((EditText) form.findViewById(R.id.del_addr_mobile)).setText("13800000001");
 		form.findViewById(R.id.del_addr_attach).requestFocus();
 		TestSupport.waitFor(() -> "新增地址成功".equals(ShadowToast.getTextOfLatestToast()) && addresses.getChildCount() == 6);
+		addresses.getChildAt(0).findViewById(R.id.del_addr_jump).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertEquals("张伟", ((EditText) edit.findViewById(R.id.del_addr_name)).getText().toString());
+		((EditText) edit.findViewById(R.id.del_addr_name)).setText("张伟伟");
+		edit.findViewById(R.id.del_addr_attach).requestFocus();
+		TestSupport.waitFor(() -> "修改地址成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("张伟伟", record("addresses", "address_id", "1201").getString("rec_name"));
 		addresses.getChildAt(4).requestFocus();
 		gift.findViewById(R.id.attach_del_addr).performClick();
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null);
