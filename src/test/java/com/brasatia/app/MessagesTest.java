@@ -179,7 +179,7 @@ public class MessagesTest {
 		assertEquals("张伟伟", record("addresses", "address_id", "1201").getString("rec_name"));
 		addresses.getChildAt(4).requestFocus();
 		gift.findViewById(R.id.attach_del_addr).performClick();
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img) != null);
 		JSONObject order = record("gift_orders", "order_id", "1500");
 		assertEquals(record("addresses", "address", "望京街10号").getString("address_id"), order.getString("address_id"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
