@@ -47,12 +47,8 @@ class CentreRoutes {
 
 	/** The state of the friendship from one user to another: "1" friends, "0" asked, "2" black-listed, else "". */
 	static String friendship(Backend b, String userId, String friendId) {
-		for (Object x : where(b.table("friends"), "user_id", userId)) {
-			if (friendId.equals(((JSONObject) x).getString("friend_id"))) {
-				return ((JSONObject) x).getString("status");
-			}
-		}
-		return "";
+		JSONObject f = MessageRoutes.row(b, userId, friendId);
+		return f == null ? "" : f.getString("status");
 	}
 
 	/** A collected item as the collection list shows it. */

@@ -15,7 +15,7 @@ import java.util.Comparator;
  * Part of the backend stand-in: the message centre (replies to the user's comments, likes,
  * notices, private letters), friends and their requests and black list, and nearby users.
  */
-class MessageRoutes {
+public class MessageRoutes {
 
 	static final Comparator<Object> NEWEST = Comparator.comparing(o -> ((JSONObject) o).getString("time"));
 
@@ -132,7 +132,7 @@ class MessageRoutes {
 	}
 
 	/** The friendship row from one user to another, or null. */
-	static JSONObject row(Backend b, String userId, String friendId) {
+	public static JSONObject row(Backend b, String userId, String friendId) {
 		for (Object x : where(b.table("friends"), "user_id", userId)) {
 			if (friendId.equals(((JSONObject) x).getString("friend_id"))) {
 				return (JSONObject) x;

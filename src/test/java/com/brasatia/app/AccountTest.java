@@ -1,5 +1,6 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.widget.CheckBox;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.brasatia.app.ui.AccountInfoActivity;
 import com.brasatia.app.ui.AdviceActivity;
@@ -50,10 +50,6 @@ public class AccountTest {
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The message of the app's dialog shown last; null while another kind shows. */

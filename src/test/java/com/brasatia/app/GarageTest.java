@@ -1,5 +1,7 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,18 +125,8 @@ public class GarageTest {
 		assertEquals(MyGarageManualActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
-	private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		TestSupport.waitFor(() -> true);
-		return activity;
-	}
-
 	private static Intent car(Class<?> screen, String vin) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("vin_code", vin);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.text;
+import static com.brasatia.app.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,22 +51,6 @@ public class LifestyleTest {
 	@After
 	public void tearDown() {
 		backend.stop();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		TestSupport.waitFor(() -> true);
-		return activity;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View withText(View root, String word) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Picks a dealer of the first province on the dealer screen and goes on. */

@@ -1,5 +1,6 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,12 +50,6 @@ public class MaintainTest {
 	@After
 	public void tearDown() {
 		backend.stop();
-	}
-
-	private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		TestSupport.waitFor(() -> true);
-		return activity;
 	}
 
 	private static String text(View root, int id) {

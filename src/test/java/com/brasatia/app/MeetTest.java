@@ -1,5 +1,7 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +75,6 @@ public class MeetTest {
 		backend.stop();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		TestSupport.waitFor(() -> true);
-		return activity;
-	}
-
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
@@ -117,12 +113,6 @@ public class MeetTest {
 				b.put("beacon_binding_time", "2026-12-01 09:00:00");
 			}
 		}
-	}
-
-	private static View withText(View root, String word) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import static com.brasatia.app.UserCentreTest.centre;
 import static com.brasatia.app.UserCentreTest.row;
 import static com.brasatia.app.UserCentreTest.rows;
 import static com.brasatia.app.UserCentreTest.screen;
-import static com.brasatia.app.UserCentreTest.withText;
+import static com.brasatia.app.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +33,7 @@ import com.brasatia.app.ui.ClubActivityDetailActivity;
 import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.NewsDetailActivity;
 import com.brasatia.server.Backend;
+import com.brasatia.server.MessageRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,7 +281,7 @@ public class MessagesTest {
 		openChild(main, "zhaomin");
 		card().findViewById(R.id.user_contact_cancel).performClick();
 		TestSupport.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(MessageRow.of(backend, "1", "4"));
+		assertNull(MessageRoutes.row(backend, "1", "4"));
 		TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 	}
 
@@ -290,7 +291,7 @@ public class MessagesTest {
 		friends(main);
 		openChild(main, "liuyang");
 		card().findViewById(R.id.user_contact_bl).performClick();
-		TestSupport.waitFor(() -> "2".equals(MessageRow.of(backend, "1", "2").getString("status")));
+		TestSupport.waitFor(() -> "2".equals(MessageRoutes.row(backend, "1", "2").getString("status")));
 		ExpandableListView list = (ExpandableListView) screen(main, "user_contact").findViewById(R.id.user_contact_expandablelist);
 		TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 		openChild(main, "黑名单");
@@ -301,7 +302,7 @@ public class MessagesTest {
 		assertEquals("liuyang", ((TextView) row.findViewById(R.id.user_contact_blname)).getText().toString());
 		row.getMenuView().getChildAt(0).performClick();
 		TestSupport.waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", MessageRow.of(backend, "1", "2").getString("status"));
+		assertEquals("1", MessageRoutes.row(backend, "1", "2").getString("status"));
 		assertEquals(0, bl.getAdapter().getCount());
 	}
 
@@ -329,7 +330,7 @@ public class MessagesTest {
 		((EditText) verify.findViewById(R.id.veri_content)).setText("我是张伟");
 		verify.findViewById(R.id.main_header_right).performClick();
 		TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("我是张伟", MessageRow.of(backend, "1", "3").getString("validate_msg"));
+		assertEquals("我是张伟", MessageRoutes.row(backend, "1", "3").getString("validate_msg"));
 		main.onBackPressed();
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("add_new_friend") == null);
 
@@ -339,8 +340,8 @@ public class MessagesTest {
 		assertEquals("我是陈杰，想加你为好友", ((TextView) request.findViewById(R.id.user_veri_msg)).getText().toString());
 		request.findViewById(R.id.user_contact_acceptnewfriend).performClick();
 		TestSupport.waitFor(() -> request.findViewById(R.id.user_contact_accepted).getVisibility() == View.VISIBLE);
-		assertEquals("1", MessageRow.of(backend, "3", "1").getString("status"));
-		assertEquals("1", MessageRow.of(backend, "1", "3").getString("status"));
+		assertEquals("1", MessageRoutes.row(backend, "3", "1").getString("status"));
+		assertEquals("1", MessageRoutes.row(backend, "1", "3").getString("status"));
 	}
 
 	@Test
@@ -352,7 +353,7 @@ public class MessagesTest {
 		TestSupport.waitFor(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 1);
 		((SwipeMenuLayout) shown(asked, 0)).getMenuView().getChildAt(0).performClick();
 		TestSupport.waitFor(() -> asked.getAdapter().getCount() == 0);
-		assertNull(MessageRow.of(backend, "3", "1"));
+		assertNull(MessageRoutes.row(backend, "3", "1"));
 	}
 
 	@Test
@@ -374,18 +375,5 @@ public class MessagesTest {
 		TestSupport.waitFor(() -> record("locations", "user_id", "1") == null);
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_near") == null);
 		assertTrue(withText(main.getSupportFragmentManager().findFragmentByTag("tab4").getView(), "附近车主") != null);
-	}
-
-	/** The friendship rows of the backend. */
-	static class MessageRow {
-		static JSONObject of(Backend b, String from, String to) {
-			for (Object x : b.table("friends")) {
-				JSONObject f = (JSONObject) x;
-				if (from.equals(f.getString("user_id")) && to.equals(f.getString("friend_id"))) {
-					return f;
-				}
-			}
-			return null;
-		}
 	}
 }

@@ -82,6 +82,24 @@ public class TestSupport {
 		return main;
 	}
 
+	/** Starts a screen with the intent and lets it handle what it posted on creation. */
+	public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		waitFor(() -> true);
+		return activity;
+	}
+
+	public static String text(android.app.Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The first view under root showing the word, or null. */
+	public static View withText(View root, String word) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	/** Loads the bundled address data the way the splash's service does. */
 	public static void loadAddresses() {
 		Robolectric.buildService(AddressUpdateService.class).create().get().initAddress(RuntimeEnvironment.getApplication());
