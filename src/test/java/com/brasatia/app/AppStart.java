@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasatia.app.ui.LoginActivity;
-import com.brasatia.app.ui.SplashActivity;
 import com.brasatia.server.Backend;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class AppStart {
 		Backend backend = TestSupport.startBackend();
 		try {
 			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-			Activity screen = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+			Activity screen = TestSupport.launch();
 			print(screen);
 			SurfaceView surface = (SurfaceView) screen.findViewById(R.id.surfaceViewFrame);
 			for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -61,12 +60,6 @@ public class AppStart {
 		} finally {
 			backend.stop();
 		}
-	}
-
-	private static Intent launcher() {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		return intent;
 	}
 
 	/** Waits for the next screen the app starts, launches it and prints it. */

@@ -60,6 +60,16 @@ public class LoginFlowTest {
 	}
 
 	@Test
+	public void signInReachesMainScreenWhenSettingsCallFails() {
+		backend.refuseOnce("personalCenter/getUserSettings");
+		typeAndSubmit("13800000001", "123456");
+		Intent next = TestSupport.nextStarted();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		TestSupport.waitFor(() -> true);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void wrongPasswordShowsServerMessage() {
 		typeAndSubmit("13800000001", "nope12");
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);

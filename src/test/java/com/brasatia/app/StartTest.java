@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 import com.brasatia.app.service.AddressUpdateService;
 import com.brasatia.app.ui.LoginActivity;
 import com.brasatia.app.ui.MainActivity;
-import com.brasatia.app.ui.SplashActivity;
 import com.brasatia.server.Backend;
 
 import org.junit.After;
@@ -43,9 +42,9 @@ public class StartTest {
 		backend.stop();
 	}
 
-	/** Launches the splash, shows its surface and plays the video to its end. */
-	static void playSplash() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	/** Launches the app from its launcher entry (the splash), shows its surface and plays the video to its end. */
+	static void playSplash() throws Exception {
+		android.app.Activity splash = TestSupport.launch();
 		SurfaceView surface = (SurfaceView) splash.findViewById(R.id.surfaceViewFrame);
 		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(surface.getHolder());
@@ -57,7 +56,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstStartPlaysSplashThenOpensLogin() {
+	public void firstStartPlaysSplashThenOpensLogin() throws Exception {
 		playSplash();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AddressUpdateService.class.getName(), service.getComponent().getClassName());
@@ -66,7 +65,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void savedUserIsSignedInBySplash() {
+	public void savedUserIsSignedInBySplash() throws Exception {
 		TestSupport.login("13800000002", "abcdef");
 		playSplash();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

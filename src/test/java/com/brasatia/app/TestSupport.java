@@ -82,6 +82,15 @@ public class TestSupport {
 		return main;
 	}
 
+	/** Starts the screen the package manager gives for the app's MAIN/LAUNCHER entry, as a home screen does. */
+	public static android.app.Activity launch() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(android.app.Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	/** Starts a screen with the intent and lets it handle what it posted on creation. */
 	public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();

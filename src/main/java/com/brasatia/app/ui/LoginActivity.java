@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity{
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			L.i("responseString:" + responseString);
 			
+			handleLoginSuccess();
 		}
 	};
 	
