@@ -1,12 +1,12 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -49,7 +49,7 @@ public class AccountTest {
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		TestSupport.type(a.findViewById(id), text);
 	}
 
 	/** The message of the app's dialog shown last; null while another kind shows. */
@@ -65,20 +65,31 @@ public class AccountTest {
 	private RegisterActivity openRegister() {
 		TestSupport.loadAddresses();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.login_create_account).performClick();
+		tap(login.findViewById(R.id.login_create_account));
 		return Robolectric.buildActivity(RegisterActivity.class, TestSupport.nextStarted()).setup().get();
 	}
 
+	/** Types a VIN into the field and moves on to the name field, which sends it for checking. */
+	private static void checkVin(RegisterActivity reg, EditText etVin, String vin) {
+		TestSupport.onScreen(etVin).requestFocus();
+		TestSupport.type(etVin, vin);
+		TestSupport.onScreen(reg.findViewById(R.id.register_real_name)).requestFocus();
+	}
+
 	private static void checkVin(RegisterActivity reg, String vin) {
-		EditText etVin = (EditText) reg.findViewById(R.id.register_vin);
-		etVin.setText(vin);
-		etVin.getOnFocusChangeListener().onFocusChange(etVin, false);
+		checkVin(reg, (EditText) reg.findViewById(R.id.register_vin), vin);
 	}
 
 	@Test
-	public void registerStoresUserWhoCanThenLogIn() {
+	public void registerStoresUserWithTwoVehiclesWhoCanThenLogIn() {
 		RegisterActivity reg = openRegister();
 		checkVin(reg, "LVSHFFAL1EF000009");
+		toast("校验成功");
+		tap(reg.findViewById(R.id.register_add_vin));
+		tap(reg.findViewById(R.id.register_add_vin));
+		android.widget.TableLayout vins = (android.widget.TableLayout) reg.findViewById(R.id.register_tablelayout);
+		assertEquals(3, TestSupport.findAll(vins, EditText.class).size());
+		checkVin(reg, TestSupport.findAll(vins, EditText.class).get(1), "LVSHFFAL1EF000010");
 		toast("校验成功");
 		type(reg, R.id.register_real_name, "王芳");
 		type(reg, R.id.register_email, "wangfang@example.com");
@@ -87,40 +98,41 @@ public class AccountTest {
 		type(reg, R.id.register_psw_repeat, "pass1234");
 		type(reg, R.id.register_mobile, "13700000007");
 		type(reg, R.id.register_address, "人民路1号");
-		reg.findViewById(R.id.sex_btn).performClick();
+		tap(reg.findViewById(R.id.sex_btn));
 		TestSupport.pick(1);
-		reg.findViewById(R.id.register_province_btn).performClick();
+		tap(reg.findViewById(R.id.register_province_btn));
 		TestSupport.pick(2);
-		((CheckBox) reg.findViewById(R.id.register_agree)).setChecked(true);
-		reg.findViewById(R.id.register_submit_btn).performClick();
+		tap(reg.findViewById(R.id.register_agree));
+		tap(reg.findViewById(R.id.register_submit_btn));
 		TestSupport.waitFor(() -> "注册成功，请登录".equals(hint()));
 		com.alibaba.fastjson.JSONObject user = Backend.find(backend.table("users"), "disp_name", "wangfang");
 		assertEquals("30101", user.getString("city_id"));
 		assertEquals("女", user.getString("sex"));
 		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getString("user_id"));
+		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000010").getString("user_id"));
 		assertEquals(200, TestSupport.login("13700000007", "pass1234").getStatus());
 	}
 
 	@Test
 	public void registerRefusesUnknownVinAndChecksFieldsInOrder() {
 		RegisterActivity reg = openRegister();
-		reg.findViewById(R.id.register_submit_btn).performClick();
+		tap(reg.findViewById(R.id.register_submit_btn));
 		assertEquals("请填写正确的电话号码，如11位手机号", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_mobile, "13700000007");
 		checkVin(reg, "NOSUCHVIN0000000");
 		toast("VIN码不存在");
-		reg.findViewById(R.id.register_submit_btn).performClick();
+		tap(reg.findViewById(R.id.register_submit_btn));
 		assertEquals("请确保你输入VIN校验通过", ShadowToast.getTextOfLatestToast());
 		checkVin(reg, "LVSHFFAL1EF000009");
 		toast("校验成功");
 		type(reg, R.id.register_real_name, "王芳");
-		reg.findViewById(R.id.register_submit_btn).performClick();
+		tap(reg.findViewById(R.id.register_submit_btn));
 		assertEquals(reg.getString(R.string.empty_email), ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_email, "wangfang@example.com");
 		type(reg, R.id.register_username, "wangfang");
 		type(reg, R.id.register_psw, "pass1234");
 		type(reg, R.id.register_psw_repeat, "pass9999");
-		reg.findViewById(R.id.register_submit_btn).performClick();
+		tap(reg.findViewById(R.id.register_submit_btn));
 		assertEquals(reg.getString(R.string.error_repeat_psw), ShadowToast.getTextOfLatestToast());
 		assertTrue(!backend.calls().contains("user/register"));
 	}
@@ -129,10 +141,10 @@ public class AccountTest {
 	public void forgottenPasswordResetsKnownUserAndRefusesUnknown() {
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(forget, R.id.forget_psw_email, "nobody@example.com");
-		forget.findViewById(R.id.forget_pwd_butn).performClick();
+		tap(forget.findViewById(R.id.forget_pwd_butn));
 		TestSupport.waitFor(() -> "该用户不存在".equals(hint()));
 		type(forget, R.id.forget_psw_email, "liuyang@example.com");
-		forget.findViewById(R.id.forget_pwd_butn).performClick();
+		tap(forget.findViewById(R.id.forget_pwd_butn));
 		TestSupport.waitFor(() -> hint() != null && hint().startsWith("您的重置密码请求提交成功"));
 		assertEquals("888888", Backend.find(backend.table("users"), "user_id", "2").getString("passwd"));
 	}
@@ -153,16 +165,16 @@ public class AccountTest {
 		TestSupport.loadAddresses();
 		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
 		TestSupport.waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
-		info.findViewById(R.id.main_header_edit_btn).performClick();
+		tap(info.findViewById(R.id.main_header_edit_btn));
 		TestSupport.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment") != null);
 		View edit = info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment").getView();
 		EditText realName = (EditText) edit.findViewById(R.id.edit_real_name);
 		TestSupport.waitFor(() -> "张伟".equals(realName.getText().toString()));
-		realName.setText("张大伟");
+		TestSupport.type(realName, "张大伟");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		java.nio.file.Files.copy(new java.io.File("stubs/server/files/picture.png").toPath(), picked.toPath());
-		edit.findViewById(R.id.edit_head_img).performClick();
+		tap(edit.findViewById(R.id.edit_head_img));
 		TestSupport.pick(1);
 		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
@@ -170,7 +182,7 @@ public class AccountTest {
 		android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		java.nio.file.Files.copy(picked.toPath(), new java.io.File(out.getPath()).toPath());
 		shadowOf(info).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
-		edit.findViewById(R.id.main_header_finish_btn).performClick();
+		tap(edit.findViewById(R.id.main_header_finish_btn));
 		toast("保存成功");
 		assertEquals("张大伟", Backend.find(backend.table("users"), "user_id", "1").getString("name_cn"));
 		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
@@ -186,15 +198,15 @@ public class AccountTest {
 		UpdatePasswordActivity pw = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
 		type(pw, R.id.update_psw_old_psw, "123456");
 		type(pw, R.id.update_psw_new_psw, "abc");
-		pw.findViewById(R.id.main_header_save_btn).performClick();
+		tap(pw.findViewById(R.id.main_header_save_btn));
 		assertEquals(pw.getString(R.string.length_psw), ShadowToast.getTextOfLatestToast());
 		type(pw, R.id.update_psw_old_psw, "999999");
 		type(pw, R.id.update_psw_new_psw, "newpass1");
 		type(pw, R.id.update_psw_new_psw_repeat, "newpass1");
-		pw.findViewById(R.id.main_header_save_btn).performClick();
+		tap(pw.findViewById(R.id.main_header_save_btn));
 		toast("原密码错误");
 		type(pw, R.id.update_psw_old_psw, "123456");
-		pw.findViewById(R.id.main_header_save_btn).performClick();
+		tap(pw.findViewById(R.id.main_header_save_btn));
 		toast("密码修改成功");
 		assertEquals(400, TestSupport.login("13800000001", "123456").getStatus());
 		assertEquals(200, TestSupport.login("13800000001", "newpass1").getStatus());
@@ -204,20 +216,20 @@ public class AccountTest {
 	public void settingsLogOutAdviceAndServicePresentation() {
 		TestSupport.login("13800000001", "123456");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_advice).performClick();
+		tap(settings.findViewById(R.id.setting_advice));
 		AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, TestSupport.nextStarted()).setup().get();
-		advice.findViewById(R.id.advice_submit_btn).performClick();
+		tap(advice.findViewById(R.id.advice_submit_btn));
 		assertEquals(advice.getString(R.string.empty_content), ShadowToast.getTextOfLatestToast());
 		type(advice, R.id.advice_content, "希望增加夜间模式");
 		type(advice, R.id.advice_phone_et, "13800000001");
 		type(advice, R.id.advice_email_et, "zhangwei@example.com");
-		advice.findViewById(R.id.advice_submit_btn).performClick();
+		tap(advice.findViewById(R.id.advice_submit_btn));
 		toast("提交成功");
 		assertEquals("希望增加夜间模式", backend.table("advices").getJSONObject(0).getString("content"));
-		settings.findViewById(R.id.setting_service).performClick();
+		tap(settings.findViewById(R.id.setting_service));
 		ServicePresentationActivity service = Robolectric.buildActivity(ServicePresentationActivity.class, TestSupport.nextStarted()).setup().get();
 		TestSupport.waitFor(() -> text(service, R.id.service_presentation_textview).contains("400-820-0000"));
-		settings.findViewById(R.id.setting_logout).performClick();
+		tap(settings.findViewById(R.id.setting_logout));
 		Intent next = TestSupport.nextStarted();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("yes", PreferenceUtil.getValue(settings, "log_out"));

@@ -1,5 +1,6 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public class AppStart {
 			if (screen instanceof LoginActivity) {
 				((EditText) screen.findViewById(R.id.login_email)).setText("13800000001");
 				((EditText) screen.findViewById(R.id.login_psw)).setText("123456");
-				screen.findViewById(R.id.login_submit_btn).performClick();
+				tap(screen.findViewById(R.id.login_submit_btn));
 				screen = follow();
 			}
 			TestSupport.waitFor(() -> {

@@ -1,5 +1,6 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,16 +80,15 @@ public class DiscoveryTest {
 	@Test
 	public void categoryTileOpensItsPagedActivityList() {
 		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.main_footbar_club_activity).performClick();
+		tap(main.findViewById(R.id.main_footbar_club_activity));
 		TestSupport.waitFor(() -> main.findViewById(R.id.activity_recruit) != null);
-		main.findViewById(R.id.activity_recruit).performClick();
+		tap(main.findViewById(R.id.activity_recruit));
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab5") != null);
 		ClubActivityListFragment frg = (ClubActivityListFragment) main.getSupportFragmentManager().findFragmentByTag("tab5");
 		TestSupport.waitFor(() -> frg.isVisible() && list(frg).getAdapter() != null && list(frg).getAdapter().getCount() >= 20);
 		frg.onLastItemVisible();
 		TestSupport.waitFor(() -> ((com.brasatia.app.adapter.base.ListBaseAdapter) ((android.widget.HeaderViewListAdapter) list(frg).getAdapter()).getWrappedAdapter()).getDataSize() == 23);
-		ListView lv = list(frg);
-		lv.performItemClick(null, 1, 1);
+		TestSupport.tapRow(list(frg), 0);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(ClubActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 	}
@@ -101,7 +101,7 @@ public class DiscoveryTest {
 		assertEquals(backend.fileUrl("act_301.html"), shadowOf(web).getLastLoadedUrl());
 		String page = backend.html("act_301");
 		assertTrue(page.contains("城市夜跑车友会") && page.contains("北京市朝阳区") && page.contains("2026-12-28 09:00"));
-		detail.findViewById(R.id.main_header_more_btn).performClick();
+		tap(detail.findViewById(R.id.main_header_more_btn));
 		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		TestSupport.pickMenu(0);
 		TestSupport.waitFor(() -> "取消收藏操作成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -110,7 +110,7 @@ public class DiscoveryTest {
 		View bar = detail.findViewById(R.id.comment_layout);
 		TextView likes = (TextView) bar.findViewById(R.id.comment_like_count);
 		TestSupport.waitFor(() -> "0".equals(likes.getText().toString()));
-		bar.findViewById(R.id.comment_like).performClick();
+		tap(bar.findViewById(R.id.comment_like));
 		TestSupport.waitFor(() -> "1".equals(likes.getText().toString()));
 		assertEquals(3, backend.table("likes").size());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.db.getString("privacy_url"));
@@ -128,7 +128,7 @@ public class DiscoveryTest {
 				new Intent(RuntimeEnvironment.getApplication(), ClubActivityDetailAlbumActivity.class).putExtra("act_id", "301"));
 		GridView grid = (GridView) album.findViewById(R.id.wallpaper_grid);
 		TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		TestSupport.tapRow(grid, 1);
 		Intent big = TestSupport.nextStarted();
 		assertEquals(MyGarageWallPaperBigActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(backend.fileUrl("album_301_2.png"), big.getStringArrayListExtra("IMAGE_LIST").get(big.getIntExtra("IMAGE_POSITION", -1)));
@@ -140,14 +140,13 @@ public class DiscoveryTest {
 		ClubActivityCommentActivity comments = open(ClubActivityCommentActivity.class, with(ClubActivityCommentActivity.class, "info", activity("301")));
 		ListView lv = TestSupport.find(comments.findViewById(R.id.comment_frame), ListView.class);
 		TestSupport.waitFor(() -> lv.getAdapter() != null && UserCentreTest.adapter(lv).getDataSize() >= 1);
-		comments.findViewById(R.id.comment_send_txt).performClick();
+		tap(comments.findViewById(R.id.comment_send_txt));
 		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
-		View row = lv.getAdapter().getView(1, null, lv);
-		row.findViewById(R.id.clubac_comment_comm_content).performClick();
+		tap(TestSupport.row(lv, 0).findViewById(R.id.clubac_comment_comm_content));
 		EditText input = (EditText) comments.findViewById(R.id.comment_et);
 		assertEquals("回复liuyang:", input.getText().toString());
 		input.append("我也去！");
-		comments.findViewById(R.id.comment_send_txt).performClick();
+		tap(comments.findViewById(R.id.comment_send_txt));
 		TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		com.alibaba.fastjson.JSONObject reply = backend.table("comments").getJSONObject(backend.table("comments").size() - 1);
 		assertEquals("我也去！", reply.getString("comment_content"));
@@ -158,13 +157,13 @@ public class DiscoveryTest {
 	@Test
 	public void newsTileListsCategoryNewsAndOpensDetail() {
 		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.main_footbar_club_activity).performClick();
+		tap(main.findViewById(R.id.main_footbar_club_activity));
 		TestSupport.waitFor(() -> main.findViewById(R.id.find_news) != null);
-		main.findViewById(R.id.find_news).performClick();
+		tap(main.findViewById(R.id.find_news));
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab6") != null);
 		MyNewsListFragment frg = (MyNewsListFragment) main.getSupportFragmentManager().findFragmentByTag("tab6");
 		TestSupport.waitFor(() -> frg.isVisible() && list(frg).getAdapter() != null && UserCentreTest.adapter(list(frg)).getDataSize() >= 1);
-		list(frg).performItemClick(null, 1, 1);
+		TestSupport.tapRow(list(frg), 0);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("501", ((News) detail.getSerializableExtra("info")).getNews_id());
@@ -179,15 +178,15 @@ public class DiscoveryTest {
 		NewsDetailActivity detail = open(NewsDetailActivity.class, with(NewsDetailActivity.class, "info", n));
 		WebView web = TestSupport.find(detail.getWindow().getDecorView(), WebView.class);
 		assertEquals(backend.fileUrl("news_500.html"), shadowOf(web).getLastLoadedUrl());
-		detail.findViewById(R.id.comment_layout).findViewById(R.id.comment_share).performClick();
+		tap(detail.findViewById(R.id.comment_layout).findViewById(R.id.comment_share));
 		ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
-		share.findViewById(R.id.share_weibo_btn).performClick();
+		tap(share.findViewById(R.id.share_weibo_btn));
 		TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		UMSocialService.Share last = UMSocialService.getShares().get(UMSocialService.getShares().size() - 1);
 		assertEquals(SHARE_MEDIA.SINA, last.platform);
 		assertTrue(last.content.contains("新款车型正式上市") && last.content.contains(backend.fileUrl("news_500.html")));
-		detail.findViewById(R.id.comment_layout).findViewById(R.id.comment_share).performClick();
-		((ShareDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.share_copy_btn).performClick();
+		tap(detail.findViewById(R.id.comment_layout).findViewById(R.id.comment_share));
+		tap(((ShareDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.share_copy_btn));
 		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		TestSupport.waitFor(() -> clip.getPrimaryClip() != null && clip.getPrimaryClip().getItemAt(0).getText().toString().contains("news_500.html"));
 	}
@@ -196,7 +195,6 @@ public class DiscoveryTest {
 	public void videoScreenPlaysGivenUrl() {
 		VideoViewActivity video = open(VideoViewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("video_url", backend.fileUrl("video_300.mp4")));
-		video.findViewById(R.id.videoImg).performClick();
 		android.widget.VideoView view = (android.widget.VideoView) video.findViewById(R.id.videoview);
 		assertEquals(backend.fileUrl("video_300.mp4"), shadowOf(view).getVideoURIString());
 		assertFalse(video.isFinishing());

@@ -1,5 +1,6 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -39,9 +40,9 @@ public class FollowedTest {
 		backend.stop();
 	}
 
-	/** Opens a sliding menu row's screen and waits for its list to hold the count given. */
+	/** Opens the screen of a row of the open sliding menu and waits for its list to hold the count given. */
 	private static android.app.Activity openRow(MainActivity main, int row, Class<? extends android.app.Activity> screen, int count) {
-		main.findViewById(row).performClick();
+		tap(main.findViewById(row));
 		Intent intent = TestSupport.nextStarted();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		android.app.Activity a = Robolectric.buildActivity(screen, intent).setup().get();
@@ -62,8 +63,9 @@ public class FollowedTest {
 	@Test
 	public void attendedActivitiesAreFilteredByTheDropDownMenu() {
 		MainActivity main = TestSupport.openMain();
+		TestSupport.openMenu(main);
 		android.app.Activity attend = openRow(main, R.id.attent_activity_btn_layout, AttendActivityActivity.class, 2);
-		attend.findViewById(R.id.main_header_more_btn).performClick();
+		tap(attend.findViewById(R.id.main_header_more_btn));
 		TestSupport.pickMenu(4);
 		waitForRows(attend, 1);
 		assertEquals("300", ((com.brasatia.app.bean.Activity) rows(attend).getItem(0)).getAct_id());
@@ -72,9 +74,9 @@ public class FollowedTest {
 	@Test
 	public void collectingInDetailAddsToFollowedActivities() {
 		MainActivity main = TestSupport.openMain();
+		TestSupport.openMenu(main);
 		android.app.Activity care = openRow(main, R.id.care_activity_btn_layout, CareActivityActivity.class, 1);
-		ListView lv = TestSupport.find(care.getWindow().getDecorView(), ListView.class);
-		lv.performItemClick(null, 1, 1);
+		TestSupport.tapRow(TestSupport.find(care.getWindow().getDecorView(), ListView.class), 0);
 		Intent detailIntent = TestSupport.nextStarted();
 		assertEquals(ClubActivityDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 		com.brasatia.app.bean.Activity other = new com.brasatia.app.bean.Activity();
@@ -82,7 +84,7 @@ public class FollowedTest {
 		other.setH5_url(backend.fileUrl("act_302.html"));
 		ClubActivityDetailActivity detail = Robolectric.buildActivity(ClubActivityDetailActivity.class,
 				new Intent(main, ClubActivityDetailActivity.class).putExtra("info", other)).setup().get();
-		detail.findViewById(R.id.main_header_more_btn).performClick();
+		tap(detail.findViewById(R.id.main_header_more_btn));
 		TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		TestSupport.pickMenu(0);
 		TestSupport.waitFor(() -> "收藏操作成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -92,8 +94,9 @@ public class FollowedTest {
 	@Test
 	public void followedNewsRowOpensTheNews() {
 		MainActivity main = TestSupport.openMain();
+		TestSupport.openMenu(main);
 		android.app.Activity news = openRow(main, R.id.care_news_btn_layout, CareNewsActivity.class, 2);
-		TestSupport.find(news.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
+		TestSupport.tapRow(TestSupport.find(news.getWindow().getDecorView(), ListView.class), 1);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("500", ((News) detail.getSerializableExtra("info")).getNews_id());
@@ -102,9 +105,9 @@ public class FollowedTest {
 	@Test
 	public void followedQuestionRowOpensTheQuestion() {
 		MainActivity main = TestSupport.openMain();
+		TestSupport.openMenu(main);
 		android.app.Activity qa = openRow(main, R.id.care_question_btn_layout, CareQuestionActivity.class, 1);
-		ListView lv = TestSupport.find(qa.getWindow().getDecorView(), ListView.class);
-		rows(qa).getView(0, null, lv).performClick();
+		TestSupport.tapRow(TestSupport.find(qa.getWindow().getDecorView(), ListView.class), 0);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(FaqDetWebviewActivity.class.getName(), detail.getComponent().getClassName());
 	}

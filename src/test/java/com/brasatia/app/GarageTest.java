@@ -1,10 +1,10 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +92,7 @@ public class GarageTest {
 
 	private static MainActivity openGarage() {
 		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.main_footbar_my_garage).performClick();
+		tap(main.findViewById(R.id.main_footbar_my_garage));
 		TestSupport.waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "车辆信息") != null);
 		return main;
 	}
@@ -102,26 +102,26 @@ public class GarageTest {
 		MainActivity main = openGarage();
 		View grid = main.findViewById(R.id.garage_page_gridview);
 		assertEquals(3, ((ViewGroup) grid).getChildCount());
-		tile(grid, "车辆信息").performClick();
+		tap(tile(grid, "车辆信息"));
 		Intent info = TestSupport.nextStarted();
 		assertEquals(MyGarageCarInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("LVSHFFAL1EF000001", info.getStringExtra("vin_code"));
-		tile(grid, "电子手册").performClick();
+		tap(tile(grid, "电子手册"));
 		Intent manual = TestSupport.nextStarted();
 		assertEquals(MyGarageManualWebview1Activity.class.getName(), manual.getComponent().getClassName());
 		assertEquals(backend.fileUrl("manual_q50l.zip"), manual.getStringExtra("manual_url"));
 		TestSupport.waitFor(() -> backend.table("manual_reads").size() == 1);
-		tile(grid, "预约保养").performClick();
+		tap(tile(grid, "预约保养"));
 		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
 		AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.garage_page_view_pager);
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		TestSupport.waitFor(() -> true);
-		tile(grid, "官方壁纸").performClick();
+		tap(tile(grid, "官方壁纸"));
 		Intent wallpaper = TestSupport.nextStarted();
 		assertEquals(MyGarageWallPaperActivity.class.getName(), wallpaper.getComponent().getClassName());
 		assertEquals("QX50", wallpaper.getStringExtra("vecl_models"));
-		tile(grid, "电子手册").performClick();
+		tap(tile(grid, "电子手册"));
 		assertEquals(MyGarageManualActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
@@ -139,7 +139,7 @@ public class GarageTest {
 		assertEquals("EN000001", text(info, R.id.car_info_engine_no));
 		assertEquals("2024-03-18", text(info, R.id.car_info_buy_time));
 		assertEquals("北京朝阳店", text(info, R.id.car_info_dealer_name));
-		info.findViewById(R.id.dealer_dtl_into_view).performClick();
+		tap(info.findViewById(R.id.dealer_dtl_into_view));
 		Intent map = TestSupport.nextStarted();
 		assertEquals(ToolBoxDealerMapActivity.class.getName(), map.getComponent().getClassName());
 		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, map);
@@ -153,29 +153,29 @@ public class GarageTest {
 		TestSupport.login("13800000001", "123456");
 		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
 		TestSupport.waitFor(() -> "京A12345".equals(text(info, R.id.car_info_plate_no)));
-		info.findViewById(R.id.garage_carno_view).performClick();
+		tap(info.findViewById(R.id.garage_carno_view));
 		Intent edit = TestSupport.nextStarted();
 		MyGarageCarNoModActivity plate = open(MyGarageCarNoModActivity.class, edit);
 		EditText input = (EditText) plate.findViewById(R.id.garage_carno_et);
 		assertEquals("京A12345", input.getText().toString());
-		input.setText("");
-		plate.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.type(input, "");
+		tap(plate.findViewById(R.id.garage_carno_btn));
 		assertEquals("请输入车牌号！", ShadowToast.getTextOfLatestToast());
-		input.setText("京");
-		plate.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.type(input, "京");
+		tap(plate.findViewById(R.id.garage_carno_btn));
 		TestSupport.waitFor(() -> "车牌号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(plate.isFinishing());
-		input.setText("京C24680");
-		plate.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.type(input, "京C24680");
+		tap(plate.findViewById(R.id.garage_carno_btn));
 		TestSupport.waitFor(plate::isFinishing);
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(plate).getResultCode());
 		shadowOf(info).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent());
 		TestSupport.waitFor(() -> "京C24680".equals(text(info, R.id.car_info_plate_no)));
 
-		info.findViewById(R.id.garage_engineno_view).performClick();
+		tap(info.findViewById(R.id.garage_engineno_view));
 		MyGarageCarNoModActivity engine = open(MyGarageCarNoModActivity.class, TestSupport.nextStarted());
-		((EditText) engine.findViewById(R.id.garage_carno_et)).setText("EN777777");
-		engine.findViewById(R.id.garage_carno_btn).performClick();
+		TestSupport.type(engine.findViewById(R.id.garage_carno_et), "EN777777");
+		tap(engine.findViewById(R.id.garage_carno_btn));
 		TestSupport.waitFor(engine::isFinishing);
 		assertEquals("EN777777", backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getString("engine_no"));
 	}
@@ -183,34 +183,36 @@ public class GarageTest {
 	@Test
 	public void vehiclesAreAddedAndReorderedAndTheGarageShowsThem() {
 		MainActivity main = openGarage();
-		main.findViewById(R.id.main_header_edit_btn).performClick();
+		tap(main.findViewById(R.id.main_header_edit_btn));
 		Intent cfgIntent = TestSupport.nextStarted();
 		MyGarageCfgActivity cfg = open(MyGarageCfgActivity.class, cfgIntent);
 		DragSortListView list = (DragSortListView) cfg.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		cfg.findViewById(R.id.main_header_add_btn).performClick();
+		assertEquals("Q50L", ((TextView) TestSupport.row(list, 0).findViewById(R.id.garage_cfg_item_text)).getText().toString());
+		assertEquals("QX50", ((TextView) TestSupport.row(list, 1).findViewById(R.id.garage_cfg_item_text)).getText().toString());
+		tap(cfg.findViewById(R.id.main_header_add_btn));
 		Intent addIntent = TestSupport.nextStarted();
 		MyGarageCfgAddActivity add = open(MyGarageCfgAddActivity.class, addIntent);
 		EditText vin = (EditText) add.findViewById(R.id.garage_cfg_add_vin_code);
-		add.findViewById(R.id.garage_cfg_add_submit_btn).performClick();
+		tap(add.findViewById(R.id.garage_cfg_add_submit_btn));
 		assertEquals("请填写车辆VIN号", ShadowToast.getTextOfLatestToast());
-		vin.setText("LVSHFFAL1EF000003");
-		add.findViewById(R.id.garage_cfg_add_submit_btn).performClick();
+		TestSupport.type(vin, "LVSHFFAL1EF000003");
+		tap(add.findViewById(R.id.garage_cfg_add_submit_btn));
 		TestSupport.waitFor(() -> "该车辆已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
-		vin.setText("LVSHFFAL1EF000009");
-		add.findViewById(R.id.garage_cfg_add_submit_btn).performClick();
+		TestSupport.type(vin, "LVSHFFAL1EF000009");
+		tap(add.findViewById(R.id.garage_cfg_add_submit_btn));
 		TestSupport.waitFor(add::isFinishing);
 		shadowOf(cfg).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertEquals(3, list.getAdapter().getCount());
 		list.moveItem(2, 0);
-		cfg.findViewById(R.id.main_header_finish_btn).performClick();
+		tap(cfg.findViewById(R.id.main_header_finish_btn));
 		TestSupport.waitFor(cfg::isFinishing);
 		assertEquals(1, backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getIntValue("sort"));
 		assertEquals(2, backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getIntValue("sort"));
 
 		shadowOf(main).receiveResult(cfgIntent, shadowOf(cfg).getResultCode(), new Intent());
 		TestSupport.waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "行驶记录") == null);
-		tile(main.findViewById(R.id.garage_page_gridview), "车辆信息").performClick();
+		tap(tile(main.findViewById(R.id.garage_page_gridview), "车辆信息"));
 		assertEquals("LVSHFFAL1EF000009", TestSupport.nextStarted().getStringExtra("vin_code"));
 	}
 
@@ -219,7 +221,7 @@ public class GarageTest {
 		java.util.Calendar now = java.util.Calendar.getInstance();
 		int months = (now.get(java.util.Calendar.YEAR) - 2026) * 12 + now.get(java.util.Calendar.MONTH) - 11;
 		for (int i = 0; i < Math.abs(months); i++) {
-			screen.findViewById(months > 0 ? previous : next).performClick();
+			tap(screen.findViewById(months > 0 ? previous : next));
 			TestSupport.waitFor(() -> true);
 		}
 	}
@@ -235,7 +237,7 @@ public class GarageTest {
 		assertEquals("2026年12月", text(records, R.id.popupwindow_calendar_month));
 		assertTrue(calendar.isMarked("2026-12-3") && calendar.isMarked("2026-12-15"));
 		assertFalse(calendar.isMarked("2026-12-8"));
-		dayCell(calendar, "10").performClick();
+		tap(dayCell(calendar, "10"));
 		Intent dayIntent = TestSupport.nextStarted();
 		assertEquals("2026-12-10", dayIntent.getStringExtra("date"));
 
@@ -245,7 +247,7 @@ public class GarageTest {
 		assertEquals("80", text(day, R.id.day_envi_val));
 		assertTrue(text(day, R.id.driving_day_det1).contains("3.90升"));
 		assertEquals(2, ((ListView) day.findViewById(R.id.driving_day_listview)).getAdapter().getCount());
-		day.findViewById(R.id.ansy2_btn).performClick();
+		tap(day.findViewById(R.id.ansy2_btn));
 		assertEquals("暖车分析", text(day, R.id.driving_day_tip));
 
 		MyGarageDrivingDayActivity empty = open(MyGarageDrivingDayActivity.class,
@@ -274,7 +276,7 @@ public class GarageTest {
 	public void ecoDrivingShowsTheMonthAndADayAndOpensTheRanking() {
 		TestSupport.login("13800000001", "123456");
 		MyGarageEnvirActivity eco = open(MyGarageEnvirActivity.class, car(MyGarageEnvirActivity.class, "LVSHFFAL1EF000001"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		toSeedMonth(eco, R.id.envir_mon_tv1, R.id.envir_mon_tv3);
 		TestSupport.waitFor(() -> "2026年12月".equals(text(eco, R.id.envir_mon_tv2))
 				&& eco.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
@@ -287,7 +289,7 @@ public class GarageTest {
 		long t = SystemClock.uptimeMillis();
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0));
-		eco.findViewById(R.id.main_header_more_btn).performClick();
+		tap(eco.findViewById(R.id.main_header_more_btn));
 		TestSupport.waitFor(() -> "80".equals(text(eco, R.id.envir_td_point_val)));
 		assertEquals("12月10日环保驾驶得分", text(eco, R.id.envir_td_point_date));
 		assertEquals("92", text(eco, R.id.envir_his_point_max_val));
@@ -311,7 +313,7 @@ public class GarageTest {
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : found) {
 			if (v instanceof android.widget.Button) {
-				v.performClick();
+				tap(v);
 			}
 		}
 	}
@@ -319,11 +321,11 @@ public class GarageTest {
 	@Test
 	public void manualsAreDownloadedFromTheBackendAndShown() {
 		MainActivity main = openGarage();
-		tile(main.findViewById(R.id.garage_page_gridview), "电子手册").performClick();
+		tap(tile(main.findViewById(R.id.garage_page_gridview), "电子手册"));
 		MyGarageManualWebview1Activity web = open(MyGarageManualWebview1Activity.class, TestSupport.nextStarted());
 		WebView view = (WebView) web.findViewById(R.id.manual_webview);
 		assertEquals(View.GONE, view.getVisibility());
-		web.findViewById(R.id.manual_tip).performClick();
+		tap(web.findViewById(R.id.manual_tip));
 		press("下载");
 		TestSupport.waitFor(() -> view.getVisibility() == View.VISIBLE);
 		String page = shadowOf(view).getLastLoadedUrl();
@@ -335,11 +337,10 @@ public class GarageTest {
 				.putExtra("vecl_models", "QX50").putExtra("manual_url", backend.fileUrl("manual_qx50.pdf"))
 				.putExtra("upd_time", "2026-05-01");
 		MyGarageManualActivity pdf = open(MyGarageManualActivity.class, pdfIntent);
-		pdf.findViewById(R.id.manual_open_btn).performClick();
-		pdf.findViewById(R.id.main_header_save_btn).performClick();
+		tap(pdf.findViewById(R.id.main_header_save_btn));
 		press("下载");
 		TestSupport.waitFor(() -> pdf.findViewById(R.id.manual_open_btn).getVisibility() == View.VISIBLE);
-		pdf.findViewById(R.id.manual_open_btn).performClick();
+		tap(pdf.findViewById(R.id.manual_open_btn));
 		Intent viewer = TestSupport.nextStarted();
 		assertEquals("application/pdf", viewer.getType());
 		assertTrue(viewer.getData().getPath().endsWith("/downloads/QX50.pdf"));
@@ -352,12 +353,12 @@ public class GarageTest {
 				new Intent(RuntimeEnvironment.getApplication(), MyGarageWallPaperActivity.class).putExtra("vecl_models", "Q50L"));
 		GridView grid = (GridView) wallpapers.findViewById(R.id.wallpaper_grid);
 		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 3);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		TestSupport.tapRow(grid, 1);
 		Intent bigIntent = TestSupport.nextStarted();
 		assertEquals(backend.fileUrl("wallpaper_q50l_2.jpg"), bigIntent.getStringArrayListExtra("IMAGE_LIST").get(1));
 		MyGarageWallPaperBigActivity big = open(MyGarageWallPaperBigActivity.class, bigIntent);
 		TestSupport.waitFor(() -> ImageUtils.getImgFileFromCache(backend.fileUrl("wallpaper_q50l_2.jpg")).exists());
-		big.findViewById(R.id.main_header_save_btn).performClick();
+		tap(big.findViewById(R.id.main_header_save_btn));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已保存到"));
 	}
 
@@ -365,7 +366,7 @@ public class GarageTest {
 	public void aVehicleWithoutManualSaysSoInsteadOfOpeningOne() {
 		backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").put("has_manul", "1");
 		MainActivity main = openGarage();
-		tile(main.findViewById(R.id.garage_page_gridview), "电子手册").performClick();
+		tap(tile(main.findViewById(R.id.garage_page_gridview), "电子手册"));
 		assertEquals("暂无电子手册，敬请期待！", ShadowToast.getTextOfLatestToast());
 		TestSupport.waitFor(() -> backend.table("manual_reads").size() == 1);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.TestSupport.text;
 import static com.brasatia.app.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -55,14 +56,14 @@ public class LifestyleTest {
 
 	/** Picks a dealer of the first province on the dealer screen and goes on. */
 	private static Intent pickDealer(InsuranceDealerActivity dealers) {
-		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(dealers.findViewById(R.id.maintain_ok_btn));
 		assertEquals("请选择经销商", ShadowToast.getTextOfLatestToast());
 		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		TestSupport.pick(0);
 		ListView list = TestSupport.find(dealers.getSupportFragmentManager().findFragmentByTag("af").getView(), ListView.class);
 		TestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);
-		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
-		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.tapRow(list, 0);
+		tap(dealers.findViewById(R.id.maintain_ok_btn));
 		return TestSupport.nextStarted();
 	}
 
@@ -71,16 +72,16 @@ public class LifestyleTest {
 		View submit = cars.findViewById(R.id.maintain_ok_btn);
 		ViewGroup wrapper = (ViewGroup) cars.findViewById(R.id.maintain_car_wrapper);
 		TestSupport.waitFor(() -> wrapper.getChildCount() == 2);
-		submit.performClick();
+		tap(submit);
 		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
-		withText(wrapper, model).performClick();
-		submit.performClick();
+		tap(withText(wrapper, model));
+		tap(submit);
 		assertEquals("请选择车险到期时间", ShadowToast.getTextOfLatestToast());
-		cars.findViewById(R.id.insurance_time).performClick();
+		tap(cars.findViewById(R.id.insurance_time));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		TestSupport.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 5, 30);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> ((TextView) cars.findViewById(R.id.insurance_time)).getText().length() > 0);
 	}
 
@@ -93,10 +94,9 @@ public class LifestyleTest {
 		TestSupport.waitFor(() -> list.getAdapter() != null
 				&& ((ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().size() == 3);
 		TestSupport.waitFor(() -> ((ViewGroup) root.findViewById(R.id.car_wrapper)).getChildCount() == 1);
-		ListBaseAdapter products = (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		View row = products.getView(0, null, list);
+		View row = TestSupport.row(list, 0);
 		assertEquals("原厂脚垫", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
-		row.findViewById(R.id.item_img1).performClick();
+		tap(row.findViewById(R.id.item_img1));
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(LifestyleProductActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1401", detail.getStringExtra("id"));
@@ -109,18 +109,18 @@ public class LifestyleTest {
 				new Intent(RuntimeEnvironment.getApplication(), LifestyleProductActivity.class).putExtra("id", "1401"));
 		TestSupport.waitFor(() -> "礼品名称:车载冰箱".equals(text(product, R.id.product_name)));
 		assertEquals("价格￥1980", text(product, R.id.product_price));
-		product.findViewById(R.id.submit).performClick();
+		tap(product.findViewById(R.id.submit));
 		InsuranceDealerActivity dealers = open(InsuranceDealerActivity.class, TestSupport.nextStarted());
 		InsuranceCarSelectActivity cars = open(InsuranceCarSelectActivity.class, pickDealer(dealers));
 		chooseCarAndDate(cars, "QX50");
-		cars.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(cars.findViewById(R.id.maintain_ok_btn));
 		Intent confirmIntent = TestSupport.nextStarted();
 		LifestyleOrderConfirmActivity confirm = open(LifestyleOrderConfirmActivity.class, confirmIntent);
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.maintain_ok_btn).getVisibility());
 		assertTrue(withText(confirm.findViewById(R.id.life_style_order_item_wrapper), "LVSHFFAL1EF000002") != null);
-		confirm.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(confirm.findViewById(R.id.maintain_ok_btn));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		assertEquals(LifestyleActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		JSONObject order = backend.table("product_orders").getJSONObject(2);
 		assertEquals("1401", order.getString("product_id"));
@@ -131,12 +131,12 @@ public class LifestyleTest {
 	public void myOrdersAreListedAndOneShowsReadOnly() {
 		TestSupport.login("13800000001", "123456");
 		LifestyleActivity life = open(LifestyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifestyleActivity.class));
-		life.findViewById(R.id.main_header_edit_btn).performClick();
+		tap(life.findViewById(R.id.main_header_edit_btn));
 		LifestyleOrderActivity orders = open(LifestyleOrderActivity.class, TestSupport.nextStarted());
 		ListView list = (ListView) orders.findViewById(R.id.life_style_order_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("车顶行李架", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.life_style_order_product_name)).getText());
-		list.performItemClick(null, 0, 0);
+		assertEquals("车顶行李架", ((TextView) TestSupport.row(list, 0).findViewById(R.id.life_style_order_product_name)).getText());
+		TestSupport.tapRow(list, 0);
 		LifestyleOrderConfirmActivity detail = open(LifestyleOrderConfirmActivity.class, TestSupport.nextStarted());
 		assertEquals(View.GONE, detail.findViewById(R.id.maintain_ok_btn).getVisibility());
 		assertTrue(withText(detail.findViewById(R.id.life_style_order_item_wrapper), "北京海淀汽车销售服务有限公司") != null);
@@ -145,17 +145,17 @@ public class LifestyleTest {
 	@Test
 	public void theInsuranceExpiryIsUpdatedForTheChosenCar() {
 		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.floating_insurance_row).performClick();
+		tap(main.findViewById(R.id.floating_insurance_row));
 		InsuranceActivity insurance = open(InsuranceActivity.class, TestSupport.nextStarted());
-		insurance.findViewById(R.id.maintain_begin).performClick();
+		tap(insurance.findViewById(R.id.maintain_begin));
 		InsuranceDealerActivity dealers = open(InsuranceDealerActivity.class, TestSupport.nextStarted());
 		InsuranceCarSelectActivity cars = open(InsuranceCarSelectActivity.class, pickDealer(dealers));
 		chooseCarAndDate(cars, "Q50L");
-		cars.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(cars.findViewById(R.id.maintain_ok_btn));
 		String expected = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-06-30";
 		TestSupport.waitFor(() -> expected.equals(backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getString("insurance_date")));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		assertEquals(InsuranceActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 }

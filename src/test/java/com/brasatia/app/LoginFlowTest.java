@@ -1,12 +1,12 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.brasatia.app.ui.LoginActivity;
@@ -42,9 +42,9 @@ public class LoginFlowTest {
 
 	private LoginActivity typeAndSubmit(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_email)).setText(name);
-		((EditText) login.findViewById(R.id.login_psw)).setText(password);
-		login.findViewById(R.id.login_submit_btn).performClick();
+		TestSupport.type(login.findViewById(R.id.login_email), name);
+		TestSupport.type(login.findViewById(R.id.login_psw), password);
+		tap(login.findViewById(R.id.login_submit_btn));
 		return login;
 	}
 

@@ -1,21 +1,19 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brasatia.app.bean.Activity;
 import com.brasatia.app.maintain.MaintainActivity;
-import com.brasatia.app.slidingmenu.SlidingMenu;
 import com.brasatia.app.ui.AccountInfoActivity;
 import com.brasatia.app.ui.ClubActivityDetailActivity;
 import com.brasatia.app.ui.MainActivity;
@@ -61,7 +59,7 @@ public class MainScreenTest {
 				R.id.main_footbar_my_news, R.id.main_footbar_home_page };
 		String[] tags = { "tab1", "tab2", "tab3", "tab4", "tab0" };
 		for (int i = 0; i < buttons.length; i++) {
-			main.findViewById(buttons[i]).performClick();
+			tap(main.findViewById(buttons[i]));
 			TestSupport.waitFor(() -> true);
 			assertTrue(tags[i], tab(main, tags[i]).isVisible());
 			for (String other : tags) {
@@ -81,19 +79,14 @@ public class MainScreenTest {
 	@Test
 	public void slidingMenuShowsUserAndCountsAndOpensRows() {
 		MainActivity main = TestSupport.openMain();
-		SlidingMenu menu = main.getSlidingMenu();
-		long t = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 300, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 300, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, menu.getWidth() - 10, 300, 0));
-		assertTrue(menu.isMenuShowing());
+		TestSupport.openMenu(main);
 		TestSupport.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.attend_activity_unread)).getText().toString()));
 		assertEquals("张伟", ((TextView) main.findViewById(R.id.slidingmenu_name_cn)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.care_activity_unread)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.care_news_unread)).getText().toString());
-		main.findViewById(R.id.account_infor_btn_layout).performClick();
+		tap(main.findViewById(R.id.account_infor_btn_layout));
 		assertEquals(AccountInfoActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
-		main.findViewById(R.id.setting_btn_layout).performClick();
+		tap(main.findViewById(R.id.setting_btn_layout));
 		assertEquals(SettingActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
@@ -106,7 +99,7 @@ public class MainScreenTest {
 		AutoScrollViewPager banner = (AutoScrollViewPager) main.findViewById(R.id.home_page_view_pager);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		TestSupport.waitFor(() -> CacheManager.readObject(main, "homepage_---") != null);
-		grid.getAdapter().getView(0, null, grid).performClick();
+		TestSupport.tapRow(grid, 0);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(ClubActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("301", ((Activity) detail.getSerializableExtra("info")).getAct_id());
@@ -121,7 +114,7 @@ public class MainScreenTest {
 		com.brasatia.app.widget.EmptyLayout error = (com.brasatia.app.widget.EmptyLayout) main.findViewById(R.id.error_layout);
 		TestSupport.waitFor(() -> error.getErrorState() == com.brasatia.app.widget.EmptyLayout.NETWORK_ERROR);
 		home.put("top_infos", top);
-		error.performClick();
+		tap(error);
 		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
 		TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 	}
@@ -131,7 +124,7 @@ public class MainScreenTest {
 		MainActivity main = TestSupport.openMain();
 		TestSupport.waitFor(() -> "1280".equals(((TextView) main.findViewById(R.id.floating_miles_count)).getText().toString()));
 		assertTrue(main.findViewById(R.id.floating_pane).isShown());
-		main.findViewById(R.id.floating_maintain_row).performClick();
+		tap(main.findViewById(R.id.floating_maintain_row));
 		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		assertFalse(main.findViewById(R.id.floating_pane).isShown());
 	}
@@ -156,10 +149,10 @@ public class MainScreenTest {
 	public void updateCheckSaysCurrentOrOffersNewVersion() {
 		TestSupport.login("13800000001", "123456");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_update).performClick();
+		tap(settings.findViewById(R.id.setting_update));
 		TestSupport.waitFor(() -> "您当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		backend.db.getJSONObject("app_version").put("version", "2.0");
-		settings.findViewById(R.id.setting_update).performClick();
+		tap(settings.findViewById(R.id.setting_update));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
 				&& ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("2.0"));
 	}

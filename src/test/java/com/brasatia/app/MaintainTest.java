@@ -1,15 +1,15 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -85,7 +85,7 @@ public class MaintainTest {
 
 	private static View row(MaintainActivity home, int position) {
 		Fragment f = home.getSupportFragmentManager().findFragmentByTag("maintain_history_fragment");
-		return rowsOf(home).getView(position, null, TestSupport.find(f.getView(), ListView.class));
+		return TestSupport.row(TestSupport.find(f.getView(), ListView.class), position);
 	}
 
 	/** The view inside the given wrapper whose text is the given word. */
@@ -99,7 +99,7 @@ public class MaintainTest {
 	public void homeShowsTheCountsAndTheIntroduction() {
 		MaintainActivity home = home();
 		assertEquals("1", text(home, R.id.maintain_ongoing_count));
-		home.findViewById(R.id.maintain_itro_wrapper).performClick();
+		tap(home.findViewById(R.id.maintain_itro_wrapper));
 		Intent introIntent = TestSupport.nextStarted();
 		assertEquals(MaintainIntroActivity.class.getName(), introIntent.getComponent().getClassName());
 		MaintainIntroActivity intro = open(MaintainIntroActivity.class, introIntent);
@@ -109,21 +109,21 @@ public class MaintainTest {
 	@Test
 	public void aMaintenanceIsBookedStepByStepAndCountedAsOngoing() {
 		MaintainActivity home = home();
-		home.findViewById(R.id.maintain_begin).performClick();
+		tap(home.findViewById(R.id.maintain_begin));
 		MaintainDealerActivity dealers = open(MaintainDealerActivity.class, TestSupport.nextStarted());
-		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(dealers.findViewById(R.id.maintain_ok_btn));
 		assertEquals("请选择经销商", ShadowToast.getTextOfLatestToast());
 		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		TestSupport.pick(0);
 		View all = dealers.getSupportFragmentManager().findFragmentByTag("af").getView();
 		ListView list = TestSupport.find(all, ListView.class);
 		TestSupport.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);
-		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list).performClick();
-		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.tapRow(list, 1);
+		tap(dealers.findViewById(R.id.maintain_ok_btn));
 		MainTainTimeActivity time = open(MainTainTimeActivity.class, TestSupport.nextStarted());
-		time.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(time.findViewById(R.id.maintain_ok_btn));
 		assertEquals("请先择预约日期", ShadowToast.getTextOfLatestToast());
-		time.findViewById(R.id.popupwindow_calendar_next_month).performClick();
+		tap(time.findViewById(R.id.popupwindow_calendar_next_month));
 		KCalendar calendar = (KCalendar) time.findViewById(R.id.popupwindow_calendar);
 		View day15 = null;
 		for (int r = 1; r <= 6 && day15 == null; r++) {
@@ -135,35 +135,36 @@ public class MaintainTest {
 				}
 			}
 		}
-		day15.performClick();
-		time.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(day15);
+		tap(time.findViewById(R.id.maintain_ok_btn));
 		Intent serviceIntent = TestSupport.nextStarted();
 		MaintainServiceActivity service = open(MaintainServiceActivity.class, serviceIntent);
 		View next = service.findViewById(R.id.maintain_ok_btn);
 		TestSupport.waitFor(() -> ((ViewGroup) service.findViewById(R.id.maintain_car_wrapper)).getChildCount() == 2);
-		next.performClick();
+		tap(next);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		((EditText) service.findViewById(R.id.service_miles)).setText("13200");
-		next.performClick();
+		TestSupport.type(service.findViewById(R.id.service_miles), "13200");
+		tap(next);
 		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
-		withText(service.findViewById(R.id.maintain_car_wrapper), "Q50L").performClick();
-		next.performClick();
+		tap(withText(service.findViewById(R.id.maintain_car_wrapper), "Q50L"));
+		tap(next);
 		assertEquals("请选择类目", ShadowToast.getTextOfLatestToast());
-		withText(service.findViewById(R.id.maintain_service_wrapper), "更换机油").performClick();
-		withText(service.findViewById(R.id.maintain_service_wrapper), "轮胎检查").performClick();
-		next.performClick();
+		tap(withText(service.findViewById(R.id.maintain_service_wrapper), "更换机油"));
+		tap(withText(service.findViewById(R.id.maintain_service_wrapper), "轮胎检查"));
+		tap(next);
 		MaintainConfirmActivity confirm = open(MaintainConfirmActivity.class, TestSupport.nextStarted());
 		assertEquals("北京海淀汽车销售服务有限公司", text(confirm, R.id.maintain_service_dealer));
+		assertNull(TestSupport.withText(confirm.getWindow().getDecorView(), "加载中..."));
 		assertEquals("更换机油 ; 轮胎检查", text(confirm, R.id.order_service_items));
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, 1);
 		assertEquals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-15 09:00", text(confirm, R.id.service_time));
-		confirm.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(confirm.findViewById(R.id.maintain_ok_btn));
 		TestSupport.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject order = backend.table("maintenances").getJSONObject(backend.table("maintenances").size() - 1);
 		assertEquals("02;03", order.getString("item_codes"));
 		assertEquals("13200", order.getString("driving_km"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		MaintainActivity back = open(MaintainActivity.class, TestSupport.nextStarted());
 		TestSupport.waitFor(() -> "2".equals(text(back, R.id.maintain_ongoing_count)));
 	}
@@ -171,29 +172,29 @@ public class MaintainTest {
 	@Test
 	public void ordersAreListedByStateCancelledAndRated() {
 		MaintainActivity home = home();
-		home.findViewById(R.id.maintain_ongoing_wrapper).performClick();
+		tap(home.findViewById(R.id.maintain_ongoing_wrapper));
 		orders(home, 1);
-		row(home, 0).findViewById(R.id.service_operation).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn).performClick();
+		tap(row(home, 0).findViewById(R.id.service_operation));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn));
 		TestSupport.waitFor(() -> "".equals(text(home, R.id.maintain_ongoing_count)));
 		assertEquals("cancelled", backend.find(backend.table("maintenances"), "maintenance_id", "1103").getString("state"));
 
 		home.onBackPressed();
-		home.findViewById(R.id.maintain_remark_wrapper).performClick();
+		tap(home.findViewById(R.id.maintain_remark_wrapper));
 		orders(home, 1);
-		row(home, 0).findViewById(R.id.service_operation).performClick();
+		tap(row(home, 0).findViewById(R.id.service_operation));
 		TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("maintain_rating") != null);
 		View rating = home.getSupportFragmentManager().findFragmentByTag("maintain_rating").getView();
-		rating.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(rating.findViewById(R.id.maintain_ok_btn));
 		TestSupport.waitFor(() -> "请为每一项评分".equals(ShadowToast.getTextOfLatestToast()));
-		((RatingBar) rating.findViewById(R.id.rating_skill)).setRating(5);
-		((RatingBar) rating.findViewById(R.id.rating_atitude)).setRating(4);
-		((RatingBar) rating.findViewById(R.id.rati_efficiency)).setRating(3);
-		((EditText) rating.findViewById(R.id.matain_rating_remark)).setText("很专业");
-		rating.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.onScreen((RatingBar) rating.findViewById(R.id.rating_skill)).setRating(5);
+		TestSupport.onScreen((RatingBar) rating.findViewById(R.id.rating_atitude)).setRating(4);
+		TestSupport.onScreen((RatingBar) rating.findViewById(R.id.rati_efficiency)).setRating(3);
+		TestSupport.type(rating.findViewById(R.id.matain_rating_remark), "很专业");
+		tap(rating.findViewById(R.id.maintain_ok_btn));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		TestSupport.waitFor(() -> "".equals(text(home, R.id.maintain_remark_count)));
 		JSONObject feedback = backend.find(backend.table("maintenances"), "maintenance_id", "1100").getJSONObject("feedback");
 		assertEquals(3, feedback.getIntValue("efficiency_score"));
@@ -202,7 +203,7 @@ public class MaintainTest {
 	@Test
 	public void historyShowsAnOrdersDetailAndItsSavedRating() {
 		MaintainActivity home = home();
-		home.findViewById(R.id.maintain_his_wrapper).performClick();
+		tap(home.findViewById(R.id.maintain_his_wrapper));
 		ListBaseAdapter rows = orders(home, 4);
 		int rated = -1;
 		for (int i = 0; i < rows.getDataSize(); i++) {
@@ -212,7 +213,7 @@ public class MaintainTest {
 		}
 		View ratedRow = row(home, rated);
 		assertEquals("已评价", text(ratedRow, R.id.service_operation1));
-		ratedRow.findViewById(R.id.service_operation1).performClick();
+		tap(ratedRow.findViewById(R.id.service_operation1));
 		TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("maintain_rating") != null);
 		View rating = home.getSupportFragmentManager().findFragmentByTag("maintain_rating").getView();
 		TestSupport.waitFor(() -> "服务很好".equals(text(rating, R.id.matain_rating_remark)));
@@ -221,7 +222,7 @@ public class MaintainTest {
 
 		home.onBackPressed();
 		TestSupport.waitFor(() -> true);
-		row(home, rated).findViewById(R.id.service_no).performClick();
+		tap(row(home, rated).findViewById(R.id.service_no));
 		TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("maintain_history_detail") != null);
 		View detail = home.getSupportFragmentManager().findFragmentByTag("maintain_history_detail").getView();
 		assertEquals("BY202606021101", text(detail, R.id.maintain_detail_no));

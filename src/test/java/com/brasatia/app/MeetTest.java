@@ -1,6 +1,7 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -118,17 +118,18 @@ public class MeetTest {
 	@Test
 	public void meetEntryLeadsToTheBindGuideAndOnceBoundToTheMeetScreen() {
 		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.floating_meet_row).performClick();
+		tap(main.findViewById(R.id.floating_meet_row));
 		Intent guideIntent = TestSupport.nextStarted();
 		assertEquals(MeetBindGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 		MeetBindGuideActivity guide = open(MeetBindGuideActivity.class, guideIntent);
-		guide.findViewById(R.id.meet_beacon_apply).performClick();
+		tap(guide.findViewById(R.id.meet_beacon_apply));
 		Intent apply = TestSupport.nextStarted();
 		assertEquals(BeaconApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(backend.fileUrl("beacon_apply.html"), apply.getStringExtra("url"));
 
 		bind("10002", "1", "LVSHFFAL1EF000001");
-		main.findViewById(R.id.floating_meet_row).performClick();
+		TestSupport.openFloatingPane(main);
+		tap(main.findViewById(R.id.floating_meet_row));
 		assertEquals(MeetActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		assertTrue(AppContext.getInstance().myOwnBeacons.contains("100110002"));
 	}
@@ -137,7 +138,7 @@ public class MeetTest {
 	public void aScannedBadgeIsBoundToACarAndAnUnknownOneIsRefused() {
 		TestSupport.login("13800000001", "123456");
 		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
-		mine.findViewById(R.id.meet_detail_btn).performClick();
+		tap(mine.findViewById(R.id.meet_detail_btn));
 		MeetBeaconSearchActivity search = open(MeetBeaconSearchActivity.class, TestSupport.nextStarted());
 		see(1001, 10001);
 		see(1001, 10002);
@@ -147,14 +148,14 @@ public class MeetTest {
 		see(1001, 10009);
 		TestSupport.waitFor(() -> "未知的车标".equals(ShadowToast.getTextOfLatestToast()));
 
-		withText(search.findViewById(R.id.beacon_wrapper), "末被绑定").performClick();
+		tap(withText(search.findViewById(R.id.beacon_wrapper), "末被绑定"));
 		Intent bindIntent = TestSupport.nextStarted();
 		assertEquals("10002", bindIntent.getStringExtra("minorId"));
 		MeetBindActivity bind = open(MeetBindActivity.class, bindIntent);
 		ViewGroup cars = (ViewGroup) bind.findViewById(R.id.meet_bind_wrapper);
 		TestSupport.waitFor(() -> cars.getChildCount() == 2);
-		((CheckBox) cars.getChildAt(1).findViewById(R.id.meet_bind_check)).setChecked(true);
-		bind.findViewById(R.id.meet_bind_submit).performClick();
+		tap(cars.getChildAt(1).findViewById(R.id.meet_bind_check));
+		tap(bind.findViewById(R.id.meet_bind_submit));
 		TestSupport.waitFor(() -> AppContext.getInstance().myOwnBeacons.contains("100110002"));
 		JSONObject stored = backend.table("beacons").getJSONObject(1);
 		assertEquals("LVSHFFAL1EF000002", stored.getString("vin_code"));
@@ -169,9 +170,9 @@ public class MeetTest {
 		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
 		TestSupport.waitFor(() -> badges.getChildCount() == 1);
 		assertTrue(withText(badges, "车牌号:京A12345") != null);
-		((Button) withText(badges, "解除绑定")).performClick();
+		tap(((Button) withText(badges, "解除绑定")));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> "解除绑定成功!".equals(ShadowToast.getTextOfLatestToast()) && badges.getChildCount() == 0);
 		assertEquals("", backend.table("beacons").getJSONObject(1).getString("user_id"));
 	}
@@ -183,11 +184,10 @@ public class MeetTest {
 		ListView lv = TestSupport.find(list.getSupportFragmentManager().findFragmentByTag("meetList").getView(), ListView.class);
 		TestSupport.waitFor(() -> lv.getAdapter() != null
 				&& ((ListBaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getDataSize() == 2);
-		ListBaseAdapter days = (ListBaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		View day = days.getView(0, null, lv);
+		View day = TestSupport.row(lv, 0);
 		assertEquals("2026-12-14", ((TextView) day.findViewById(R.id.meet_date)).getText().toString());
 		assertTrue(withText(day, "liuyang") != null);
-		day.findViewById(R.id.section_location_icon).performClick();
+		tap(day.findViewById(R.id.section_location_icon));
 		Intent detailIntent = TestSupport.nextStarted();
 		assertEquals(MeetDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 		MeetDetailActivity detail = open(MeetDetailActivity.class, detailIntent);
@@ -202,7 +202,7 @@ public class MeetTest {
 		TestSupport.login("13800000001", "123456");
 		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
 		// The screen does not know the message settings yet, so it offers them first.
-		ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn));
 		Intent settingsIntent = TestSupport.nextStarted();
 		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, settingsIntent);
 		TestSupport.waitFor(() -> ((CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive)).isChecked());
@@ -242,20 +242,20 @@ public class MeetTest {
 	public void theGreetingIsPickedCountedAndSavedAndTooLongIsRefused() {
 		TestSupport.login("13800000001", "123456");
 		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
-		main.findViewById(R.id.meet_greet_setting_btn).performClick();
+		tap(main.findViewById(R.id.meet_greet_setting_btn));
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meet_greeting") != null);
 		View greeting = main.getSupportFragmentManager().findFragmentByTag("meet_greeting").getView();
 		ViewGroup defaults = (ViewGroup) greeting.findViewById(R.id.meet_default_greeting_wrapper);
 		TestSupport.waitFor(() -> defaults.getChildCount() == 3);
-		defaults.getChildAt(2).performClick();
+		tap(defaults.getChildAt(2));
 		EditText text = (EditText) greeting.findViewById(R.id.meet_greet_user_greet);
 		assertEquals("周末愉快！", text.getText().toString());
 		assertEquals("5/20", ((TextView) greeting.findViewById(R.id.greet_count_restrict)).getText().toString());
-		text.setText("这是一句超过二十个字的很长很长很长很长的问候语呀");
-		greeting.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.type(text, "这是一句超过二十个字的很长很长很长很长的问候语呀");
+		tap(greeting.findViewById(R.id.maintain_ok_btn));
 		TestSupport.waitFor(() -> "问候语不能超过20个字".equals(ShadowToast.getTextOfLatestToast()));
-		text.setText("开车注意安全");
-		greeting.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.type(text, "开车注意安全");
+		tap(greeting.findViewById(R.id.maintain_ok_btn));
 		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("开车注意安全", backend.find(backend.table("users"), "user_id", "1").getString("beacon_regards"));
 	}
@@ -266,7 +266,7 @@ public class MeetTest {
 		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, intent(MeetMesgSettingActivity.class));
 		CompoundButton receive = (CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive);
 		TestSupport.waitFor(receive::isChecked);
-		receive.setChecked(false);
+		tap(receive);
 		TestSupport.waitFor(() -> backend.find(backend.table("users"), "user_id", "1").getJSONObject("settings").getIntValue("ibeacon_receive") == 0);
 		assertEquals(false, AppContext.getInstance().getUserMsgSetting("beacon_receive"));
 	}

@@ -1,5 +1,6 @@
 package com.brasatia.app;
 
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.UserCentreTest.centre;
 import static com.brasatia.app.UserCentreTest.row;
 import static com.brasatia.app.UserCentreTest.rows;
@@ -62,18 +63,10 @@ public class MessagesTest {
 
 	/** The message centre, opened from the user centre, once its counts are in. */
 	static View messages(MainActivity main) {
-		row(main, "消息").performClick();
+		tap(row(main, "消息"));
 		View msg = screen(main, "user_message");
 		TestSupport.waitFor(() -> "2".equals(((TextView) msg.findViewById(R.id.user_msg_private_count)).getText().toString()));
 		return msg;
-	}
-
-	/** The row the list shows at the position, laid out as on screen. */
-	static View shown(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
 	JSONObject record(String table, String key, String value) {
@@ -91,58 +84,57 @@ public class MessagesTest {
 	@Test
 	public void messageSettingsAreStoredByTheBackend() {
 		MainActivity main = centre();
-		messages(main).findViewById(R.id.user_msg_setting_row).performClick();
+		tap(messages(main).findViewById(R.id.user_msg_setting_row));
 		View settings = screen(main, "user_message_setting");
 		CompoundButton push = (CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_push);
 		TestSupport.waitFor(push::isChecked);
-		push.setChecked(false);
+		tap(push);
 		TestSupport.waitFor(() -> record("users", "user_id", "1").getJSONObject("settings").getIntValue("ibeacon_push") == 0);
 	}
 
 	@Test
 	public void repliesToMyCommentsAreReadOpenedReportedAndDeleted() {
 		MainActivity main = centre();
-		messages(main).findViewById(R.id.user_msg_comment_row).performClick();
+		tap(messages(main).findViewById(R.id.user_msg_comment_row));
 		View comments = screen(main, "user_message_comment");
 		rows(comments, 2);
 		ListView list = TestSupport.find(comments, ListView.class);
-		View reply = ((SwipeMenuLayout) shown(list, 0)).getContentView();
+		View reply = ((SwipeMenuLayout) TestSupport.row(list, 0)).getContentView();
 		assertEquals("好的，我已经报名了", ((TextView) reply.findViewById(R.id.clubac_comment_comm_content)).getText().toString());
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.nc_dot).getVisibility());
-		reply.performClick();
+		tap(reply);
 		assertEquals(View.VISIBLE, comments.findViewById(R.id.user_msg_comment_menu).getVisibility());
 		TestSupport.waitFor(() -> "1".equals(record("comments", "comment_id", "1502").getString("read")));
-		comments.findViewById(R.id.user_msg_comment_read).performClick();
+		tap(comments.findViewById(R.id.user_msg_comment_read));
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(ClubActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("300", ((com.brasatia.app.bean.Activity) detail.getSerializableExtra("info")).getAct_id());
-		comments.findViewById(R.id.user_msg_comment_report).performClick();
+		tap(comments.findViewById(R.id.user_msg_comment_report));
 		View report = screen(main, "user_msg_comment_report");
-		report.findViewById(R.id.report_submit).performClick();
+		tap(report.findViewById(R.id.report_submit));
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("请填写举报内容"));
-		((EditText) report.findViewById(R.id.report_content)).setText("广告");
-		report.findViewById(R.id.report_submit).performClick();
+		TestSupport.type(report.findViewById(R.id.report_content), "广告");
+		tap(report.findViewById(R.id.report_submit));
 		TestSupport.waitFor(() -> "举报成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1502", backend.table("informs").getJSONObject(0).getString("comment_id"));
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_msg_comment_report") == null);
-		comments.findViewById(R.id.user_msg_comment_delete).performClick();
+		tap(comments.findViewById(R.id.user_msg_comment_delete));
 		TestSupport.waitFor(() -> "1".equals(record("comments", "comment_id", "1502").getString("msg_deleted")));
 		main.onBackPressed();
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_message_comment") == null);
-		screen(main, "user_message").findViewById(R.id.user_msg_comment_row).performClick();
+		tap(screen(main, "user_message").findViewById(R.id.user_msg_comment_row));
 		rows(screen(main, "user_message_comment"), 1);
 	}
 
 	@Test
 	public void likedTopicsAreListedAndOpened() {
 		MainActivity main = centre();
-		messages(main).findViewById(R.id.user_msg_thumb_row).performClick();
+		tap(messages(main).findViewById(R.id.user_msg_thumb_row));
 		View likes = screen(main, "user_message_thumb");
 		rows(likes, 2);
 		ListView list = TestSupport.find(likes, ListView.class);
-		View first = shown(list, 0);
-		assertEquals("车主服务升级", ((TextView) first.findViewById(R.id.system_push_distitle)).getText().toString());
-		list.performItemClick(first, list.getHeaderViewsCount(), 0);
+		assertEquals("车主服务升级", ((TextView) TestSupport.row(list, 0).findViewById(R.id.system_push_distitle)).getText().toString());
+		TestSupport.tapRow(list, 0);
 		assertEquals(NewsDetailActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
@@ -150,89 +142,89 @@ public class MessagesTest {
 	public void noticesShowPushesAndAGiftNoticeBindsADeliveryAddress() {
 		TestSupport.loadAddresses();
 		MainActivity main = centre();
-		messages(main).findViewById(R.id.user_msg_notice_row).performClick();
+		tap(messages(main).findViewById(R.id.user_msg_notice_row));
 		View notices = screen(main, "user_message_official_push");
 		rows(notices, 2);
 		ListView list = TestSupport.find(notices, ListView.class);
 		TestSupport.waitFor(() -> ((android.view.ViewGroup) list.getAdapter().getView(1, null, list)).getChildCount() == 2);
-		shown(list, 0).performClick();
+		tap(TestSupport.row(list, 0));
 		View gift = screen(main, "user_notice_detail");
 		assertEquals("礼品发放通知", ((TextView) gift.findViewById(R.id.notice_title)).getText().toString());
 		android.view.ViewGroup addresses = (android.view.ViewGroup) gift.findViewById(R.id.del_addr_wrapper);
 		TestSupport.waitFor(() -> addresses.getChildCount() == 4);
-		gift.findViewById(R.id.attach_del_addr).performClick();
+		tap(gift.findViewById(R.id.attach_del_addr));
 		TestSupport.waitFor(() -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
-		gift.findViewById(R.id.add_del_addr).performClick();
+		tap(gift.findViewById(R.id.add_del_addr));
 		Dialog form = ShadowDialog.getLatestDialog();
-		form.findViewById(R.id.edit_province).performClick();
+		tap(form.findViewById(R.id.edit_province));
 		TestSupport.pick(0);
-		((EditText) form.findViewById(R.id.delivery_addr)).setText("望京街10号");
-		((EditText) form.findViewById(R.id.del_addr_name)).setText("张伟");
-		((EditText) form.findViewById(R.id.del_addr_mobile)).setText("13800000001");
+		TestSupport.type(form.findViewById(R.id.delivery_addr), "望京街10号");
+		TestSupport.type(form.findViewById(R.id.del_addr_name), "张伟");
+		TestSupport.type(form.findViewById(R.id.del_addr_mobile), "13800000001");
 		form.findViewById(R.id.del_addr_attach).requestFocus();
 		TestSupport.waitFor(() -> "新增地址成功".equals(ShadowToast.getTextOfLatestToast()) && addresses.getChildCount() == 6);
-		addresses.getChildAt(0).findViewById(R.id.del_addr_jump).performClick();
+		tap(addresses.getChildAt(0).findViewById(R.id.del_addr_jump));
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertEquals("张伟", ((EditText) edit.findViewById(R.id.del_addr_name)).getText().toString());
-		((EditText) edit.findViewById(R.id.del_addr_name)).setText("张伟伟");
+		TestSupport.type(edit.findViewById(R.id.del_addr_name), "张伟伟");
 		edit.findViewById(R.id.del_addr_attach).requestFocus();
 		TestSupport.waitFor(() -> "修改地址成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张伟伟", record("addresses", "address_id", "1201").getString("rec_name"));
 		addresses.getChildAt(4).requestFocus();
-		gift.findViewById(R.id.attach_del_addr).performClick();
+		tap(gift.findViewById(R.id.attach_del_addr));
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img) != null);
 		JSONObject order = record("gift_orders", "order_id", "1500");
 		assertEquals(record("addresses", "address", "望京街10号").getString("address_id"), order.getString("address_id"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_notice_detail") == null);
 	}
 
 	@Test
 	public void pushedArticlesAboveTheNoticesOpenTheirItem() {
 		MainActivity main = centre();
-		messages(main).findViewById(R.id.user_msg_notice_row).performClick();
+		tap(messages(main).findViewById(R.id.user_msg_notice_row));
 		View notices = screen(main, "user_message_official_push");
 		ListView list = TestSupport.find(notices, ListView.class);
 		android.view.ViewGroup articles = (android.view.ViewGroup) list.getAdapter().getView(1, null, list);
 		TestSupport.waitFor(() -> articles.getChildCount() == 2);
 		assertEquals("活动招募开始", ((TextView) articles.getChildAt(0).findViewById(R.id.system_push_distitle)).getText().toString());
-		articles.getChildAt(1).performClick();
+		tap(articles.getChildAt(1));
 		assertEquals(NewsDetailActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void aChatShowsLettersBothWaysSendsAndAConversationIsDeleted() {
 		MainActivity main = centre();
-		messages(main).findViewById(R.id.user_msg_private_row).performClick();
+		tap(messages(main).findViewById(R.id.user_msg_private_row));
 		View talks = screen(main, "user_message_private");
 		rows(talks, 2);
 		ListView list = TestSupport.find(talks, ListView.class);
-		shown(list, 0).findViewById(R.id.clubac_comment_comm_content).performClick();
+		tap(TestSupport.row(list, 0).findViewById(R.id.clubac_comment_comm_content));
 		View chat = screen(main, "user_contact_chat");
 		rows(chat, 3);
 		ListView letters = TestSupport.find(chat, ListView.class);
-		assertEquals("好啊，几点？", ((TextView) shown(letters, 1).findViewById(R.id.user_contact_chat_message)).getText().toString());
-		chat.findViewById(R.id.user_contact_chat_send).performClick();
+		assertEquals("好啊，几点？", ((TextView) TestSupport.row(letters, 1).findViewById(R.id.user_contact_chat_message)).getText().toString());
+		tap(chat.findViewById(R.id.user_contact_chat_send));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_content), ShadowToast.getTextOfLatestToast());
-		((EditText) chat.findViewById(R.id.user_contact_chat_input)).setText("好的");
-		chat.findViewById(R.id.user_contact_chat_send).performClick();
+		TestSupport.type(chat.findViewById(R.id.user_contact_chat_input), "好的");
+		tap(chat.findViewById(R.id.user_contact_chat_send));
 		rows(chat, 4);
 		assertEquals("2", backend.table("letters").getJSONObject(4).getString("to_user_id"));
 		main.onBackPressed();
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_contact_chat") == null);
 		View again = screen(main, "user_message_private");
 		rows(again, 2);
-		shown(TestSupport.find(again, ListView.class), 1).performLongClick();
+		TestSupport.row(TestSupport.find(again, ListView.class), 1).performLongClick();
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
-		found.get(found.size() - 1).performClick();
+		tap(found.get(found.size() - 1));
 		rows(again, 1);
 		assertEquals("1", record("letters", "letter_id", "1604").getString("deleted_1"));
 	}
 
 	/** The friends screen opened from the centre with its groups shown. */
 	static PinyinAdapter friends(MainActivity main) {
-		row(main, "好友").performClick();
+		tap(row(main, "好友"));
 		View contacts = screen(main, "user_contact");
 		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.user_contact_expandablelist);
 		TestSupport.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
@@ -246,7 +238,7 @@ public class MessagesTest {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				if (name.equals(((Contact) adapter.getChild(g, c)).getDisp_name())) {
 					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, 0);
+					TestSupport.tapRow(list, flat - list.getHeaderViewsCount());
 					return;
 				}
 			}
@@ -273,13 +265,13 @@ public class MessagesTest {
 		assertEquals("Z", ((TextView) popup.findViewById(R.id.content)).getText().toString());
 		letters.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 265, 0));
 		EditText filter = (EditText) screen(main, "user_contact").findViewById(R.id.filter_et);
-		filter.setText("zhao");
+		TestSupport.type(filter, "zhao");
 		ExpandableListView list = (ExpandableListView) screen(main, "user_contact").findViewById(R.id.user_contact_expandablelist);
 		TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-		filter.setText("");
+		TestSupport.type(filter, "");
 		TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
 		openChild(main, "zhaomin");
-		card().findViewById(R.id.user_contact_cancel).performClick();
+		tap(card().findViewById(R.id.user_contact_cancel));
 		TestSupport.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(MessageRoutes.row(backend, "1", "4"));
 		TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -290,7 +282,7 @@ public class MessagesTest {
 		MainActivity main = centre();
 		friends(main);
 		openChild(main, "liuyang");
-		card().findViewById(R.id.user_contact_bl).performClick();
+		tap(card().findViewById(R.id.user_contact_bl));
 		TestSupport.waitFor(() -> "2".equals(MessageRoutes.row(backend, "1", "2").getString("status")));
 		ExpandableListView list = (ExpandableListView) screen(main, "user_contact").findViewById(R.id.user_contact_expandablelist);
 		TestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -298,9 +290,9 @@ public class MessagesTest {
 		View black = screen(main, "user_contact_black_list");
 		ListView bl = (ListView) black.findViewById(R.id.user_contact_black_list);
 		TestSupport.waitFor(() -> bl.getAdapter() != null && bl.getAdapter().getCount() == 1);
-		SwipeMenuLayout row = (SwipeMenuLayout) shown(bl, 0);
+		SwipeMenuLayout row = (SwipeMenuLayout) TestSupport.swipeOpen(bl, 0);
 		assertEquals("liuyang", ((TextView) row.findViewById(R.id.user_contact_blname)).getText().toString());
-		row.getMenuView().getChildAt(0).performClick();
+		tap(row.getMenuView().getChildAt(0));
 		TestSupport.waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", MessageRoutes.row(backend, "1", "2").getString("status"));
 		assertEquals(0, bl.getAdapter().getCount());
@@ -311,24 +303,24 @@ public class MessagesTest {
 		MainActivity main = centre();
 		friends(main);
 		openChild(main, "新的朋友");
-		screen(main, "user_contact_new_friend").findViewById(R.id.main_header_right).performClick();
+		tap(screen(main, "user_contact_new_friend").findViewById(R.id.main_header_right));
 		View add = screen(main, "add_new_friend");
 		EditText search = (EditText) add.findViewById(R.id.user_contact_filtertext);
-		search.setText("i");
+		TestSupport.type(search, "i");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView found = (ListView) add.findViewById(R.id.search_result_list);
 		TestSupport.waitFor(() -> found.getAdapter().getCount() == 4);
-		found.performItemClick(shown(found, 0), 0, 0);
+		TestSupport.tapRow(found, 0);
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.clubac_add_friend_btn) != null);
 		Dialog self = ShadowDialog.getLatestDialog();
-		self.findViewById(R.id.clubac_add_friend_btn).performClick();
+		tap(self.findViewById(R.id.clubac_add_friend_btn));
 		assertEquals("不能添加自己", ShadowToast.getTextOfLatestToast());
-		found.performItemClick(shown(found, 2), 2, 0);
+		TestSupport.tapRow(found, 2);
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != self && ShadowDialog.getLatestDialog().findViewById(R.id.clubac_add_friend_btn) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.clubac_add_friend_btn).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.clubac_add_friend_btn));
 		View verify = screen(main, "user_contact_verification");
-		((EditText) verify.findViewById(R.id.veri_content)).setText("我是张伟");
-		verify.findViewById(R.id.main_header_right).performClick();
+		TestSupport.type(verify.findViewById(R.id.veri_content), "我是张伟");
+		tap(verify.findViewById(R.id.main_header_right));
 		TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("我是张伟", MessageRoutes.row(backend, "1", "3").getString("validate_msg"));
 		main.onBackPressed();
@@ -336,9 +328,9 @@ public class MessagesTest {
 
 		ListView asked = (ListView) screen(main, "user_contact_new_friend").findViewById(R.id.user_contact_black_list);
 		TestSupport.waitFor(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 1);
-		View request = shown(asked, 0);
+		View request = TestSupport.row(asked, 0);
 		assertEquals("我是陈杰，想加你为好友", ((TextView) request.findViewById(R.id.user_veri_msg)).getText().toString());
-		request.findViewById(R.id.user_contact_acceptnewfriend).performClick();
+		tap(request.findViewById(R.id.user_contact_acceptnewfriend));
 		TestSupport.waitFor(() -> request.findViewById(R.id.user_contact_accepted).getVisibility() == View.VISIBLE);
 		assertEquals("1", MessageRoutes.row(backend, "3", "1").getString("status"));
 		assertEquals("1", MessageRoutes.row(backend, "1", "3").getString("status"));
@@ -351,7 +343,7 @@ public class MessagesTest {
 		openChild(main, "新的朋友");
 		ListView asked = (ListView) screen(main, "user_contact_new_friend").findViewById(R.id.user_contact_black_list);
 		TestSupport.waitFor(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 1);
-		((SwipeMenuLayout) shown(asked, 0)).getMenuView().getChildAt(0).performClick();
+		tap(((SwipeMenuLayout) TestSupport.swipeOpen(asked, 0)).getMenuView().getChildAt(0));
 		TestSupport.waitFor(() -> asked.getAdapter().getCount() == 0);
 		assertNull(MessageRoutes.row(backend, "3", "1"));
 	}
@@ -363,15 +355,15 @@ public class MessagesTest {
 		fix.setLongitude(116.46);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		MainActivity main = centre();
-		row(main, "附近车主").performClick();
+		tap(row(main, "附近车主"));
 		View near = screen(main, "user_near");
 		rows(near, 2);
 		ListView list = TestSupport.find(near, ListView.class);
-		assertEquals("liuyang", ((TextView) shown(list, 0).findViewById(R.id.near_user_name)).getText().toString());
-		assertEquals("zhaomin", ((TextView) shown(list, 1).findViewById(R.id.near_user_name)).getText().toString());
+		assertEquals("liuyang", ((TextView) TestSupport.row(list, 0).findViewById(R.id.near_user_name)).getText().toString());
+		assertEquals("zhaomin", ((TextView) TestSupport.row(list, 1).findViewById(R.id.near_user_name)).getText().toString());
 		assertTrue(record("locations", "user_id", "1") != null);
-		near.findViewById(R.id.main_header_more_btn).performClick();
-		near.findViewById(R.id.user_msg_comment_delete).performClick();
+		tap(near.findViewById(R.id.main_header_more_btn));
+		tap(near.findViewById(R.id.user_msg_comment_delete));
 		TestSupport.waitFor(() -> record("locations", "user_id", "1") == null);
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_near") == null);
 		assertTrue(withText(main.getSupportFragmentManager().findFragmentByTag("tab4").getView(), "附近车主") != null);

@@ -1,8 +1,10 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import com.brasatia.app.ui.AppointmentPickupActivity;
 import com.brasatia.app.ui.AppointmentPickupSubmitActivity;
 import com.brasatia.app.ui.AppointmentTimeActivity;
 import com.brasatia.app.ui.ChooseUseCarTypeActivity;
-import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.PickupHomeOrderInfoActivity;
 import com.brasatia.app.ui.PickupInfoVerifyActivity;
 import com.brasatia.app.ui.PickupOrderInfoActivity;
@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
@@ -62,16 +61,7 @@ public class PickupTest {
 	}
 
 	private static Intent pickupTile() {
-		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.main_footbar_tool_box).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.tool_page_gridview) != null);
-		GridView tiles = (GridView) main.findViewById(R.id.tool_page_gridview);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			if ("接送机".equals(((Map<?, ?>) tiles.getAdapter().getItem(i)).get("title"))) {
-				tiles.performItemClick(null, i, i);
-			}
-		}
-		return TestSupport.nextStarted();
+		return TestSupport.toolboxTile(TestSupport.openMain(), "接送机");
 	}
 
 	/** The rows of the order list of the given kind, once it shows the given number. */
@@ -92,8 +82,21 @@ public class PickupTest {
 
 	/** Answers a picker screen the form opened for a result, as the user does. */
 	private static void answer(Activity form, Intent asked, Activity picker) {
-		picker.findViewById(R.id.main_header_finish_btn).performClick();
+		tap(picker.findViewById(R.id.main_header_finish_btn));
 		shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Picks 8 March next year, 09:05, on the time screen the form opens; gives the year. */
+	private static int pickTime(AppointmentPickupActivity form) {
+		tap(form.findViewById(R.id.pickup_choose_use_car_date_layout));
+		Intent timeIntent = TestSupport.nextStarted();
+		AppointmentTimeActivity time = open(AppointmentTimeActivity.class, timeIntent);
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+		TestSupport.onScreen((DatePicker) time.findViewById(R.id.pickup_DatePicker)).updateDate(year, 2, 8);
+		TestSupport.onScreen((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentHour(9);
+		((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentMinute(5);
+		answer(form, timeIntent, time);
+		return year;
 	}
 
 	@Test
@@ -102,18 +105,18 @@ public class PickupTest {
 		assertEquals(PickupHomeOrderInfoActivity.class.getName(), homeIntent.getComponent().getClassName());
 		PickupHomeOrderInfoActivity home = open(PickupHomeOrderInfoActivity.class, homeIntent);
 		assertEquals("1200", ((PickupOrder) orders(home, PickupCurrentOeder.class, 1).getItem(0)).getPickup_id());
-		home.findViewById(R.id.pickup_history_order_textView).performClick();
+		tap(home.findViewById(R.id.pickup_history_order_textView));
 		ListBaseAdapter past = orders(home, PickupHistoryOrder.class, 1);
 		assertEquals("成功", ((TextView) past.getView(0, null, new android.widget.FrameLayout(home)).findViewById(R.id.pickup_order_info_textview_status)).getText());
 
-		home.findViewById(R.id.pickup_current_order_textView).performClick();
+		tap(home.findViewById(R.id.pickup_current_order_textView));
 		ListView current = TestSupport.find(home.getSupportFragmentManager().findFragmentByTag("cof").getView(), ListView.class);
-		current.performItemClick(null, 1, 1);
+		TestSupport.tapRow(current, 0);
 		Intent detailIntent = TestSupport.nextStarted();
 		PickupOrderInfoActivity detail = open(PickupOrderInfoActivity.class, detailIntent);
 		TestSupport.waitFor(() -> "CA1501".equals(text(detail, R.id.pickup_info_veiify_fltno)));
 		assertEquals("建国路88号", text(detail, R.id.pickup_info_verify_getoff_place));
-		detail.findViewById(R.id.pickup_virfy_info_butn_back).performClick();
+		tap(detail.findViewById(R.id.pickup_virfy_info_butn_back));
 		TestSupport.waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, backend.find(backend.table("pickups"), "pickup_id", "1200").getIntValue("status"));
 		shadowOf(home).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
@@ -126,49 +129,43 @@ public class PickupTest {
 		Intent chooseIntent = pickupTile();
 		assertEquals(ChooseUseCarTypeActivity.class.getName(), chooseIntent.getComponent().getClassName());
 		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, chooseIntent);
-		choose.findViewById(R.id.pickup_service_click_layout_j).performClick();
+		tap(choose.findViewById(R.id.pickup_service_click_layout_j));
 		AppointmentPickupActivity form = open(AppointmentPickupActivity.class, TestSupport.nextStarted());
 		View submit = form.findViewById(R.id.submit_appointment_butn);
 		EditText flight = (EditText) form.findViewById(R.id.pickup_service_fltno);
-		submit.performClick();
+		tap(submit);
 		assertEquals("航班号不能为空", ShadowToast.getTextOfLatestToast());
-		flight.setText("CA-1234");
-		submit.performClick();
+		TestSupport.type(flight, "CA-1234");
+		tap(submit);
 		assertEquals("航班号格式不正确", ShadowToast.getTextOfLatestToast());
-		flight.setText("CA1234");
-		submit.performClick();
+		TestSupport.type(flight, "CA1234");
+		tap(submit);
 		assertEquals("预约时间不能为空", ShadowToast.getTextOfLatestToast());
 
-		form.findViewById(R.id.pickup_choose_use_car_date_layout).performClick();
-		Intent timeIntent = TestSupport.nextStarted();
-		AppointmentTimeActivity time = open(AppointmentTimeActivity.class, timeIntent);
-		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
-		((DatePicker) time.findViewById(R.id.pickup_DatePicker)).updateDate(year, 2, 8);
-		((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentHour(9);
-		((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentMinute(5);
-		answer(form, timeIntent, time);
+		int year = pickTime(form);
 		assertEquals(year + "-03-08 09:05", text(form, R.id.pickup_service_editText_usecar_time));
-		submit.performClick();
+		tap(submit);
 		assertEquals("下车地点不能为空", ShadowToast.getTextOfLatestToast());
-		form.findViewById(R.id.pickup_choose_getoff_place_layout).performClick();
+		tap(form.findViewById(R.id.pickup_choose_getoff_place_layout));
 		Intent placeIntent = TestSupport.nextStarted();
 		AppointmentTimeActivity place = open(AppointmentTimeActivity.class, placeIntent);
-		((EditText) place.findViewById(R.id.pickup_input_getoff_place)).setText("国贸大厦");
+		TestSupport.type(place.findViewById(R.id.pickup_input_getoff_place), "国贸大厦");
 		answer(form, placeIntent, place);
 
-		submit.performClick();
+		tap(submit);
 		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, TestSupport.nextStarted());
 		assertEquals("张伟", text(verify, R.id.pickup_info_veiify_name));
+		assertNull(TestSupport.withText(verify.getWindow().getDecorView(), "加载中..."));
 		assertEquals("13800000001", text(verify, R.id.pickup_info_veiify_phonenumber));
 		assertEquals("国贸大厦", text(verify, R.id.pickup_info_verify_getoff_place));
-		verify.findViewById(R.id.pickup_virfy_info_butn).performClick();
+		tap(verify.findViewById(R.id.pickup_virfy_info_butn));
 		Intent doneIntent = TestSupport.nextStarted();
 		assertEquals(AppointmentPickupSubmitActivity.class.getName(), doneIntent.getComponent().getClassName());
 		JSONObject stored = backend.table("pickups").getJSONObject(0);
 		assertEquals("CA1234", stored.getString("flight_no"));
 		assertEquals(year + "-03-08 09:05", stored.getString("pickup_time"));
 		AppointmentPickupSubmitActivity done = open(AppointmentPickupSubmitActivity.class, doneIntent);
-		done.findViewById(R.id.back_home_appointment_butn).performClick();
+		tap(done.findViewById(R.id.back_home_appointment_butn));
 		assertEquals(PickupHomeOrderInfoActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
@@ -187,9 +184,9 @@ public class PickupTest {
 		AppointmentPickupActivity form = open(AppointmentPickupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AppointmentPickupActivity.class).putExtras(type));
 		TestSupport.waitFor(() -> "广州市天河区天河路385号".equals(text(form, R.id.pickup_choose_geton_place_EditText)));
-		((EditText) form.findViewById(R.id.pickup_service_fltno)).setText("CZ3101");
-		((TextView) form.findViewById(R.id.pickup_service_editText_usecar_time)).setText("2099-01-01 08:00");
-		form.findViewById(R.id.submit_appointment_butn).performClick();
+		TestSupport.type(form.findViewById(R.id.pickup_service_fltno), "CZ3101");
+		pickTime(form);
+		tap(form.findViewById(R.id.submit_appointment_butn));
 		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, TestSupport.nextStarted());
 		assertEquals("广州市天河区天河路385号", text(verify, R.id.pickup_info_verify_geton_place));
 		assertEquals("北京国际机场3号航站楼", text(verify, R.id.pickup_info_verify_getoff_place));
@@ -199,12 +196,12 @@ public class PickupTest {
 	public void theServiceClauseShowsTheHotlineAndItsPage() {
 		TestSupport.login("13800000001", "123456");
 		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseUseCarTypeActivity.class));
-		choose.findViewById(R.id.main_header_warning_btn).performClick();
+		tap(choose.findViewById(R.id.main_header_warning_btn));
 		ServicePresentationActivity clause = open(ServicePresentationActivity.class, TestSupport.nextStarted());
 		TestSupport.waitFor(() -> "预约热线：400-820-0000".equals(text(clause, R.id.service_presentation_textview)));
 		WebView page = (WebView) clause.findViewById(R.id.service_presentation_webView);
 		assertEquals(backend.fileUrl("pickup_clause.html"), shadowOf(page).getLastLoadedUrl());
-		clause.findViewById(R.id.service_presentation_textview).performClick();
+		tap(clause.findViewById(R.id.service_presentation_textview));
 		assertEquals("tel:4008200000", TestSupport.nextStarted().getDataString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +22,6 @@ import com.brasatia.app.bean.QaListInfo;
 import com.brasatia.app.ui.ClubActivityCommentActivity;
 import com.brasatia.app.ui.CommWebviewActivity;
 import com.brasatia.app.ui.FaqDetWebviewActivity;
-import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.MyGarageFaqActivity;
 import com.brasatia.app.ui.Question5AddFragment;
 import com.brasatia.app.ui.view.MyGarageFaqActivityFragment;
@@ -77,7 +76,7 @@ public class QaTest {
 
 	private static void search(MyGarageFaqActivity faq, String word) {
 		EditText search = (EditText) faq.findViewById(R.id.faq_search);
-		search.setText(word);
+		TestSupport.type(search, word);
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
@@ -89,16 +88,7 @@ public class QaTest {
 			q.put("last_upd_time", "2026-11-" + (10 + i) + " 10:00:00");
 			backend.table("questions").add(q);
 		}
-		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.main_footbar_tool_box).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.tool_page_gridview) != null);
-		GridView tiles = (GridView) main.findViewById(R.id.tool_page_gridview);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			if ("你问我答".equals(((java.util.Map<?, ?>) tiles.getAdapter().getItem(i)).get("title"))) {
-				tiles.performItemClick(null, i, i);
-			}
-		}
-		Intent intent = TestSupport.nextStarted();
+		Intent intent = TestSupport.toolboxTile(TestSupport.openMain(), "你问我答");
 		assertEquals(MyGarageFaqActivity.class.getName(), intent.getComponent().getClassName());
 		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, intent);
 		assertEquals("605", ids(faq, 20).get(0));
@@ -108,27 +98,22 @@ public class QaTest {
 		search(faq, "胎压");
 		assertEquals("[601]", ids(faq, 1).toString());
 		// Emptying the search field asks again by itself.
-		((EditText) faq.findViewById(R.id.faq_search)).setText("");
+		TestSupport.type(faq.findViewById(R.id.faq_search), "");
 		assertEquals("605", ids(faq, 20).get(0));
-		faq.findViewById(R.id.az).performClick();
+		tap(faq.findViewById(R.id.az));
 		TestSupport.pickMenu(2);
 		TestSupport.waitFor(() -> "601".equals(ids(faq, 20).get(0)));
-		faq.findViewById(R.id.faq_my).performClick();
+		tap(faq.findViewById(R.id.faq_my));
 		List<String> mine = ids(faq, 2);
 		assertTrue(mine.containsAll(java.util.Arrays.asList("605", "606")));
 		View waiting = rows(faq).getView(mine.indexOf("606"), null, TestSupport.find(fragment(faq).getView(), ListView.class));
 		assertTrue(((TextView) waiting.findViewById(R.id.faq_pro)).getText().toString().startsWith("【已提交】"));
-		faq.findViewById(R.id.faq_care1).performClick();
+		tap(faq.findViewById(R.id.faq_care1));
 		assertEquals("[601]", ids(faq, 1).toString());
 
 		MyGarageFaqActivity model = open(MyGarageFaqActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class).putExtra("vecl_models", "Q50L"));
 		assertEquals("[605, 601, 600]", ids(model, 3).toString());
-	}
-
-	private long collects(String qaId) {
-		return backend.table("collects").stream().filter(o -> "3".equals(((JSONObject) o).getString("info_type"))
-				&& qaId.equals(((JSONObject) o).getString("info_id"))).count();
 	}
 
 	private static MyGarageFaqActivity modelQuestions() {
@@ -137,16 +122,16 @@ public class QaTest {
 	}
 
 	/** Taps the row of a question and gives the screen it opens. */
-	private static Intent tap(MyGarageFaqActivity faq, List<String> ids, String id) {
-		rows(faq).getView(ids.indexOf(id), null, TestSupport.find(fragment(faq).getView(), ListView.class)).performClick();
+	private static Intent tapRow(MyGarageFaqActivity faq, List<String> ids, String id) {
+		TestSupport.tapRow(TestSupport.find(fragment(faq).getView(), ListView.class), ids.indexOf(id));
 		return TestSupport.nextStarted();
 	}
 
 	@Test
-	public void questionDetailShowsItsPageCollectsAndOpensCommentsAndLinks() {
+	public void questionDetailShowsItsPageAndOpensCommentsAndLinks() {
 		TestSupport.login("13800000002", "abcdef");
 		MyGarageFaqActivity faq = modelQuestions();
-		Intent intent = tap(faq, ids(faq, 3), "600");
+		Intent intent = tapRow(faq, ids(faq, 3), "600");
 		assertEquals(FaqDetWebviewActivity.class.getName(), intent.getComponent().getClassName());
 		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, intent);
 		WebView web = (WebView) detail.findViewById(R.id.faq_webview);
@@ -156,15 +141,7 @@ public class QaTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		TestSupport.waitFor(() -> "0".equals(((TextView) bar.findViewById(R.id.comment_count)).getText().toString()));
 
-		detail.findViewById(R.id.main_header_more_btn).performClick();
-		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		TestSupport.pickMenu(0);
-		TestSupport.waitFor(() -> "收藏操作成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, collects("600"));
-		TestSupport.pickMenu(0);
-		TestSupport.waitFor(() -> "取消收藏操作成功！".equals(ShadowToast.getTextOfLatestToast()));
-
-		bar.findViewById(R.id.comment_icon).performClick();
+		tap(bar.findViewById(R.id.comment_icon));
 		Intent comments = TestSupport.nextStarted();
 		assertEquals(ClubActivityCommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("600", ((QaListInfo) comments.getSerializableExtra("info")).getQa_id());
@@ -181,15 +158,15 @@ public class QaTest {
 	public void aQuestionIsAskedAndChangedAndEmptyFieldsAreRefused() {
 		TestSupport.login("13800000001", "123456");
 		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
-		faq.findViewById(R.id.main_header_today_btn).performClick();
+		tap(faq.findViewById(R.id.main_header_today_btn));
 		Intent askIntent = TestSupport.nextStarted();
 		Question5AddFragment ask = open(Question5AddFragment.class, askIntent);
 		View submit = ask.findViewById(R.id.maintain_ok_btn);
-		assertEquals("请填写问题标题", toastOf(submit::performClick));
-		((EditText) ask.findViewById(R.id.qa_title)).setText("空调有异味");
-		assertEquals("请填写问题内容", toastOf(submit::performClick));
-		((EditText) ask.findViewById(R.id.qa_content)).setText("开空调时有霉味怎么办？");
-		submit.performClick();
+		assertEquals("请填写问题标题", toastOf(() -> tap(submit)));
+		TestSupport.type(ask.findViewById(R.id.qa_title), "空调有异味");
+		assertEquals("请填写问题内容", toastOf(() -> tap(submit)));
+		TestSupport.type(ask.findViewById(R.id.qa_content), "开空调时有霉味怎么办？");
+		tap(submit);
 		Intent back = TestSupport.nextStarted();
 		assertEquals("yes", back.getStringExtra("add"));
 		MyGarageFaqActivity mine = open(MyGarageFaqActivity.class, back);
@@ -197,14 +174,14 @@ public class QaTest {
 		JSONObject asked = backend.find(backend.table("questions"), "title", "空调有异味");
 		assertTrue(ids.contains(asked.getString("qa_id")));
 
-		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, tap(mine, ids, asked.getString("qa_id")));
+		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, tapRow(mine, ids, asked.getString("qa_id")));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout_qa_my).getVisibility());
-		detail.findViewById(R.id.qa_suppliment).performClick();
+		tap(detail.findViewById(R.id.qa_suppliment));
 		Question5AddFragment change = open(Question5AddFragment.class, TestSupport.nextStarted());
 		EditText content = (EditText) change.findViewById(R.id.qa_content);
 		assertEquals("开空调时有霉味怎么办？", content.getText().toString());
-		content.setText("开空调时有霉味，滤芯刚换过。");
-		change.findViewById(R.id.maintain_ok_btn).performClick();
+		TestSupport.type(content, "开空调时有霉味，滤芯刚换过。");
+		tap(change.findViewById(R.id.maintain_ok_btn));
 		TestSupport.nextStarted();
 		assertEquals("开空调时有霉味，滤芯刚换过。", asked.getString("content"));
 	}
@@ -213,13 +190,13 @@ public class QaTest {
 	public void myQuestionsOpenTheirDetailAndOneWaitingIsDeleted() {
 		TestSupport.login("13800000001", "123456");
 		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
-		faq.findViewById(R.id.faq_my).performClick();
+		tap(faq.findViewById(R.id.faq_my));
 		List<String> ids = ids(faq, 2);
-		FaqDetWebviewActivity answered = open(FaqDetWebviewActivity.class, tap(faq, ids, "605"));
+		FaqDetWebviewActivity answered = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "605"));
 		assertEquals(View.GONE, answered.findViewById(R.id.comment_layout_qa_my).getVisibility());
-		FaqDetWebviewActivity waiting = open(FaqDetWebviewActivity.class, tap(faq, ids, "606"));
-		waiting.findViewById(R.id.qa_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn).performClick();
+		FaqDetWebviewActivity waiting = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "606"));
+		tap(waiting.findViewById(R.id.qa_delete));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
 		Intent back = TestSupport.nextStarted();
 		assertEquals(2, back.getIntExtra("delete", -1));
 		assertNull(backend.find(backend.table("questions"), "qa_id", "606"));

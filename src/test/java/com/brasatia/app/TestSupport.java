@@ -74,7 +74,7 @@ public class TestSupport {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_email)).setText("13800000001");
 		((EditText) login.findViewById(R.id.login_psw)).setText("123456");
-		login.findViewById(R.id.login_submit_btn).performClick();
+		tap(login.findViewById(R.id.login_submit_btn));
 		Intent intent = nextStarted();
 		hostTask(MainActivity.class);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -91,11 +91,103 @@ public class TestSupport {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Opens the toolbox tab of the main screen and taps the tile with the title; gives the screen it opens. */
+	public static Intent toolboxTile(MainActivity main, String title) {
+		tap(main.findViewById(R.id.main_footbar_tool_box));
+		waitFor(() -> main.findViewById(R.id.tool_page_gridview) != null);
+		android.widget.GridView tiles = (android.widget.GridView) main.findViewById(R.id.tool_page_gridview);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if (title.equals(((java.util.Map<?, ?>) tiles.getAdapter().getItem(i)).get("title"))) {
+				tapRow(tiles, i);
+			}
+		}
+		return nextStarted();
+	}
+
+	/** Opens the main screen's sliding menu as a user does, dragging the content from its left edge. */
+	public static void openMenu(MainActivity main) {
+		View menu = main.getSlidingMenu();
+		long t = android.os.SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 300, 0));
+		menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 150, 300, 0));
+		menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, menu.getWidth() - 10, 300, 0));
+		waitFor(() -> true);
+	}
+
+	/** Opens the main screen's floating pane as a user does, flinging its handle to the left. */
+	public static void openFloatingPane(MainActivity main) {
+		View handle = onScreen(main.findViewById(R.id.new_floating_handle));
+		long t = android.os.SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 50, 0));
+		handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, -100, 50, 0));
+		handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, -200, 50, 0));
+		waitFor(() -> true);
+	}
+
 	/** Starts a screen with the intent and lets it handle what it posted on creation. */
 	public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		waitFor(() -> true);
 		return activity;
+	}
+
+	/**
+	 * Scrolls the view into sight as a user does and fails unless it is then shown with a size on
+	 * screen: a user can touch it.
+	 */
+	public static <T extends View> T onScreen(T v) {
+		waitFor(() -> true);
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		waitFor(() -> true);
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+			View p = v; StringBuilder sb = new StringBuilder(); while (p != null) { sb.append("\n  ").append(p).append(" ").append(p.getWidth()).append("x").append(p.getHeight()); p = p.getParent() instanceof View ? (View) p.getParent() : null; }
+			throw new AssertionError("not on screen: " + sb + v + " " + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : ""));
+		}
+		return v;
+	}
+
+	/** Taps a view that a user can touch. */
+	public static void tap(View v) {
+		onScreen(v).performClick();
+	}
+
+	/** The list's row of the data item at the index, scrolled into sight as a user does. */
+	public static View row(android.widget.AbsListView list, int index) {
+		int position = index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		onScreen(list);
+		list.setSelection(position);
+		waitFor(() -> true);
+		return onScreen(list.getChildAt(position - list.getFirstVisiblePosition()));
+	}
+
+	/** Taps the list's row of the data item at the index, as a user does. */
+	public static void tapRow(android.widget.AbsListView list, int index) {
+		View row = row(list, index);
+		int position = list.getPositionForView(row);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+	}
+
+	/** Swipes the list's row of the data item at the index to the left, as a user opens its menu. */
+	public static View swipeOpen(ListView list, int index) {
+		View row = row(list, index);
+		float y = row.getTop() + row.getHeight() / 2f;
+		float x = list.getWidth() - 10;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x - 20, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, x - 200, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x - 200, y, 0));
+		waitFor(() -> true);
+		return row;
+	}
+
+	/** Types into a field that a user can touch. */
+	public static void type(View field, String text) {
+		((EditText) onScreen(field)).setText(text);
 	}
 
 	public static String text(android.app.Activity a, int id) {
@@ -130,23 +222,35 @@ public class TestSupport {
 			if (d != null && d != before && d.isShowing() && listIn(d) != null) {
 				return true;
 			}
-			v.performClick();
+			tap(v);
 			return false;
 		});
 	}
 
 	/** Picks a row of the list in the dialog shown last. */
 	public static void pick(int row) {
-		ListView list = listIn(ShadowDialog.getLatestDialog());
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		tapRow(listIn(ShadowDialog.getLatestDialog()), row);
 		waitFor(() -> true);
 	}
 
 	/** Picks a row of the drop-down menu shown last. */
 	public static void pickMenu(int row) {
-		ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), row);
 		waitFor(() -> true);
+	}
+
+	/** Every view of the type under root, in layout order. */
+	public static <T extends View> java.util.List<T> findAll(View root, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
 	}
 
 	public static <T extends View> T find(View root, Class<T> type) {

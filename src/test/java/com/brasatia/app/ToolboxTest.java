@@ -1,8 +1,10 @@
 package com.brasatia.app;
 
 import static com.brasatia.app.TestSupport.open;
+import static com.brasatia.app.TestSupport.tap;
 import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,7 +26,6 @@ import com.baidu.mapapi.map.Marker;
 import com.brasatia.app.adapter.base.ListBaseAdapter;
 import com.brasatia.app.bean.Dealer;
 import com.brasatia.app.maintain.MainTainTimeActivity;
-import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.ToolBoxDealerMapActivity;
 import com.brasatia.app.ui.ToolBoxEmergencyRescueActivity;
 import com.brasatia.app.ui.ToolBoxMyDealerAactivity;
@@ -74,16 +74,7 @@ public class ToolboxTest {
 
 	/** Opens the toolbox tab and taps the tile with the given title; gives the screen it opens. */
 	private static Intent tile(String title) {
-		MainActivity main = TestSupport.openMain();
-		main.findViewById(R.id.main_footbar_tool_box).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.tool_page_gridview) != null);
-		GridView tiles = (GridView) main.findViewById(R.id.tool_page_gridview);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			if (title.equals(((Map<?, ?>) tiles.getAdapter().getItem(i)).get("title"))) {
-				tiles.performItemClick(null, i, i);
-			}
-		}
-		return TestSupport.nextStarted();
+		return TestSupport.toolboxTile(TestSupport.openMain(), title);
 	}
 
 	/** The device's position, as the location service reports it. */
@@ -126,20 +117,19 @@ public class ToolboxTest {
 		TestSupport.waitFor(() -> "400 820 1234".equals(text(rescue, R.id.rescue_phone_number)));
 		MapView map = (MapView) rescue.findViewById(R.id.rescue_bmapView);
 		assertEquals(39.9087, map.getMap().getLocationData().latitude, 0.0001);
-		rescue.findViewById(R.id.rescue_phone_layout).performClick();
+		tap(rescue.findViewById(R.id.rescue_phone_layout));
 		Intent call = TestSupport.nextStarted();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4008201234", call.getDataString());
 
-		rescue.findViewById(R.id.rescue_dealer_layout).performClick();
+		tap(rescue.findViewById(R.id.rescue_dealer_layout));
 		Intent nearIntent = TestSupport.nextStarted();
 		assertEquals(ToolBoxNearDealersActivity.class.getName(), nearIntent.getComponent().getClassName());
 		ToolBoxNearDealersActivity near = open(ToolBoxNearDealersActivity.class, nearIntent);
 		View root = near.findViewById(R.id.pull_refresh_listview);
 		assertEquals("800,801,802", dealerIds(root, 3));
 		assertEquals("2km", ((Dealer) rows(root).getItem(0)).getDistance());
-		ListView list = TestSupport.find(root, ListView.class);
-		list.performItemClick(null, 1, 1);
+		TestSupport.tapRow(TestSupport.find(root, ListView.class), 0);
 		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, TestSupport.nextStarted());
 		assertEquals("北京朝阳汽车销售服务有限公司", text(dealer, R.id.dealer_map_name));
 		Marker marker = (Marker) ((MapView) dealer.findViewById(R.id.dealer_map_view)).getMap().getOverlays().get(0);
@@ -151,23 +141,24 @@ public class ToolboxTest {
 		Intent dealersIntent = tile("经销商查询");
 		ToolBoxMyDealerAactivity dealers = open(ToolBoxMyDealerAactivity.class, dealersIntent);
 		assertEquals("801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 1));
-		dealers.findViewById(R.id.my_dealer_all).performClick();
-		TestSupport.waitFor(() -> true);
+		tap(dealers.findViewById(R.id.my_dealer_all));
+		TestSupport.waitFor(() -> dealers.getSupportFragmentManager().getFragments().size() == 2);
+		View all = dealers.getSupportFragmentManager().getFragments().get(1).getView();
+		TestSupport.waitFor(() -> rows(all) != null && rows(all).getDataSize() > 0);
 		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		TestSupport.pick(0);
 		assertEquals("北京市", text(dealers, R.id.my_dealer_city));
-		View all = dealers.getSupportFragmentManager().getFragments().get(1).getView();
 		assertEquals("800,801", dealerIds(all, 2));
 
-		rows(all).getView(0, null, TestSupport.find(all, ListView.class)).performClick();
+		TestSupport.tapRow(TestSupport.find(all, ListView.class), 0);
 		Intent mapIntent = TestSupport.nextStarted();
 		ToolBoxDealerMapActivity map = open(ToolBoxDealerMapActivity.class, mapIntent);
-		map.findViewById(R.id.main_header_star_btn).performClick();
+		tap(map.findViewById(R.id.main_header_star_btn));
 		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(dealers).receiveResult(mapIntent, shadowOf(map).getResultCode(), null);
-		dealers.findViewById(R.id.my_dealer_collection).performClick();
+		tap(dealers.findViewById(R.id.my_dealer_collection));
 		assertEquals("800,801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 2));
-		map.findViewById(R.id.main_header_star_btn).performClick();
+		tap(map.findViewById(R.id.main_header_star_btn));
 		TestSupport.waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -176,7 +167,7 @@ public class ToolboxTest {
 		TestSupport.login("13800000001", "123456");
 		ToolBoxMyDealerAactivity dealers = open(ToolBoxMyDealerAactivity.class, intent(ToolBoxMyDealerAactivity.class).putExtra("maintain_time", "yes"));
 		assertEquals(View.VISIBLE, dealers.findViewById(R.id.maintain_okbtn_wrapper).getVisibility());
-		dealers.findViewById(R.id.maintain_ok_btn).performClick();
+		tap(dealers.findViewById(R.id.maintain_ok_btn));
 		assertEquals(MainTainTimeActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
@@ -205,51 +196,52 @@ public class ToolboxTest {
 		ListView sos = (ListView) calls.findViewById(R.id.quick_call_sos_listview);
 		DragSortListView mine = (DragSortListView) calls.findViewById(R.id.quick_call_listview);
 		TestSupport.waitFor(() -> "家,公司".equals(titles(mine)));
+		assertNull(TestSupport.withText(calls.getWindow().getDecorView(), "加载中..."));
 		assertEquals(3, sos.getAdapter().getCount());
-		sos.performItemClick(null, 0, 0);
+		TestSupport.tapRow(sos, 0);
 		assertEquals("tel:110", TestSupport.nextStarted().getDataString());
 
-		calls.findViewById(R.id.main_header_edit_btn).performClick();
-		calls.findViewById(R.id.main_header_add_btn).performClick();
+		tap(calls.findViewById(R.id.main_header_edit_btn));
+		tap(calls.findViewById(R.id.main_header_add_btn));
 		Intent addIntent = TestSupport.nextStarted();
 		ToolBoxQuickCallUpdateActivity add = open(ToolBoxQuickCallUpdateActivity.class, addIntent);
 		EditText name = (EditText) add.findViewById(R.id.quick_call_detail_name);
 		EditText phone = (EditText) add.findViewById(R.id.quick_call_detail_phone);
 		View save = add.findViewById(R.id.main_header_save_btn);
-		save.performClick();
+		tap(save);
 		assertEquals("拨号名称不能为空！", ShadowToast.getTextOfLatestToast());
-		name.setText("医院");
-		save.performClick();
+		TestSupport.type(name, "医院");
+		tap(save);
 		assertEquals("电话号码不能为空！", ShadowToast.getTextOfLatestToast());
-		phone.setText("急救");
-		save.performClick();
+		TestSupport.type(phone, "急救");
+		tap(save);
 		TestSupport.waitFor(() -> "电话号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-		phone.setText("010-12345678");
-		save.performClick();
+		TestSupport.type(phone, "010-12345678");
+		tap(save);
 		TestSupport.waitFor(add::isFinishing);
 		shadowOf(calls).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
 		TestSupport.waitFor(() -> "家,公司,医院".equals(titles(mine)));
 
-		mine.getInputAdapter().getView(0, null, mine).findViewById(R.id.quick_call_edit).performClick();
+		tap(TestSupport.row(mine, 0).findViewById(R.id.quick_call_edit));
 		Intent editIntent = TestSupport.nextStarted();
 		ToolBoxQuickCallUpdateActivity edit = open(ToolBoxQuickCallUpdateActivity.class, editIntent);
-		((EditText) edit.findViewById(R.id.quick_call_detail_name)).setText("老家");
-		edit.findViewById(R.id.main_header_save_btn).performClick();
+		TestSupport.type(edit.findViewById(R.id.quick_call_detail_name), "老家");
+		tap(edit.findViewById(R.id.main_header_save_btn));
 		TestSupport.waitFor(edit::isFinishing);
 		shadowOf(calls).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
 		TestSupport.waitFor(() -> "老家,公司,医院".equals(titles(mine)));
 
-		mine.getInputAdapter().getView(1, null, mine).findViewById(R.id.quick_call_edit).performClick();
+		tap(TestSupport.row(mine, 1).findViewById(R.id.quick_call_edit));
 		Intent delIntent = TestSupport.nextStarted();
 		ToolBoxQuickCallUpdateActivity del = open(ToolBoxQuickCallUpdateActivity.class, delIntent);
-		del.findViewById(R.id.quick_call_detail_delete).performClick();
+		tap(del.findViewById(R.id.quick_call_detail_delete));
 		TestSupport.waitFor(del::isFinishing);
 		shadowOf(calls).receiveResult(delIntent, shadowOf(del).getResultCode(), null);
 		TestSupport.waitFor(() -> "老家,医院".equals(titles(mine)));
 
-		calls.findViewById(R.id.main_header_edit_btn).performClick();
+		tap(calls.findViewById(R.id.main_header_edit_btn));
 		mine.moveItem(1, 0);
-		calls.findViewById(R.id.main_header_finish_btn).performClick();
+		tap(calls.findViewById(R.id.main_header_finish_btn));
 		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("医院,老家", storedTitles());
 	}
@@ -267,8 +259,8 @@ public class ToolboxTest {
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		Spinner city = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
 		TestSupport.waitFor(() -> city.getSelectedItem() != null);
-		((EditText) dialog.findViewById(R.id.violation_dialog_engine_et)).setText(engine);
-		dialog.findViewById(R.id.violation_qry_btn).performClick();
+		TestSupport.type(dialog.findViewById(R.id.violation_dialog_engine_et), engine);
+		tap(dialog.findViewById(R.id.violation_qry_btn));
 	}
 
 	@Test
@@ -276,7 +268,7 @@ public class ToolboxTest {
 		Intent qryIntent = tile("违章查询");
 		ToolBoxViolationQryActivity qry = open(ToolBoxViolationQryActivity.class, qryIntent);
 		assertEquals(View.VISIBLE, qry.findViewById(R.id.violation_no_region_tip).getVisibility());
-		qry.findViewById(R.id.violation_no_region_tip).performClick();
+		tap(qry.findViewById(R.id.violation_no_region_tip));
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		EditText engine = (EditText) dialog.findViewById(R.id.violation_dialog_engine_et);
 		TestSupport.waitFor(() -> "EN000001".equals(engine.getText().toString()));
@@ -290,7 +282,7 @@ public class ToolboxTest {
 		ToolBoxViolationQryActivity again = open(ToolBoxViolationQryActivity.class, qryIntent);
 		assertEquals("京A12345", text(again, R.id.violation_plateno));
 		TestSupport.waitFor(() -> "2次未处理违章".equals(text(again, R.id.violation_times)));
-		again.findViewById(R.id.main_header_setting_btn).performClick();
+		tap(again.findViewById(R.id.main_header_setting_btn));
 		query(again, "EN999999");
 		TestSupport.waitFor(() -> "0次未处理违章".equals(text(again, R.id.violation_times)));
 		EmptyLayout error = (EmptyLayout) TestSupport.find(again.findViewById(R.id.violation_activity_content_frame), EmptyLayout.class);
@@ -312,7 +304,7 @@ public class ToolboxTest {
 		TestSupport.waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province && cities.getSelectedItem() != null);
 		pro.setSelection(province);
 		TestSupport.waitFor(() -> cities.getSelectedItem() != null && city.equals(((Map<?, ?>) cities.getSelectedItem()).get("label")));
-		dialog.findViewById(R.id.violation_qry_btn).performClick();
+		tap(dialog.findViewById(R.id.violation_qry_btn));
 	}
 
 	@Test
@@ -320,7 +312,7 @@ public class ToolboxTest {
 		TestSupport.login("13800000001", "123456");
 		TestSupport.loadAddresses();
 		ToolBoxOilActivity oil = open(ToolBoxOilActivity.class, intent(ToolBoxOilActivity.class));
-		oil.findViewById(R.id.violation_no_region_tip).performClick();
+		tap(oil.findViewById(R.id.violation_no_region_tip));
 		pickRegion(0, "北京市");
 		View prices = oil.findViewById(R.id.oil_qry_group);
 		TestSupport.waitFor(() -> shows(prices, "7.92元/升"));
@@ -334,7 +326,7 @@ public class ToolboxTest {
 	public void drivingLimitsOfTheChosenCityAreShownAndKept() {
 		TestSupport.login("13800000001", "123456");
 		ToolBoxCarLimitActivity limit = open(ToolBoxCarLimitActivity.class, intent(ToolBoxCarLimitActivity.class));
-		limit.findViewById(R.id.violation_no_region_tip).performClick();
+		tap(limit.findViewById(R.id.violation_no_region_tip));
 		pickRegion(0, "北京市");
 		int weekday = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
 		String[] endings = { null, null, "1", "2", "3", "4", "5", null };
@@ -344,7 +336,7 @@ public class ToolboxTest {
 		assertEquals("北京市限行尾号", text(limit, R.id.car_limit_city_tv));
 		ToolBoxCarLimitActivity again = open(ToolBoxCarLimitActivity.class, intent(ToolBoxCarLimitActivity.class));
 		TestSupport.waitFor(() -> shows(again.findViewById(R.id.car_limit_group), expected));
-		again.findViewById(R.id.main_header_setting_btn).performClick();
+		tap(again.findViewById(R.id.main_header_setting_btn));
 		pickRegion(1, "上海市");
 		TestSupport.waitFor(() -> "上海市限行尾号".equals(text(again, R.id.car_limit_city_tv)));
 		assertTrue(shows(again.findViewById(R.id.car_limit_group), "不限行"));
@@ -355,13 +347,13 @@ public class ToolboxTest {
 		TestSupport.login("13800000001", "123456");
 		ToolBoxOrderDriverActivity order = open(ToolBoxOrderDriverActivity.class, intent(ToolBoxOrderDriverActivity.class));
 		View submit = order.findViewById(R.id.order_driver_submit_btn);
-		submit.performClick();
+		tap(submit);
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) order.findViewById(R.id.order_driver_name)).setText("张伟");
-		submit.performClick();
+		TestSupport.type(order.findViewById(R.id.order_driver_name), "张伟");
+		tap(submit);
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) order.findViewById(R.id.order_driver_mobile)).setText("13800000001");
-		submit.performClick();
+		TestSupport.type(order.findViewById(R.id.order_driver_mobile), "13800000001");
+		tap(submit);
 		assertEquals("请阅读并同意《个人信息收集、使用和保护条款》", ShadowToast.getTextOfLatestToast());
 
 		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_car));
@@ -371,12 +363,12 @@ public class ToolboxTest {
 		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_city));
 		android.app.Dialog cities = dialogWith(R.id.alert_city_list);
 		ListView provinceList = (ListView) cities.findViewById(R.id.alert_province_list);
-		provinceList.performItemClick(null, 2, 2);
+		TestSupport.tapRow(provinceList, 2);
 		ListView cityList = (ListView) cities.findViewById(R.id.alert_city_list);
-		cityList.performItemClick(null, 1, 1);
+		TestSupport.tapRow(cityList, 1);
 		assertEquals("深圳市", text(order, R.id.order_driver_city));
-		((android.widget.CheckBox) order.findViewById(R.id.register_agree)).setChecked(true);
-		submit.performClick();
+		tap(order.findViewById(R.id.register_agree));
+		tap(submit);
 		TestSupport.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 		com.alibaba.fastjson.JSONObject stored = backend.table("test_drives").getJSONObject(0);
 		assertEquals("QX50", stored.getString("vecl_models"));

@@ -106,7 +106,10 @@ public class SlideDateTimePicker {
 			timePicker.setMinute(c.get(Calendar.MINUTE));
 			layout.addView(datePicker);
 			layout.addView(timePicker);
-			return new android.app.AlertDialog.Builder(getActivity()).setView(layout)
+			// The two pickers are taller than a small screen: they scroll above the buttons.
+			android.widget.ScrollView scroll = new android.widget.ScrollView(getActivity());
+			scroll.addView(layout);
+			return new android.app.AlertDialog.Builder(getActivity()).setView(scroll)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

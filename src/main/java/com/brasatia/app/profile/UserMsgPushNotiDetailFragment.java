@@ -332,9 +332,10 @@ public class UserMsgPushNotiDetailFragment extends UserBaseFragment {
             public void onClick(View v) {
                 reporDialog.dismiss();
                 // The fragment is left first, then the push list, found by its tag, is refreshed
-                // if it exists.
-                getActivity().onBackPressed();
-                FragmentManager f = getActivity().getSupportFragmentManager();
+                // if it exists. The activity is kept first: once popped, the fragment has none.
+                android.support.v4.app.FragmentActivity host = getActivity();
+                host.onBackPressed();
+                FragmentManager f = host.getSupportFragmentManager();
                 Fragment pushFrag = f.findFragmentByTag("user_message_official_push");
                 if (pushFrag != null) {
                     ((UserMsgPushFragment) pushFrag).refresh();

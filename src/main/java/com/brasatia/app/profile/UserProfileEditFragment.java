@@ -1880,6 +1880,8 @@ public class UserProfileEditFragment extends UserBaseFragment {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
+			// Kept before leaving the screen: once popped, the fragment has no activity.
+			BaseFragmentActivity host = (BaseFragmentActivity) getActivity();
 
 			try {
 				System.out.println("sk=== save user info");
@@ -1907,12 +1909,12 @@ public class UserProfileEditFragment extends UserBaseFragment {
 				} else {
 					T.showShort(getActivity(), msg);
 				}
-				getActivity().onBackPressed();
+				host.onBackPressed();
 			} catch (Exception e) {
 				e.printStackTrace();
 				onFailure(statusCode, headers, e, response);
 			} finally {
-				BaseFragmentActivity main = (BaseFragmentActivity) getActivity();
+				BaseFragmentActivity main = host;
 				main.hideLoadingDialog();
 			}
 

@@ -49,7 +49,11 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		addView(progress);
 		addView(text);
 		setOnClickListener(this);
+		// The loading state is set without showing the layout: it keeps the visibility it was
+		// given (android:visibility) until the code sets a state.
+		int visibility = getVisibility();
 		setErrorType(NETWORK_LOADING);
+		setVisibility(visibility);
 	}
 
 	public int getErrorState() {

@@ -364,6 +364,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 		if (frg != null) {
 			FragmentTransaction t = fm.beginTransaction();
+			// Only an added fragment is removed: popping the entry would add back one that
+			// was not.
+			if (frg.isAdded())
 			t.remove(frg);
 			// The back-stack entry is named after the tag. That name is what onBackStackChanged
 			// reads to choose which fragment to refresh.

@@ -146,7 +146,7 @@ public class ToolBoxFragment extends BaseMainFragment {
         viewPagerDatas.add(map17);
 
         Map<String, Object> map18 = new HashMap<String, Object>();
-        map18.put(IMG_URL, R.drawable.tool7);
+        map18.put(IMG_URL, R.drawable.tool9);
         map18.put(TITLE, "接送机");
         map18.put(ID, 9);
         viewPagerDatas.add(map18);
@@ -170,8 +170,8 @@ public class ToolBoxFragment extends BaseMainFragment {
                     helper.getView(R.id.my_garage_gridview_img).setVisibility(View.GONE);
                 }
                 helper.setImageResource(R.id.my_garage_gridview_img, (int) item.get(IMG_URL));
-                // IDs 7 and 8 get the bottom background.
-                if (id == 7 || id == 8) {
+                // IDs 7, 8 and 9 are the last tiles in the list and get the bottom background.
+                if (id == 7 || id == 8 || id == 9) {
                     helper.setImageBackGround(R.id.my_garage_gridview_img, R.drawable.gridview_item_bg_bottom);
                 }
                 helper.setText(R.id.my_garage_gridview_title, (String) item.get(TITLE));
