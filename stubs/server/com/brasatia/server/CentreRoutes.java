@@ -204,7 +204,7 @@ class CentreRoutes {
 			JSONObject o = new JSONObject(true);
 			o.put("disp_name", u.getString("disp_name"));
 			o.put("name", u.getString("name_cn"));
-			o.put("sex", "1".equals(u.getString("sex")) ? "男" : "女");
+			o.put("sex", u.getString("sex"));
 			String birth = u.getString("birth_date");
 			o.put("age", birth == null || birth.isEmpty() ? ""
 					: String.valueOf(java.time.Period.between(java.time.LocalDate.parse(birth), java.time.LocalDate.now()).getYears()));

@@ -22,7 +22,9 @@ class ClubRoutes {
 		JSONObject o = (JSONObject) a.clone();
 		o.remove("album");
 		o.put("if_join", Routes.joined(b, userId, a.getString("act_id")) ? "0" : "1");
-		o.put("if_collect", Routes.collected(b, userId, "1", a.getString("act_id")) ? "0" : "1");
+		JSONObject collect = Routes.collect(b, userId, "1", a.getString("act_id"));
+		o.put("if_collect", collect != null ? "0" : "1");
+		o.put("collect_time", collect == null ? "" : collect.getString("time"));
 		o.put("if_upd", a.getString("last_upd_time").compareTo(Backend.now().substring(0, 10)) >= 0 ? "0" : "1");
 		o.put("id", a.getString("act_id"));
 		o.put("title", a.getString("act_title"));

@@ -155,6 +155,36 @@ public class MessageRoutes {
 		return f;
 	}
 
+	/** The users within 50 km of the user, nearest first; null while the user has no position. */
+	static JSONArray near(Backend b, String userId) {
+		JSONObject me = location(b, userId);
+		if (me == null) {
+			return null;
+		}
+		JSONArray out = new JSONArray();
+		for (Object x : b.table("locations")) {
+			JSONObject l = (JSONObject) x;
+			double m = ToolboxRoutes.distance(me.getDoubleValue("latitude"), me.getDoubleValue("longitude"),
+					l.getDoubleValue("latitude"), l.getDoubleValue("longitude"));
+			if (l != me && m <= 50000) {
+				JSONObject u = user(b, l.getString("user_id"));
+				JSONArray cars = GarageRoutes.vehicles(b, u.getString("user_id"));
+				JSONObject o = new JSONObject(true);
+				o.put("near_user_id", u.getString("user_id"));
+				o.put("avatar", u.getString("avatar"));
+				o.put("disp_name", u.getString("disp_name"));
+				o.put("beacon_regards", u.getString("beacon_regards"));
+				o.put("metres", m);
+				o.put("distance", m < 1000 ? Math.round(m) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", m / 1000));
+				o.put("vecl_models", cars.isEmpty() ? "" : cars.getJSONObject(0).getString("vecl_models"));
+				o.put("model_image", cars.isEmpty() ? "" : cars.getJSONObject(0).getString("vecl_pic"));
+				out.add(o);
+			}
+		}
+		out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("metres")));
+		return out;
+	}
+
 	static JSONObject location(Backend b, String userId) {
 		return find(b.table("locations"), "user_id", userId);
 	}
@@ -193,11 +223,12 @@ public class MessageRoutes {
 			return ok(null);
 		});
 		b.route("comment/commentInform", r -> {
+			// The report screen shows a refusal's body as it is: it is the message alone.
 			if (find(b.table("comments"), "comment_id", r.s("comment_id")) == null) {
-				return fail(400, "评论不存在");
+				return new Backend.Text("评论不存在");
 			}
 			if (r.s("inform_desc").trim().isEmpty()) {
-				return fail(400, "请填写举报内容");
+				return new Backend.Text("请填写举报内容");
 			}
 			JSONObject o = new JSONObject(true);
 			o.put("user_id", r.userId());
@@ -426,32 +457,8 @@ public class MessageRoutes {
 			return ok(null);
 		});
 		b.route("near/getNearUser", r -> {
-			JSONObject me = location(b, r.userId());
-			if (me == null) {
-				return fail(400, "请先上传位置");
-			}
-			JSONArray out = new JSONArray();
-			for (Object x : b.table("locations")) {
-				JSONObject l = (JSONObject) x;
-				double m = ToolboxRoutes.distance(me.getDoubleValue("latitude"), me.getDoubleValue("longitude"),
-						l.getDoubleValue("latitude"), l.getDoubleValue("longitude"));
-				if (l != me && m <= 50000) {
-					JSONObject u = user(b, l.getString("user_id"));
-					JSONArray cars = GarageRoutes.vehicles(b, u.getString("user_id"));
-					JSONObject o = new JSONObject(true);
-					o.put("near_user_id", u.getString("user_id"));
-					o.put("avatar", u.getString("avatar"));
-					o.put("disp_name", u.getString("disp_name"));
-					o.put("beacon_regards", u.getString("beacon_regards"));
-					o.put("metres", m);
-					o.put("distance", m < 1000 ? Math.round(m) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", m / 1000));
-					o.put("vecl_models", cars.isEmpty() ? "" : cars.getJSONObject(0).getString("vecl_models"));
-					o.put("model_image", cars.isEmpty() ? "" : cars.getJSONObject(0).getString("vecl_pic"));
-					out.add(o);
-				}
-			}
-			out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("metres")));
-			return ok(out);
+			JSONArray out = near(b, r.userId());
+			return out == null ? fail(400, "请先上传位置") : ok(out);
 		});
 		b.route("near/cleanUserLocation", r -> {
 			b.table("locations").remove(location(b, r.userId()));

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 class Routes {
 
 	private static final String[] PROFILE = { "user_id", "disp_name", "name_cn", "avatar", "mobile", "email", "sex",
-			"addr", "city", "city_id", "birth_date", "career_id", "career_name", "industry_name", "vecl_models",
+			"addr", "city", "city_id", "birth_date", "career_id", "industry_id", "vecl_models",
 			"link_name1", "link_phone1", "link_name2", "link_phone2", "link_name3", "link_phone3" };
 
 	static void registerAll(Backend b) {
@@ -45,13 +45,18 @@ class Routes {
 
 	/** Whether the user collected the item; info_type 1 activity, 2 news, 3 question, 4 dealer. */
 	static boolean collected(Backend b, String userId, String type, String id) {
+		return collect(b, userId, type, id) != null;
+	}
+
+	/** The user's collection of the item, or null. */
+	static JSONObject collect(Backend b, String userId, String type, String id) {
 		for (Object x : where(b.table("collects"), "user_id", userId)) {
 			JSONObject c = (JSONObject) x;
 			if (type.equals(c.getString("info_type")) && id.equals(c.getString("info_id"))) {
-				return true;
+				return c;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	static int count(Backend b, String table, String userId, String key, String value) {
@@ -117,7 +122,8 @@ class Routes {
 			data.put("maintenance_unread", String.valueOf(count(b, "maintenances", r.userId(), "status", "1")));
 			data.put("insurance_unread", String.valueOf(count(b, "insurances", r.userId(), null, null)));
 			data.put("miles_unread", r.user.getString("points"));
-			data.put("near_unread", String.valueOf(b.table("locations").size()));
+			JSONArray near = MessageRoutes.near(b, r.userId());
+			data.put("near_unread", String.valueOf(near == null ? 0 : near.size()));
 			data.put("pushList", Backend.offset(r, pushes(b, r.userId())));
 			return ok(data);
 		});
@@ -167,7 +173,21 @@ class Routes {
 		for (String k : PROFILE) {
 			o.put(k, u.getString(k));
 		}
+		o.put("career_name", name(b.table("careers"), "career", u.getString("career_id")));
+		o.put("industry_name", name(b.table("industries"), "industry", u.getString("industry_id")));
 		return o;
+	}
+
+	/** The name of a career or industry by its id, as the tables of the same name give it. */
+	private static String name(JSONArray table, String kind, String id) {
+		JSONObject row = id == null ? null : find(table, kind + "_id", id);
+		return row == null ? "" : row.getString(kind + "_name");
+	}
+
+	/** The user's region in the "province-city-region" form the app splits, from its id. */
+	private static String city(Backend b, String regionId) {
+		String name = CentreRoutes.regionName(b, regionId);
+		return name == null ? "" : name;
 	}
 
 	static void register(final Backend b) {
@@ -187,7 +207,6 @@ class Routes {
 			}
 			return fail(400, "用户名或密码错误");
 		});
-		b.route("user/getUserSettings", r -> ok(r.user.getJSONObject("settings")));
 		b.route("personalCenter/getUserSettings", r -> ok(r.user.getJSONObject("settings")));
 		b.route("personalCenter/saveUserSettings", r -> {
 			String name = r.s("setting_name");
@@ -224,10 +243,13 @@ class Routes {
 			u.put("login", r.s("mobile"));
 			u.put("passwd", r.s("passwd"));
 			for (String k : new String[] { "disp_name", "name_cn", "email", "mobile", "addr", "city_id", "sex",
-					"career_id", "link_name1", "link_phone1", "link_name2", "link_phone2", "link_name3",
+					"career_id", "industry_id", "link_name1", "link_phone1", "link_name2", "link_phone2", "link_name3",
 					"link_phone3" }) {
 				u.put(k, r.s(k));
 			}
+			u.put("city", city(b, r.s("city_id")));
+			u.put("vip_level", "0");
+			u.put("points", "0");
 			u.put("avatar", r.files.containsKey("avatar") ? b.keep(r.files.get("avatar"), "png") : "");
 			u.put("status", "0");
 			u.put("name_pinyin", r.s("disp_name"));
@@ -253,7 +275,15 @@ class Routes {
 			if (u == null) {
 				return fail(400, "该用户不存在");
 			}
-			u.put("passwd", "888888");
+			// A new password each time, sent to the user's mail: the backend keeps what it sent.
+			String passwd = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+			u.put("passwd", passwd);
+			JSONObject mail = new JSONObject(true);
+			mail.put("to", u.getString("email"));
+			mail.put("user_id", u.getString("user_id"));
+			mail.put("passwd", passwd);
+			mail.put("time", Backend.now());
+			b.table("mails").add(mail);
 			return ok("新密码已发送");
 		});
 		b.route("user/getInfos", r -> {
@@ -272,9 +302,13 @@ class Routes {
 		});
 		b.route("user/editInfos", r -> {
 			for (String k : PROFILE) {
-				if (r.p.containsKey(k) && !"user_id".equals(k)) {
+				// An empty birth date means none was picked on this visit: the stored one stays.
+				if (r.p.containsKey(k) && !"user_id".equals(k) && !("birth_date".equals(k) && r.s(k).isEmpty())) {
 					r.user.put(k, r.s(k));
 				}
+			}
+			if (r.p.containsKey("city_id")) {
+				r.user.put("city", city(b, r.s("city_id")));
 			}
 			if (r.p.containsKey("vecl_list")) {
 				for (Object x : JSON.parseArray(r.s("vecl_list"))) {

@@ -15,6 +15,7 @@ import com.brasatia.app.ui.AccountInfoActivity;
 import com.brasatia.app.ui.AdviceActivity;
 import com.brasatia.app.ui.ForgetPwdActivity;
 import com.brasatia.app.ui.LoginActivity;
+import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.RegisterActivity;
 import com.brasatia.app.ui.ServicePresentationActivity;
 import com.brasatia.app.ui.SettingActivity;
@@ -100,6 +101,10 @@ public class AccountTest {
 		type(reg, R.id.register_address, "人民路1号");
 		tap(reg.findViewById(R.id.sex_btn));
 		TestSupport.pick(1);
+		tap(reg.findViewById(R.id.c1_btn));
+		TestSupport.pick(1);
+		tap(reg.findViewById(R.id.c2_btn));
+		TestSupport.pick(2);
 		tap(reg.findViewById(R.id.register_province_btn));
 		TestSupport.pick(2);
 		tap(reg.findViewById(R.id.register_agree));
@@ -110,7 +115,14 @@ public class AccountTest {
 		assertEquals("女", user.getString("sex"));
 		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getString("user_id"));
 		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000010").getString("user_id"));
-		assertEquals(200, TestSupport.login("13700000007", "pass1234").getStatus());
+		MainActivity main = TestSupport.openMain("13700000007", "pass1234");
+		TestSupport.openMenu(main);
+		tap(main.findViewById(R.id.account_infor_btn_layout));
+		AccountInfoActivity info = TestSupport.open(AccountInfoActivity.class, TestSupport.nextStarted());
+		TestSupport.waitFor(() -> "王芳".equals(text(info, R.id.account_real_name)));
+		assertEquals("广东省-广州市-天河区人民路1号", text(info, R.id.account_address_prv));
+		assertEquals("工程技术", text(info, R.id.c1));
+		assertEquals("互联网", text(info, R.id.c2));
 	}
 
 	@Test
@@ -146,7 +158,9 @@ public class AccountTest {
 		type(forget, R.id.forget_psw_email, "liuyang@example.com");
 		tap(forget.findViewById(R.id.forget_pwd_butn));
 		TestSupport.waitFor(() -> hint() != null && hint().startsWith("您的重置密码请求提交成功"));
-		assertEquals("888888", Backend.find(backend.table("users"), "user_id", "2").getString("passwd"));
+		com.alibaba.fastjson.JSONObject mail = Backend.find(backend.table("mails"), "to", "liuyang@example.com");
+		assertEquals(400, TestSupport.login("13800000002", "abcdef").getStatus());
+		assertEquals(200, TestSupport.login("13800000002", mail.getString("passwd")).getStatus());
 	}
 
 	@Test
@@ -184,12 +198,15 @@ public class AccountTest {
 		shadowOf(info).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
 		tap(edit.findViewById(R.id.main_header_finish_btn));
 		toast("保存成功");
-		assertEquals("张大伟", Backend.find(backend.table("users"), "user_id", "1").getString("name_cn"));
+		com.alibaba.fastjson.JSONObject saved = Backend.find(backend.table("users"), "user_id", "1");
+		assertEquals("张大伟", saved.getString("name_cn"));
+		assertEquals("1985-05-01", saved.getString("birth_date"));
 		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
 		assertEquals("建国路88号", AppContext.getInstance().getLoginInfo().getAddr());
 		TestSupport.waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").getString("avatar").contains("upload_"));
 		AccountInfoActivity again = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
 		TestSupport.waitFor(() -> "张大伟".equals(text(again, R.id.account_real_name)));
+		assertEquals("北京市-北京市-朝阳区建国路88号", text(again, R.id.account_address_prv));
 	}
 
 	@Test

@@ -76,6 +76,8 @@ public class FollowedTest {
 		MainActivity main = TestSupport.openMain();
 		TestSupport.openMenu(main);
 		android.app.Activity care = openRow(main, R.id.care_activity_btn_layout, CareActivityActivity.class, 1);
+		assertEquals("2026-12-11 10:00:00", ((android.widget.TextView) TestSupport.row(TestSupport.find(care.getWindow().getDecorView(), ListView.class), 0)
+				.findViewById(R.id.nc_update_time)).getText().toString());
 		TestSupport.tapRow(TestSupport.find(care.getWindow().getDecorView(), ListView.class), 0);
 		Intent detailIntent = TestSupport.nextStarted();
 		assertEquals(ClubActivityDetailActivity.class.getName(), detailIntent.getComponent().getClassName());

@@ -121,8 +121,14 @@ public class MainScreenTest {
 
 	@Test
 	public void floatingPaneShowsCountsAndOpensRows() {
+		com.alibaba.fastjson.JSONObject here = new com.alibaba.fastjson.JSONObject();
+		here.put("user_id", "1");
+		here.put("latitude", 39.91);
+		here.put("longitude", 116.46);
+		backend.table("locations").add(here);
 		MainActivity main = TestSupport.openMain();
 		TestSupport.waitFor(() -> "1280".equals(((TextView) main.findViewById(R.id.floating_miles_count)).getText().toString()));
+		assertEquals("2", ((TextView) main.findViewById(R.id.floating_near_count)).getText().toString());
 		assertTrue(main.findViewById(R.id.floating_pane).isShown());
 		tap(main.findViewById(R.id.floating_maintain_row));
 		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());

@@ -112,7 +112,7 @@ public class MessagesTest {
 		tap(comments.findViewById(R.id.user_msg_comment_report));
 		View report = screen(main, "user_msg_comment_report");
 		tap(report.findViewById(R.id.report_submit));
-		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("请填写举报内容"));
+		TestSupport.waitFor(() -> "请填写举报内容".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.type(report.findViewById(R.id.report_content), "广告");
 		tap(report.findViewById(R.id.report_submit));
 		TestSupport.waitFor(() -> "举报成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -364,8 +364,10 @@ public class MessagesTest {
 		assertTrue(record("locations", "user_id", "1") != null);
 		tap(near.findViewById(R.id.main_header_more_btn));
 		tap(near.findViewById(R.id.user_msg_comment_delete));
-		TestSupport.waitFor(() -> record("locations", "user_id", "1") == null);
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_near") == null);
+		TestSupport.waitFor(() -> record("locations", "user_id", "1") == null);
+		TestSupport.waitFor(() -> true);
+		assertNull(record("locations", "user_id", "1"));
 		assertTrue(withText(main.getSupportFragmentManager().findFragmentByTag("tab4").getView(), "附近车主") != null);
 	}
 }

@@ -71,9 +71,14 @@ public class TestSupport {
 
 	/** Signs the first seed user in on the login screen and opens the main screen it starts. */
 	public static MainActivity openMain() {
+		return openMain("13800000001", "123456");
+	}
+
+	/** Signs the user in on the login screen and opens the main screen it starts. */
+	public static MainActivity openMain(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_email)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_psw)).setText("123456");
+		type(login.findViewById(R.id.login_email), name);
+		type(login.findViewById(R.id.login_psw), password);
 		tap(login.findViewById(R.id.login_submit_btn));
 		Intent intent = nextStarted();
 		hostTask(MainActivity.class);

@@ -127,7 +127,7 @@ public class ToolboxTest {
 		assertEquals(ToolBoxNearDealersActivity.class.getName(), nearIntent.getComponent().getClassName());
 		ToolBoxNearDealersActivity near = open(ToolBoxNearDealersActivity.class, nearIntent);
 		View root = near.findViewById(R.id.pull_refresh_listview);
-		assertEquals("800,801,802", dealerIds(root, 3));
+		assertEquals("800,801,803,802", dealerIds(root, 4));
 		assertEquals("2km", ((Dealer) rows(root).getItem(0)).getDistance());
 		TestSupport.tapRow(TestSupport.find(root, ListView.class), 0);
 		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, TestSupport.nextStarted());
@@ -160,6 +160,19 @@ public class ToolboxTest {
 		assertEquals("800,801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 2));
 		tap(map.findViewById(R.id.main_header_star_btn));
 		TestSupport.waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+
+		tap(dealers.findViewById(R.id.my_dealer_all));
+		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
+		TestSupport.pick(1);
+		assertEquals("803", dealerIds(all, 1));
+		TestSupport.tapRow(TestSupport.find(all, ListView.class), 0);
+		Intent shanghaiIntent = TestSupport.nextStarted();
+		ToolBoxDealerMapActivity shanghai = open(ToolBoxDealerMapActivity.class, shanghaiIntent);
+		tap(shanghai.findViewById(R.id.main_header_star_btn));
+		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(dealers).receiveResult(shanghaiIntent, shadowOf(shanghai).getResultCode(), null);
+		tap(dealers.findViewById(R.id.my_dealer_collection));
+		assertEquals("800,801,803", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 3));
 	}
 
 	@Test

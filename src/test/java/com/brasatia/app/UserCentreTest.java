@@ -250,5 +250,8 @@ public class UserCentreTest {
 		tap(TestSupport.row(list, 2).findViewById(R.id.user_img));
 		TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != friend
 				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clubac_add_friend_btn) != null);
+		android.app.Dialog stranger = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("chenjie", ((TextView) stranger.findViewById(R.id.clubac_comment_user_name)).getText().toString());
+		assertEquals("♂", ((TextView) stranger.findViewById(R.id.clubac_comment_user_sex)).getText().toString());
 	}
 }
