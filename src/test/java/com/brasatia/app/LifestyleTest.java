@@ -86,7 +86,7 @@ public class LifestyleTest {
 	}
 
 	@Test
-	public void productsOfTheUsersModelAreListedAndOneOpens() {
+	public void productsOfTheUsersModelAreListedOneOpensAndAnotherModelIsPicked() {
 		TestSupport.login("13800000001", "123456");
 		LifestyleActivity life = open(LifestyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifestyleActivity.class));
 		View root = life.getSupportFragmentManager().findFragmentByTag("life_style_main").getView();
@@ -100,6 +100,12 @@ public class LifestyleTest {
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(LifestyleProductActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1401", detail.getStringExtra("id"));
+
+		TestSupport.onScreen(root.findViewById(R.id.car_items)).requestFocus();
+		tap(withText(root.findViewById(R.id.car_wrapper), "QX50"));
+		TestSupport.pullDown(root.findViewById(R.id.pull_refresh_listview));
+		TestSupport.waitFor(() -> ((ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().size() == 1);
+		assertEquals("车顶行李架", ((TextView) TestSupport.row(list, 0).findViewById(R.id.item_name)).getText().toString());
 	}
 
 	@Test
@@ -140,6 +146,7 @@ public class LifestyleTest {
 		LifestyleOrderConfirmActivity detail = open(LifestyleOrderConfirmActivity.class, TestSupport.nextStarted());
 		assertEquals(View.GONE, detail.findViewById(R.id.maintain_ok_btn).getVisibility());
 		assertTrue(withText(detail.findViewById(R.id.life_style_order_item_wrapper), "北京海淀汽车销售服务有限公司") != null);
+		assertTrue(withText(detail.findViewById(R.id.life_style_order_item_wrapper), "2026-11-20 15:30:00") != null);
 	}
 
 	@Test

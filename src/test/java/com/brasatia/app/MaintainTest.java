@@ -154,6 +154,7 @@ public class MaintainTest {
 		tap(next);
 		MaintainConfirmActivity confirm = open(MaintainConfirmActivity.class, TestSupport.nextStarted());
 		assertEquals("北京海淀汽车销售服务有限公司", text(confirm, R.id.maintain_service_dealer));
+		assertEquals("男", text(confirm, R.id.account_sex));
 		assertNull(TestSupport.withText(confirm.getWindow().getDecorView(), "加载中..."));
 		assertEquals("更换机油 ; 轮胎检查", text(confirm, R.id.order_service_items));
 		Calendar c = Calendar.getInstance();

@@ -163,6 +163,31 @@ public class MeetTest {
 	}
 
 	@Test
+	public void aBadgesBatteryIsReadOverBluetoothAndStoredAgainstThatBadge() {
+		bind("10002", "1", "LVSHFFAL1EF000001");
+		TestSupport.login("13800000001", "123456");
+		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
+		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
+		TestSupport.waitFor(() -> badges.getChildCount() == 1);
+		tap(withText(badges, "检测电量"));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
+		see(1001, 10002);
+		android.bluetooth.BluetoothDevice badge = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:12");
+		TestSupport.waitFor(() -> !shadowOf(badge).getBluetoothGatts().isEmpty());
+		android.bluetooth.BluetoothGattService battery = new android.bluetooth.BluetoothGattService(
+				java.util.UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		android.bluetooth.BluetoothGattCharacteristic level = new android.bluetooth.BluetoothGattCharacteristic(
+				java.util.UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ,
+				android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ);
+		level.setValue(new byte[] { 75 });
+		battery.addCharacteristic(level);
+		shadowOf(shadowOf(badge).getBluetoothGatts().get(0)).addDiscoverableService(battery);
+		shadowOf(badge).simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+		TestSupport.waitFor(() -> "75".equals(backend.table("beacons").getJSONObject(1).getString("power")));
+		assertTrue(withText(badges, "电池电量:75%") != null);
+	}
+
+	@Test
 	public void myBadgesAreListedAndOneIsUnbound() {
 		bind("10002", "1", "LVSHFFAL1EF000001");
 		TestSupport.login("13800000001", "123456");

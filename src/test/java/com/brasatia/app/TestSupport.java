@@ -190,6 +190,19 @@ public class TestSupport {
 		return row;
 	}
 
+	/** Pulls a pull-to-refresh view down from its top and lets go, as a user refreshes it. */
+	public static void pullDown(View ptr) {
+		onScreen(ptr);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 20; y <= 400; y += 10) {
+			ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 410, android.view.MotionEvent.ACTION_UP, x, 400, 0));
+		waitFor(() -> true);
+	}
+
 	/** Types into a field that a user can touch. */
 	public static void type(View field, String text) {
 		((EditText) onScreen(field)).setText(text);

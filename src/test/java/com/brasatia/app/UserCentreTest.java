@@ -227,7 +227,13 @@ public class UserCentreTest {
 		UserEngagedFragment engaged = open(UserEngagedFragment.class, engagedIntent);
 		tap(engaged.findViewById(R.id.maintain_more));
 		UserEngagedAllFragment maintenance = open(UserEngagedAllFragment.class, TestSupport.nextStarted());
-		rows(maintenance.findViewById(R.id.user_engaged_all_frame), 4);
+		ListBaseAdapter records = rows(maintenance.findViewById(R.id.user_engaged_all_frame), 4);
+		TestSupport.tapRow(TestSupport.find(maintenance.findViewById(R.id.user_engaged_all_frame), ListView.class), 0);
+		TestSupport.waitFor(() -> maintenance.getSupportFragmentManager().findFragmentByTag("maintain_history_detail") != null
+				&& maintenance.getSupportFragmentManager().findFragmentByTag("maintain_history_detail").getView() != null);
+		View detail = maintenance.getSupportFragmentManager().findFragmentByTag("maintain_history_detail").getView();
+		String no = ((com.brasatia.app.bean.MaintainHistory) records.getItem(0)).getMaintenance_no();
+		TestSupport.waitFor(() -> no.equals(((TextView) detail.findViewById(R.id.maintain_detail_no)).getText().toString()));
 		tap(engaged.findViewById(R.id.activty_more));
 		UserEngagedAllFragment activities = open(UserEngagedAllFragment.class, TestSupport.nextStarted());
 		rows(activities.findViewById(R.id.user_engaged_all_frame), 2);

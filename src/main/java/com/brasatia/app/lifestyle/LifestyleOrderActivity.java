@@ -104,6 +104,7 @@ public class LifestyleOrderActivity extends SwipeBackActivity implements Adapter
         intent.putExtra("car", item.getVin_code());
         intent.putExtra("img", item.getProduct_img());
         intent.putExtra("vin", item.getVin_code());
+        intent.putExtra("order_time", item.getOrder_time());
         startActivity(intent);
     }
 

@@ -93,8 +93,8 @@ public class LifestyleOrderConfirmActivity extends SwipeBackActivity implements 
         addItem(inflater, "手机号", user.getMobile(), false);
         addItem(inflater, "VIN", vin, false);
         addItem(inflater, "经销商名称", dealerName, false);
-        // Shows the current date when the screen opens, in both modes.
-        addItem(inflater, "订单时间", DateUtil.getStandardDateString(), false);
+        // The order's own time in detail mode; a new order shows the current date.
+        addItem(inflater, "订单时间", isDetail ? getIntent().getStringExtra("order_time") : DateUtil.getStandardDateString(), false);
         // In detail mode this is the last row and loses its divider. In confirm mode the
         // description row below is last instead.
         addItem(inflater, "产品编码", giftCode, isDetail);

@@ -210,7 +210,7 @@ public class LiftstyleMainFragment extends UserListFragment implements View.OnCl
     @Override
     protected void sendRequestData() {
         // Asks for one more than a page so parseList can tell whether another page exists.
-        ActivityApi.fetchLifeStyleItems(startIndex,number+1,0,null,mHandler);
+        ActivityApi.fetchLifeStyleItems(startIndex,number+1,0,carModel,mHandler);
     }
 
     @Override

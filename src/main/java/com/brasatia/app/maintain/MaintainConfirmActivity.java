@@ -139,7 +139,7 @@ public class MaintainConfirmActivity extends SwipeBackActivity {
             realName.setText(user.getName_cn());
 
             sex = (TextView) findViewById(R.id.account_sex);
-            sex.setText((user.getSex().equals("m") ? "男" : "女"));
+            sex.setText((user.getSex().equals("男") ? "男" : "女"));
 
             userName = (TextView) findViewById(R.id.uesr_name);
             userName.setText(user.getName_cn());
@@ -161,8 +161,9 @@ public class MaintainConfirmActivity extends SwipeBackActivity {
         realName.setText(user.getName_cn());
 
         sex = (TextView) findViewById(R.id.account_sex);
-        // Any value other than "m", including empty, shows 女. getSex() must not be null.
-        sex.setText((user.getSex().equals("m") ? "男" : "女"));
+        // The word picked is stored ("男"/"女"); any other value, including empty, shows 女.
+        // getSex() must not be null.
+        sex.setText((user.getSex().equals("男") ? "男" : "女"));
 
         userName = (TextView) findViewById(R.id.uesr_name);
         userName.setText(user.getName_cn());

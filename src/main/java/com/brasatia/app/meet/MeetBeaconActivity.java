@@ -260,6 +260,10 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 					public void onClick(View v) {
 						batterTv = (TextView) v.getTag(R.id.detecting_beacon);
 						identifier = v.getTag().toString();
+						// The badge tapped: the battery reading is stored against it.
+						dUuid = uuid;
+						dMajorId = majorId;
+						dMinorId = minorId;
 						
 						// A per-user flag: the first tap shows the pairing hint before scanning,
 						// later taps scan directly. The flag is stored when the hint appears, not

@@ -105,7 +105,7 @@ public class UserEngagedMTFragment extends UserListFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		
+		switchToDetail((MaintainHistory) parent.getAdapter().getItem(position));
 	}
 
 	/**

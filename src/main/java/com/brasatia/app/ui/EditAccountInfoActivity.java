@@ -711,7 +711,7 @@ public class EditAccountInfoActivity extends BaseHeaderActivity {
 					// finish() only schedules closing, so the local save below still runs.
 					finish();
 					//保存到本地
-					User u = AppContext.getInstance().getUser_2();
+					User u = new User();
 					u.setMobile(ui.getMobile());
 					u.setDisp_name(ui.getDisp_name());
 					u.setSex(ui.getSex());

@@ -152,7 +152,7 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 			TextView phoneNumber = (TextView)findViewById(R.id.pickup_info_veiify_phonenumber);
 			phoneNumber.setText(data.get("cust_mobile").toString());
 			
-			// The bottom back button only appears once the details have loaded.
+			// The bottom cancel button only appears once the details have loaded.
 			backButn.setVisibility(View.VISIBLE);
 		}catch(JSONException e){
 			e.printStackTrace();

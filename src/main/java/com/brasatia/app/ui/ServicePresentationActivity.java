@@ -72,8 +72,8 @@ public class ServicePresentationActivity extends BaseHeaderActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Only dashes are removed before building the tel: URI. Empty text shows a toast
-				// instead of opening the dialer.
+				// The hotline's label and dashes are removed before building the tel: URI. Empty
+				// text shows a toast instead of opening the dialer.
 				String phone = servicePhone.getText().toString().replace("预约热线：", "").replace("-", "");
 				if(StringUtils.isEmpty(phone)){
 					T.showShort(context, "预约热线暂时无法使用");
