@@ -124,10 +124,6 @@ public class AppContext extends Application {
 		this.addressList = addressList;
 	}
 
-	public boolean isStopped() {
-		return stopped;
-	}
-
 	public void setStopped(boolean stopped) {
 		this.stopped = stopped;
 	}

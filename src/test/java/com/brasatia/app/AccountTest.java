@@ -1,7 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.tap;
-import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +22,6 @@ import com.brasatia.app.ui.dialog.CommonDialog;
 import com.brasatia.app.utils.PreferenceUtil;
 import com.brasatia.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class AccountTest extends TestSupport {
 
 	private static void type(android.app.Activity a, int id, String text) {
-		TestSupport.type(a.findViewById(id), text);
+		type(a.findViewById(id), text);
 	}
 
 	/** The message of the app's dialog shown last; null while another kind shows. */
@@ -60,21 +44,21 @@ public class AccountTest {
 	}
 
 	private static void toast(String expected) {
-		TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private RegisterActivity openRegister() {
-		TestSupport.loadAddresses();
+		loadAddresses();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		tap(login.findViewById(R.id.login_create_account));
-		return Robolectric.buildActivity(RegisterActivity.class, TestSupport.nextStarted()).setup().get();
+		return Robolectric.buildActivity(RegisterActivity.class, nextStarted()).setup().get();
 	}
 
 	/** Types a VIN into the field and moves on to the name field, which sends it for checking. */
 	private static void checkVin(RegisterActivity reg, EditText etVin, String vin) {
-		TestSupport.onScreen(etVin).requestFocus();
-		TestSupport.type(etVin, vin);
-		TestSupport.onScreen(reg.findViewById(R.id.register_real_name)).requestFocus();
+		onScreen(etVin).requestFocus();
+		type(etVin, vin);
+		onScreen(reg.findViewById(R.id.register_real_name)).requestFocus();
 	}
 
 	private static void checkVin(RegisterActivity reg, String vin) {
@@ -89,8 +73,8 @@ public class AccountTest {
 		tap(reg.findViewById(R.id.register_add_vin));
 		tap(reg.findViewById(R.id.register_add_vin));
 		android.widget.TableLayout vins = (android.widget.TableLayout) reg.findViewById(R.id.register_tablelayout);
-		assertEquals(3, TestSupport.findAll(vins, EditText.class).size());
-		checkVin(reg, TestSupport.findAll(vins, EditText.class).get(1), "LVSHFFAL1EF000010");
+		assertEquals(3, findAll(vins, EditText.class).size());
+		checkVin(reg, findAll(vins, EditText.class).get(1), "LVSHFFAL1EF000010");
 		toast("校验成功");
 		type(reg, R.id.register_real_name, "王芳");
 		type(reg, R.id.register_email, "wangfang@example.com");
@@ -100,26 +84,26 @@ public class AccountTest {
 		type(reg, R.id.register_mobile, "13700000007");
 		type(reg, R.id.register_address, "人民路1号");
 		tap(reg.findViewById(R.id.sex_btn));
-		TestSupport.pick(1);
+		pick(1);
 		tap(reg.findViewById(R.id.c1_btn));
-		TestSupport.pick(1);
+		pick(1);
 		tap(reg.findViewById(R.id.c2_btn));
-		TestSupport.pick(2);
+		pick(2);
 		tap(reg.findViewById(R.id.register_province_btn));
-		TestSupport.pick(2);
+		pick(2);
 		tap(reg.findViewById(R.id.register_agree));
 		tap(reg.findViewById(R.id.register_submit_btn));
-		TestSupport.waitFor(() -> "注册成功，请登录".equals(hint()));
+		waitFor(() -> "注册成功，请登录".equals(hint()));
 		com.alibaba.fastjson.JSONObject user = Backend.find(backend.table("users"), "disp_name", "wangfang");
 		assertEquals("30101", user.getString("city_id"));
 		assertEquals("女", user.getString("sex"));
 		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getString("user_id"));
 		assertEquals(user.getString("user_id"), Backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000010").getString("user_id"));
-		MainActivity main = TestSupport.openMain("13700000007", "pass1234");
-		TestSupport.openMenu(main);
+		MainActivity main = openMain("13700000007", "pass1234");
+		openMenu(main);
 		tap(main.findViewById(R.id.account_infor_btn_layout));
-		AccountInfoActivity info = TestSupport.open(AccountInfoActivity.class, TestSupport.nextStarted());
-		TestSupport.waitFor(() -> "王芳".equals(text(info, R.id.account_real_name)));
+		AccountInfoActivity info = open(AccountInfoActivity.class, nextStarted());
+		waitFor(() -> "王芳".equals(text(info, R.id.account_real_name)));
 		assertEquals("广东省-广州市-天河区人民路1号", text(info, R.id.account_address_prv));
 		assertEquals("工程技术", text(info, R.id.c1));
 		assertEquals("互联网", text(info, R.id.c2));
@@ -151,45 +135,46 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordResetsKnownUserAndRefusesUnknown() {
-		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		tap(login.findViewById(R.id.login_forget_psw));
+		ForgetPwdActivity forget = open(ForgetPwdActivity.class, nextStarted());
 		type(forget, R.id.forget_psw_email, "nobody@example.com");
 		tap(forget.findViewById(R.id.forget_pwd_butn));
-		TestSupport.waitFor(() -> "该用户不存在".equals(hint()));
+		waitFor(() -> "该用户不存在".equals(hint()));
 		type(forget, R.id.forget_psw_email, "liuyang@example.com");
 		tap(forget.findViewById(R.id.forget_pwd_butn));
-		TestSupport.waitFor(() -> hint() != null && hint().startsWith("您的重置密码请求提交成功"));
+		waitFor(() -> hint() != null && hint().startsWith("您的重置密码请求提交成功"));
 		com.alibaba.fastjson.JSONObject mail = Backend.find(backend.table("mails"), "to", "liuyang@example.com");
-		assertEquals(400, TestSupport.login("13800000002", "abcdef").getStatus());
-		assertEquals(200, TestSupport.login("13800000002", mail.getString("passwd")).getStatus());
+		assertEquals(400, login("13800000002", "abcdef").getStatus());
+		assertEquals(200, login("13800000002", mail.getString("passwd")).getStatus());
 	}
 
 	@Test
 	public void accountInfoShowsProfileAddressesAndInsurance() {
-		TestSupport.login("13800000001", "123456");
-		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
-		TestSupport.waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
+		AccountInfoActivity info = fromMenu(openMain(), R.id.account_infor_btn_layout, AccountInfoActivity.class);
+		waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
 		assertEquals("13800000001", text(info, R.id.account_mobile));
-		TestSupport.waitFor(() -> ((LinearLayout) info.findViewById(R.id.user_info_del_addr)).getChildCount() == 2);
+		waitFor(() -> ((LinearLayout) info.findViewById(R.id.user_info_del_addr)).getChildCount() == 2);
 		assertEquals(2, ((LinearLayout) info.findViewById(R.id.user_info_assurance_linear)).getChildCount());
 	}
 
 	@Test
 	public void editedAccountIsStoredAndShownWhenOpenedAgain() throws Exception {
-		TestSupport.login("13800000001", "123456");
-		TestSupport.loadAddresses();
-		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
-		TestSupport.waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
+		loadAddresses();
+		MainActivity main = openMain();
+		AccountInfoActivity info = fromMenu(main, R.id.account_infor_btn_layout, AccountInfoActivity.class);
+		waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
 		tap(info.findViewById(R.id.main_header_edit_btn));
-		TestSupport.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment") != null);
+		waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment") != null);
 		View edit = info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment").getView();
 		EditText realName = (EditText) edit.findViewById(R.id.edit_real_name);
-		TestSupport.waitFor(() -> "张伟".equals(realName.getText().toString()));
-		TestSupport.type(realName, "张大伟");
+		waitFor(() -> "张伟".equals(realName.getText().toString()));
+		type(realName, "张大伟");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		java.nio.file.Files.copy(new java.io.File("stubs/server/files/picture.png").toPath(), picked.toPath());
 		tap(edit.findViewById(R.id.edit_head_img));
-		TestSupport.pick(1);
+		pick(1);
 		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -203,16 +188,18 @@ public class AccountTest {
 		assertEquals("1985-05-01", saved.getString("birth_date"));
 		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
 		assertEquals("建国路88号", AppContext.getInstance().getLoginInfo().getAddr());
-		TestSupport.waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").getString("avatar").contains("upload_"));
-		AccountInfoActivity again = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
-		TestSupport.waitFor(() -> "张大伟".equals(text(again, R.id.account_real_name)));
+		waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").getString("avatar").contains("upload_"));
+		tap(main.findViewById(R.id.account_infor_btn_layout));
+		AccountInfoActivity again = open(AccountInfoActivity.class, nextStarted());
+		waitFor(() -> "张大伟".equals(text(again, R.id.account_real_name)));
 		assertEquals("北京市-北京市-朝阳区建国路88号", text(again, R.id.account_address_prv));
 	}
 
 	@Test
 	public void changedPasswordWorksAtNextLoginAndWrongOldIsRefused() {
-		TestSupport.login("13800000001", "123456");
-		UpdatePasswordActivity pw = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		SettingActivity settings = fromMenu(openMain(), R.id.setting_btn_layout, SettingActivity.class);
+		tap(settings.findViewById(R.id.setting_password));
+		UpdatePasswordActivity pw = open(UpdatePasswordActivity.class, nextStarted());
 		type(pw, R.id.update_psw_old_psw, "123456");
 		type(pw, R.id.update_psw_new_psw, "abc");
 		tap(pw.findViewById(R.id.main_header_save_btn));
@@ -225,16 +212,15 @@ public class AccountTest {
 		type(pw, R.id.update_psw_old_psw, "123456");
 		tap(pw.findViewById(R.id.main_header_save_btn));
 		toast("密码修改成功");
-		assertEquals(400, TestSupport.login("13800000001", "123456").getStatus());
-		assertEquals(200, TestSupport.login("13800000001", "newpass1").getStatus());
+		assertEquals(400, login("13800000001", "123456").getStatus());
+		assertEquals(200, login("13800000001", "newpass1").getStatus());
 	}
 
 	@Test
 	public void settingsLogOutAdviceAndServicePresentation() {
-		TestSupport.login("13800000001", "123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity settings = fromMenu(openMain(), R.id.setting_btn_layout, SettingActivity.class);
 		tap(settings.findViewById(R.id.setting_advice));
-		AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, TestSupport.nextStarted()).setup().get();
+		AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, nextStarted()).setup().get();
 		tap(advice.findViewById(R.id.advice_submit_btn));
 		assertEquals(advice.getString(R.string.empty_content), ShadowToast.getTextOfLatestToast());
 		type(advice, R.id.advice_content, "希望增加夜间模式");
@@ -244,12 +230,12 @@ public class AccountTest {
 		toast("提交成功");
 		assertEquals("希望增加夜间模式", backend.table("advices").getJSONObject(0).getString("content"));
 		tap(settings.findViewById(R.id.setting_service));
-		ServicePresentationActivity service = Robolectric.buildActivity(ServicePresentationActivity.class, TestSupport.nextStarted()).setup().get();
-		TestSupport.waitFor(() -> text(service, R.id.service_presentation_textview).contains("400-820-0000"));
+		ServicePresentationActivity service = Robolectric.buildActivity(ServicePresentationActivity.class, nextStarted()).setup().get();
+		waitFor(() -> text(service, R.id.service_presentation_textview).contains("400-820-0000"));
 		tap(settings.findViewById(R.id.setting_logout));
-		Intent next = TestSupport.nextStarted();
+		Intent next = nextStarted();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("yes", PreferenceUtil.getValue(settings, "log_out"));
-		TestSupport.waitFor(() -> backend.calls().contains("personalCenter/onlineGetPoint"));
+		waitFor(() -> backend.calls().contains("personalCenter/onlineGetPoint"));
 	}
 }

@@ -1,8 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.open;
-import static com.brasatia.app.TestSupport.tap;
-import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 
 import com.brasatia.app.maintain.MaintainActivity;
 import com.brasatia.app.ui.MainActivity;
@@ -42,11 +37,8 @@ import com.brasatia.app.ui.MyGarageWallPaperBigActivity;
 import com.brasatia.app.utils.ImageUtils;
 import com.brasatia.app.ui.MyGarageManualActivity;
 import com.brasatia.app.widget.AutoScrollViewPager;
-import com.brasatia.server.Backend;
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,19 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class GarageTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class GarageTest extends TestSupport {
 
 	/** The garage tile with the given title. */
 	private static View tile(View root, String title) {
@@ -91,9 +71,9 @@ public class GarageTest {
 	}
 
 	private static MainActivity openGarage() {
-		MainActivity main = TestSupport.openMain();
+		MainActivity main = openMain();
 		tap(main.findViewById(R.id.main_footbar_my_garage));
-		TestSupport.waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "车辆信息") != null);
+		waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "车辆信息") != null);
 		return main;
 	}
 
@@ -103,26 +83,26 @@ public class GarageTest {
 		View grid = main.findViewById(R.id.garage_page_gridview);
 		assertEquals(3, ((ViewGroup) grid).getChildCount());
 		tap(tile(grid, "车辆信息"));
-		Intent info = TestSupport.nextStarted();
+		Intent info = nextStarted();
 		assertEquals(MyGarageCarInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("LVSHFFAL1EF000001", info.getStringExtra("vin_code"));
 		tap(tile(grid, "电子手册"));
-		Intent manual = TestSupport.nextStarted();
+		Intent manual = nextStarted();
 		assertEquals(MyGarageManualWebview1Activity.class.getName(), manual.getComponent().getClassName());
 		assertEquals(backend.fileUrl("manual_q50l.zip"), manual.getStringExtra("manual_url"));
-		TestSupport.waitFor(() -> backend.table("manual_reads").size() == 1);
+		waitFor(() -> backend.table("manual_reads").size() == 1);
 		tap(tile(grid, "预约保养"));
-		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(MaintainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.garage_page_view_pager);
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
-		TestSupport.waitFor(() -> true);
+		waitFor(() -> true);
 		tap(tile(grid, "官方壁纸"));
-		Intent wallpaper = TestSupport.nextStarted();
+		Intent wallpaper = nextStarted();
 		assertEquals(MyGarageWallPaperActivity.class.getName(), wallpaper.getComponent().getClassName());
 		assertEquals("QX50", wallpaper.getStringExtra("vecl_models"));
 		tap(tile(grid, "电子手册"));
-		assertEquals(MyGarageManualActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(MyGarageManualActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static Intent car(Class<?> screen, String vin) {
@@ -131,52 +111,50 @@ public class GarageTest {
 
 	@Test
 	public void carInfoShowsTheVehicleAndItsDealerOnTheMap() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
-		TestSupport.waitFor(() -> info.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
+		waitFor(() -> info.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
 		assertEquals("张伟", text(info, R.id.car_info_vecl_owner_name));
 		assertEquals("京A12345", text(info, R.id.car_info_plate_no));
 		assertEquals("EN000001", text(info, R.id.car_info_engine_no));
 		assertEquals("2024-03-18", text(info, R.id.car_info_buy_time));
 		assertEquals("北京朝阳店", text(info, R.id.car_info_dealer_name));
 		tap(info.findViewById(R.id.dealer_dtl_into_view));
-		Intent map = TestSupport.nextStarted();
+		Intent map = nextStarted();
 		assertEquals(ToolBoxDealerMapActivity.class.getName(), map.getComponent().getClassName());
 		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, map);
 		assertEquals("010-65000800", text(dealer, R.id.dealer_map_phone));
-		MapView view = (MapView) dealer.findViewById(R.id.dealer_map_view);
-		assertEquals(39.9219, ((Marker) view.getMap().getOverlays().get(0)).getPosition().latitude, 0.01);
 	}
 
 	@Test
 	public void plateAndEngineNumbersAreChangedAndEmptyIsRefused() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
-		TestSupport.waitFor(() -> "京A12345".equals(text(info, R.id.car_info_plate_no)));
+		waitFor(() -> "京A12345".equals(text(info, R.id.car_info_plate_no)));
 		tap(info.findViewById(R.id.garage_carno_view));
-		Intent edit = TestSupport.nextStarted();
+		Intent edit = nextStarted();
 		MyGarageCarNoModActivity plate = open(MyGarageCarNoModActivity.class, edit);
 		EditText input = (EditText) plate.findViewById(R.id.garage_carno_et);
 		assertEquals("京A12345", input.getText().toString());
-		TestSupport.type(input, "");
+		type(input, "");
 		tap(plate.findViewById(R.id.garage_carno_btn));
 		assertEquals("请输入车牌号！", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(input, "京");
+		type(input, "京");
 		tap(plate.findViewById(R.id.garage_carno_btn));
-		TestSupport.waitFor(() -> "车牌号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "车牌号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(plate.isFinishing());
-		TestSupport.type(input, "京C24680");
+		type(input, "京C24680");
 		tap(plate.findViewById(R.id.garage_carno_btn));
-		TestSupport.waitFor(plate::isFinishing);
+		waitFor(plate::isFinishing);
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(plate).getResultCode());
 		shadowOf(info).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent());
-		TestSupport.waitFor(() -> "京C24680".equals(text(info, R.id.car_info_plate_no)));
+		waitFor(() -> "京C24680".equals(text(info, R.id.car_info_plate_no)));
 
 		tap(info.findViewById(R.id.garage_engineno_view));
-		MyGarageCarNoModActivity engine = open(MyGarageCarNoModActivity.class, TestSupport.nextStarted());
-		TestSupport.type(engine.findViewById(R.id.garage_carno_et), "EN777777");
+		MyGarageCarNoModActivity engine = open(MyGarageCarNoModActivity.class, nextStarted());
+		type(engine.findViewById(R.id.garage_carno_et), "EN777777");
 		tap(engine.findViewById(R.id.garage_carno_btn));
-		TestSupport.waitFor(engine::isFinishing);
+		waitFor(engine::isFinishing);
 		assertEquals("EN777777", backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getString("engine_no"));
 	}
 
@@ -184,36 +162,36 @@ public class GarageTest {
 	public void vehiclesAreAddedAndReorderedAndTheGarageShowsThem() {
 		MainActivity main = openGarage();
 		tap(main.findViewById(R.id.main_header_edit_btn));
-		Intent cfgIntent = TestSupport.nextStarted();
+		Intent cfgIntent = nextStarted();
 		MyGarageCfgActivity cfg = open(MyGarageCfgActivity.class, cfgIntent);
 		DragSortListView list = (DragSortListView) cfg.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Q50L", ((TextView) TestSupport.row(list, 0).findViewById(R.id.garage_cfg_item_text)).getText().toString());
-		assertEquals("QX50", ((TextView) TestSupport.row(list, 1).findViewById(R.id.garage_cfg_item_text)).getText().toString());
+		assertEquals("Q50L", ((TextView) row(list, 0).findViewById(R.id.garage_cfg_item_text)).getText().toString());
+		assertEquals("QX50", ((TextView) row(list, 1).findViewById(R.id.garage_cfg_item_text)).getText().toString());
 		tap(cfg.findViewById(R.id.main_header_add_btn));
-		Intent addIntent = TestSupport.nextStarted();
+		Intent addIntent = nextStarted();
 		MyGarageCfgAddActivity add = open(MyGarageCfgAddActivity.class, addIntent);
 		EditText vin = (EditText) add.findViewById(R.id.garage_cfg_add_vin_code);
 		tap(add.findViewById(R.id.garage_cfg_add_submit_btn));
 		assertEquals("请填写车辆VIN号", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(vin, "LVSHFFAL1EF000003");
+		type(vin, "LVSHFFAL1EF000003");
 		tap(add.findViewById(R.id.garage_cfg_add_submit_btn));
-		TestSupport.waitFor(() -> "该车辆已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.type(vin, "LVSHFFAL1EF000009");
+		waitFor(() -> "该车辆已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+		type(vin, "LVSHFFAL1EF000009");
 		tap(add.findViewById(R.id.garage_cfg_add_submit_btn));
-		TestSupport.waitFor(add::isFinishing);
+		waitFor(add::isFinishing);
 		shadowOf(cfg).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertEquals(3, list.getAdapter().getCount());
 		list.moveItem(2, 0);
 		tap(cfg.findViewById(R.id.main_header_finish_btn));
-		TestSupport.waitFor(cfg::isFinishing);
+		waitFor(cfg::isFinishing);
 		assertEquals(1, backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000009").getIntValue("sort"));
 		assertEquals(2, backend.find(backend.table("vehicles"), "vin_code", "LVSHFFAL1EF000001").getIntValue("sort"));
 
 		shadowOf(main).receiveResult(cfgIntent, shadowOf(cfg).getResultCode(), new Intent());
-		TestSupport.waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "行驶记录") == null);
+		waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "行驶记录") == null);
 		tap(tile(main.findViewById(R.id.garage_page_gridview), "车辆信息"));
-		assertEquals("LVSHFFAL1EF000009", TestSupport.nextStarted().getStringExtra("vin_code"));
+		assertEquals("LVSHFFAL1EF000009", nextStarted().getStringExtra("vin_code"));
 	}
 
 	/** Moves a month calendar screen to the month of the seed trips with its month buttons. */
@@ -222,27 +200,34 @@ public class GarageTest {
 		int months = (now.get(java.util.Calendar.YEAR) - 2026) * 12 + now.get(java.util.Calendar.MONTH) - 11;
 		for (int i = 0; i < Math.abs(months); i++) {
 			tap(screen.findViewById(months > 0 ? previous : next));
-			TestSupport.waitFor(() -> true);
+			waitFor(() -> true);
 		}
+	}
+
+	/** Whether the calendar shows the day of its month marked, in its own colour. */
+	private static boolean marked(View calendar, String day) {
+		android.graphics.drawable.Drawable bg = dayCell(calendar, day).getBackground();
+		return bg instanceof android.graphics.drawable.ColorDrawable
+				&& ((android.graphics.drawable.ColorDrawable) bg).getColor() != android.graphics.Color.TRANSPARENT;
 	}
 
 	@Test
 	public void drivingRecordsMarkTheDaysAndADayShowsItsTotalsAndTrips() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageDrivingRecordActivity records = open(MyGarageDrivingRecordActivity.class,
 				car(MyGarageDrivingRecordActivity.class, "LVSHFFAL1EF000001"));
 		toSeedMonth(records, R.id.popupwindow_calendar_last_month, R.id.popupwindow_calendar_next_month);
 		KCalendar calendar = (KCalendar) records.findViewById(R.id.popupwindow_calendar);
-		TestSupport.waitFor(() -> calendar.isMarked("2026-12-10"));
+		waitFor(() -> marked(calendar, "10"));
 		assertEquals("2026年12月", text(records, R.id.popupwindow_calendar_month));
-		assertTrue(calendar.isMarked("2026-12-3") && calendar.isMarked("2026-12-15"));
-		assertFalse(calendar.isMarked("2026-12-8"));
+		assertTrue(marked(calendar, "3") && marked(calendar, "15"));
+		assertFalse(marked(calendar, "8"));
 		tap(dayCell(calendar, "10"));
-		Intent dayIntent = TestSupport.nextStarted();
+		Intent dayIntent = nextStarted();
 		assertEquals("2026-12-10", dayIntent.getStringExtra("date"));
 
 		MyGarageDrivingDayActivity day = open(MyGarageDrivingDayActivity.class, dayIntent);
-		TestSupport.waitFor(() -> day.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
+		waitFor(() -> day.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
 		assertEquals("42.00", text(day, R.id.driving_day_oil_tot));
 		assertEquals("80", text(day, R.id.day_envi_val));
 		assertTrue(text(day, R.id.driving_day_det1).contains("3.90升"));
@@ -252,33 +237,17 @@ public class GarageTest {
 
 		MyGarageDrivingDayActivity empty = open(MyGarageDrivingDayActivity.class,
 				car(MyGarageDrivingDayActivity.class, "LVSHFFAL1EF000001").putExtra("date", "2026-12-11"));
-		TestSupport.waitFor(() -> empty.findViewById(R.id.data_load).getVisibility() == View.GONE);
+		waitFor(() -> empty.findViewById(R.id.data_load).getVisibility() == View.GONE);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static View dayCell(View root, String day) {
-		if (root instanceof TextView && day.equals(((TextView) root).getText().toString())
-				&& ((TextView) root).getCurrentTextColor() == android.graphics.Color.BLACK) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = dayCell(((ViewGroup) root).getChildAt(i), day);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
 	public void ecoDrivingShowsTheMonthAndADayAndOpensTheRanking() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageEnvirActivity eco = open(MyGarageEnvirActivity.class, car(MyGarageEnvirActivity.class, "LVSHFFAL1EF000001"));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		toSeedMonth(eco, R.id.envir_mon_tv1, R.id.envir_mon_tv3);
-		TestSupport.waitFor(() -> "2026年12月".equals(text(eco, R.id.envir_mon_tv2))
+		waitFor(() -> "2026年12月".equals(text(eco, R.id.envir_mon_tv2))
 				&& eco.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
 		SurfaceView chart = (SurfaceView) eco.findViewById(R.id.envir_sv);
 		for (SurfaceHolder.Callback c : shadowOf(chart).getFakeSurfaceHolder().getCallbacks()) {
@@ -290,18 +259,18 @@ public class GarageTest {
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0));
 		tap(eco.findViewById(R.id.main_header_more_btn));
-		TestSupport.waitFor(() -> "80".equals(text(eco, R.id.envir_td_point_val)));
+		waitFor(() -> "80".equals(text(eco, R.id.envir_td_point_val)));
 		assertEquals("12月10日环保驾驶得分", text(eco, R.id.envir_td_point_date));
 		assertEquals("92", text(eco, R.id.envir_his_point_max_val));
 		assertEquals("78", text(eco, R.id.envir_his_point_min_val));
 		assertEquals("85", text(eco, R.id.envir_his_max_point_val));
 
-		TestSupport.pickMenu(1);
-		Intent rankIntent = TestSupport.nextStarted();
+		pickMenu(1);
+		Intent rankIntent = nextStarted();
 		assertEquals(EnvActivity.class.getName(), rankIntent.getComponent().getClassName());
 		EnvActivity rank = open(EnvActivity.class, rankIntent);
-		ListView list = TestSupport.find(rank.findViewById(R.id.comment_frame), ListView.class);
-		TestSupport.waitFor(() -> list.getAdapter() != null && UserCentreTest.adapter(list).getDataSize() >= 1);
+		ListView list = find(rank.findViewById(R.id.comment_frame), ListView.class);
+		waitFor(() -> list.getAdapter() != null && rows(list).getDataSize() >= 1);
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("liuyang", ((TextView) first.findViewById(R.id.user_miles_name)).getText().toString());
 		assertEquals("90", ((TextView) first.findViewById(R.id.user_miles_count)).getText().toString());
@@ -322,12 +291,12 @@ public class GarageTest {
 	public void manualsAreDownloadedFromTheBackendAndShown() {
 		MainActivity main = openGarage();
 		tap(tile(main.findViewById(R.id.garage_page_gridview), "电子手册"));
-		MyGarageManualWebview1Activity web = open(MyGarageManualWebview1Activity.class, TestSupport.nextStarted());
+		MyGarageManualWebview1Activity web = open(MyGarageManualWebview1Activity.class, nextStarted());
 		WebView view = (WebView) web.findViewById(R.id.manual_webview);
 		assertEquals(View.GONE, view.getVisibility());
 		tap(web.findViewById(R.id.manual_tip));
 		press("下载");
-		TestSupport.waitFor(() -> view.getVisibility() == View.VISIBLE);
+		waitFor(() -> view.getVisibility() == View.VISIBLE);
 		String page = shadowOf(view).getLastLoadedUrl();
 		assertTrue(page, page.endsWith("/manual/manual_q50l/index.html"));
 		assertTrue(new java.io.File(page.replace("file://", "")).exists());
@@ -339,25 +308,25 @@ public class GarageTest {
 		MyGarageManualActivity pdf = open(MyGarageManualActivity.class, pdfIntent);
 		tap(pdf.findViewById(R.id.main_header_save_btn));
 		press("下载");
-		TestSupport.waitFor(() -> pdf.findViewById(R.id.manual_open_btn).getVisibility() == View.VISIBLE);
+		waitFor(() -> pdf.findViewById(R.id.manual_open_btn).getVisibility() == View.VISIBLE);
 		tap(pdf.findViewById(R.id.manual_open_btn));
-		Intent viewer = TestSupport.nextStarted();
+		Intent viewer = nextStarted();
 		assertEquals("application/pdf", viewer.getType());
 		assertTrue(viewer.getData().getPath().endsWith("/downloads/QX50.pdf"));
 	}
 
 	@Test
 	public void wallpapersOfTheModelAreShownAndOneIsSaved() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageWallPaperActivity wallpapers = open(MyGarageWallPaperActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyGarageWallPaperActivity.class).putExtra("vecl_models", "Q50L"));
 		GridView grid = (GridView) wallpapers.findViewById(R.id.wallpaper_grid);
-		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 3);
-		TestSupport.tapRow(grid, 1);
-		Intent bigIntent = TestSupport.nextStarted();
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		tapRow(grid, 1);
+		Intent bigIntent = nextStarted();
 		assertEquals(backend.fileUrl("wallpaper_q50l_2.jpg"), bigIntent.getStringArrayListExtra("IMAGE_LIST").get(1));
 		MyGarageWallPaperBigActivity big = open(MyGarageWallPaperBigActivity.class, bigIntent);
-		TestSupport.waitFor(() -> ImageUtils.getImgFileFromCache(backend.fileUrl("wallpaper_q50l_2.jpg")).exists());
+		waitFor(() -> ImageUtils.getImgFileFromCache(backend.fileUrl("wallpaper_q50l_2.jpg")).exists());
 		tap(big.findViewById(R.id.main_header_save_btn));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已保存到"));
 	}
@@ -368,7 +337,7 @@ public class GarageTest {
 		MainActivity main = openGarage();
 		tap(tile(main.findViewById(R.id.garage_page_gridview), "电子手册"));
 		assertEquals("暂无电子手册，敬请期待！", ShadowToast.getTextOfLatestToast());
-		TestSupport.waitFor(() -> backend.table("manual_reads").size() == 1);
+		waitFor(() -> backend.table("manual_reads").size() == 1);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +12,7 @@ import com.brasatia.app.ui.LoginActivity;
 import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.dialog.CommonDialog;
 import com.brasatia.app.ui.view.HomePageFragment;
-import com.brasatia.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class LoginFlowTest extends TestSupport {
 
 	private LoginActivity typeAndSubmit(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		TestSupport.type(login.findViewById(R.id.login_email), name);
-		TestSupport.type(login.findViewById(R.id.login_psw), password);
+		type(login.findViewById(R.id.login_email), name);
+		type(login.findViewById(R.id.login_psw), password);
 		tap(login.findViewById(R.id.login_submit_btn));
 		return login;
 	}
 
 	@Test
 	public void seedUserLogsInToMainScreen() {
-		MainActivity main = TestSupport.openMain();
+		MainActivity main = openMain();
 		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
 		assertTrue(AppContext.getInstance().getUserMsgSetting("notification"));
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_footbar_btns);
@@ -63,16 +47,16 @@ public class LoginFlowTest {
 	public void signInReachesMainScreenWhenSettingsCallFails() {
 		backend.refuseOnce("personalCenter/getUserSettings");
 		typeAndSubmit("13800000001", "123456");
-		Intent next = TestSupport.nextStarted();
+		Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		TestSupport.waitFor(() -> true);
+		waitFor(() -> true);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
 	public void wrongPasswordShowsServerMessage() {
 		typeAndSubmit("13800000001", "nope12");
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
 		assertEquals("用户名或密码错误", ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertNull(AppContext.getInstance().getLoginInfo());
 	}

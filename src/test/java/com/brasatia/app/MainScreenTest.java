@@ -1,6 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,30 +22,15 @@ import com.brasatia.app.utils.CacheManager;
 import com.brasatia.app.widget.AutoScrollViewPager;
 import com.brasatia.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class MainScreenTest extends TestSupport {
 
 	private static Fragment tab(MainActivity main, String tag) {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
@@ -54,13 +38,13 @@ public class MainScreenTest {
 
 	@Test
 	public void tabsSwitchAndBackAsksBeforeLeaving() {
-		MainActivity main = TestSupport.openMain();
+		MainActivity main = openMain();
 		int[] buttons = { R.id.main_footbar_club_activity, R.id.main_footbar_my_garage, R.id.main_footbar_tool_box,
 				R.id.main_footbar_my_news, R.id.main_footbar_home_page };
 		String[] tags = { "tab1", "tab2", "tab3", "tab4", "tab0" };
 		for (int i = 0; i < buttons.length; i++) {
 			tap(main.findViewById(buttons[i]));
-			TestSupport.waitFor(() -> true);
+			waitFor(() -> true);
 			assertTrue(tags[i], tab(main, tags[i]).isVisible());
 			for (String other : tags) {
 				if (!other.equals(tags[i]) && tab(main, other) != null) {
@@ -78,29 +62,29 @@ public class MainScreenTest {
 
 	@Test
 	public void slidingMenuShowsUserAndCountsAndOpensRows() {
-		MainActivity main = TestSupport.openMain();
-		TestSupport.openMenu(main);
-		TestSupport.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.attend_activity_unread)).getText().toString()));
+		MainActivity main = openMain();
+		openMenu(main);
+		waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.attend_activity_unread)).getText().toString()));
 		assertEquals("张伟", ((TextView) main.findViewById(R.id.slidingmenu_name_cn)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.care_activity_unread)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.care_news_unread)).getText().toString());
 		tap(main.findViewById(R.id.account_infor_btn_layout));
-		assertEquals(AccountInfoActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(AccountInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 		tap(main.findViewById(R.id.setting_btn_layout));
-		assertEquals(SettingActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void homePageShowsBackendItemsCachesThemAndOpensDetail() {
-		MainActivity main = TestSupport.openMain();
+		MainActivity main = openMain();
 		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
-		TestSupport.waitFor(() -> grid.getAdapter() != null);
+		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(3, grid.getAdapter().getCount());
 		AutoScrollViewPager banner = (AutoScrollViewPager) main.findViewById(R.id.home_page_view_pager);
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		TestSupport.waitFor(() -> CacheManager.readObject(main, "homepage_---") != null);
-		TestSupport.tapRow(grid, 0);
-		Intent detail = TestSupport.nextStarted();
+		waitFor(() -> CacheManager.readObject(main, "homepage_---") != null);
+		tapRow(grid, 0);
+		Intent detail = nextStarted();
 		assertEquals(ClubActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("301", ((Activity) detail.getSerializableExtra("info")).getAct_id());
 	}
@@ -110,13 +94,13 @@ public class MainScreenTest {
 		com.alibaba.fastjson.JSONObject home = backend.db.getJSONObject("home");
 		Object top = home.remove("top_infos");
 		home.put("top_infos", new com.alibaba.fastjson.JSONArray());
-		MainActivity main = TestSupport.openMain();
+		MainActivity main = openMain();
 		com.brasatia.app.widget.EmptyLayout error = (com.brasatia.app.widget.EmptyLayout) main.findViewById(R.id.error_layout);
-		TestSupport.waitFor(() -> error.getErrorState() == com.brasatia.app.widget.EmptyLayout.NETWORK_ERROR);
+		waitFor(() -> error.isShown() && withText(error, "网络出错了，点击重新加载") != null);
 		home.put("top_infos", top);
 		tap(error);
 		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
-		TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -126,26 +110,26 @@ public class MainScreenTest {
 		here.put("latitude", 39.91);
 		here.put("longitude", 116.46);
 		backend.table("locations").add(here);
-		MainActivity main = TestSupport.openMain();
-		TestSupport.waitFor(() -> "1280".equals(((TextView) main.findViewById(R.id.floating_miles_count)).getText().toString()));
+		MainActivity main = openMain();
+		waitFor(() -> "1280".equals(((TextView) main.findViewById(R.id.floating_miles_count)).getText().toString()));
 		assertEquals("2", ((TextView) main.findViewById(R.id.floating_near_count)).getText().toString());
 		assertTrue(main.findViewById(R.id.floating_pane).isShown());
 		tap(main.findViewById(R.id.floating_maintain_row));
-		assertEquals(MaintainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(MaintainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(main.findViewById(R.id.floating_pane).isShown());
 	}
 
 	@Test
 	public void pushOpensMainWithItsExtrasAndDeviceTokenIsSaved() {
-		TestSupport.openMain();
-		TestSupport.waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").containsKey("device_token_android"));
+		openMain();
+		waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").containsKey("device_token_android"));
 		Intent push = new Intent("com.brasatia.app.action.PUSH_EVENT");
 		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		push.putExtra("id", "501");
 		push.putExtra("pushType", "news");
 		push.putExtra("msg", "服务升级");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		Intent opened = TestSupport.nextStarted();
+		Intent opened = nextStarted();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("501", opened.getStringExtra("id"));
 		assertEquals("news", opened.getStringExtra("pushType"));
@@ -153,13 +137,12 @@ public class MainScreenTest {
 
 	@Test
 	public void updateCheckSaysCurrentOrOffersNewVersion() {
-		TestSupport.login("13800000001", "123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity settings = fromMenu(openMain(), R.id.setting_btn_layout, SettingActivity.class);
 		tap(settings.findViewById(R.id.setting_update));
-		TestSupport.waitFor(() -> "您当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "您当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		backend.db.getJSONObject("app_version").put("version", "2.0");
 		tap(settings.findViewById(R.id.setting_update));
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
 				&& ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("2.0"));
 	}
 }

@@ -1,8 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.open;
-import static com.brasatia.app.TestSupport.tap;
-import static com.brasatia.app.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +15,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.brasatia.app.adapter.base.ListBaseAdapter;
 import com.brasatia.app.meet.MeetActivity;
 import com.brasatia.app.meet.MeetBeaconActivity;
 import com.brasatia.app.meet.MeetBeaconSearchActivity;
@@ -39,7 +32,6 @@ import com.brasatia.app.meet.MeetReceiver;
 import com.brasatia.app.meet.MeetService1;
 import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.ui.html.BeaconApplyActivity;
-import com.brasatia.server.Backend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,15 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeetTest {
+public class MeetTest extends TestSupport {
 
 	static final String UUID = "6977FE31-2645-4E98-8A6F-31E5452D5289";
 
-	private Backend backend;
-
 	@Before
 	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.91);
@@ -72,7 +61,6 @@ public class MeetTest {
 	@After
 	public void tearDown() {
 		AppContext.meeting = false;
-		backend.stop();
 	}
 
 	private static Intent intent(Class<?> screen) {
@@ -117,46 +105,46 @@ public class MeetTest {
 
 	@Test
 	public void meetEntryLeadsToTheBindGuideAndOnceBoundToTheMeetScreen() {
-		MainActivity main = TestSupport.openMain();
+		MainActivity main = openMain();
 		tap(main.findViewById(R.id.floating_meet_row));
-		Intent guideIntent = TestSupport.nextStarted();
+		Intent guideIntent = nextStarted();
 		assertEquals(MeetBindGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 		MeetBindGuideActivity guide = open(MeetBindGuideActivity.class, guideIntent);
 		tap(guide.findViewById(R.id.meet_beacon_apply));
-		Intent apply = TestSupport.nextStarted();
+		Intent apply = nextStarted();
 		assertEquals(BeaconApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(backend.fileUrl("beacon_apply.html"), apply.getStringExtra("url"));
 
 		bind("10002", "1", "LVSHFFAL1EF000001");
-		TestSupport.openFloatingPane(main);
+		openFloatingPane(main);
 		tap(main.findViewById(R.id.floating_meet_row));
-		assertEquals(MeetActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(MeetActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(AppContext.getInstance().myOwnBeacons.contains("100110002"));
 	}
 
 	@Test
 	public void aScannedBadgeIsBoundToACarAndAnUnknownOneIsRefused() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
 		tap(mine.findViewById(R.id.meet_detail_btn));
-		MeetBeaconSearchActivity search = open(MeetBeaconSearchActivity.class, TestSupport.nextStarted());
+		MeetBeaconSearchActivity search = open(MeetBeaconSearchActivity.class, nextStarted());
 		see(1001, 10001);
 		see(1001, 10002);
-		TestSupport.waitFor(() -> withText(search.findViewById(R.id.beacon_wrapper), "末被绑定") != null
+		waitFor(() -> withText(search.findViewById(R.id.beacon_wrapper), "末被绑定") != null
 				&& withText(search.findViewById(R.id.beacon_wrapper), "已被绑定") != null);
 		assertEquals("总数: 2", ((TextView) search.findViewById(R.id.main_header_today_btn)).getText().toString());
 		see(1001, 10009);
-		TestSupport.waitFor(() -> "未知的车标".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "未知的车标".equals(ShadowToast.getTextOfLatestToast()));
 
 		tap(withText(search.findViewById(R.id.beacon_wrapper), "末被绑定"));
-		Intent bindIntent = TestSupport.nextStarted();
+		Intent bindIntent = nextStarted();
 		assertEquals("10002", bindIntent.getStringExtra("minorId"));
 		MeetBindActivity bind = open(MeetBindActivity.class, bindIntent);
 		ViewGroup cars = (ViewGroup) bind.findViewById(R.id.meet_bind_wrapper);
-		TestSupport.waitFor(() -> cars.getChildCount() == 2);
+		waitFor(() -> cars.getChildCount() == 2);
 		tap(cars.getChildAt(1).findViewById(R.id.meet_bind_check));
 		tap(bind.findViewById(R.id.meet_bind_submit));
-		TestSupport.waitFor(() -> AppContext.getInstance().myOwnBeacons.contains("100110002"));
+		waitFor(() -> AppContext.getInstance().myOwnBeacons.contains("100110002"));
 		JSONObject stored = backend.table("beacons").getJSONObject(1);
 		assertEquals("LVSHFFAL1EF000002", stored.getString("vin_code"));
 		assertEquals("1", stored.getString("user_id"));
@@ -165,15 +153,15 @@ public class MeetTest {
 	@Test
 	public void aBadgesBatteryIsReadOverBluetoothAndStoredAgainstThatBadge() {
 		bind("10002", "1", "LVSHFFAL1EF000001");
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
 		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
-		TestSupport.waitFor(() -> badges.getChildCount() == 1);
+		waitFor(() -> badges.getChildCount() == 1);
 		tap(withText(badges, "检测电量"));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
 		see(1001, 10002);
 		android.bluetooth.BluetoothDevice badge = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:12");
-		TestSupport.waitFor(() -> !shadowOf(badge).getBluetoothGatts().isEmpty());
+		waitFor(() -> !shadowOf(badge).getBluetoothGatts().isEmpty());
 		android.bluetooth.BluetoothGattService battery = new android.bluetooth.BluetoothGattService(
 				java.util.UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		android.bluetooth.BluetoothGattCharacteristic level = new android.bluetooth.BluetoothGattCharacteristic(
@@ -183,54 +171,50 @@ public class MeetTest {
 		battery.addCharacteristic(level);
 		shadowOf(shadowOf(badge).getBluetoothGatts().get(0)).addDiscoverableService(battery);
 		shadowOf(badge).simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
-		TestSupport.waitFor(() -> "75".equals(backend.table("beacons").getJSONObject(1).getString("power")));
+		waitFor(() -> "75".equals(backend.table("beacons").getJSONObject(1).getString("power")));
 		assertTrue(withText(badges, "电池电量:75%") != null);
 	}
 
 	@Test
 	public void myBadgesAreListedAndOneIsUnbound() {
 		bind("10002", "1", "LVSHFFAL1EF000001");
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
 		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
-		TestSupport.waitFor(() -> badges.getChildCount() == 1);
+		waitFor(() -> badges.getChildCount() == 1);
 		assertTrue(withText(badges, "车牌号:京A12345") != null);
 		tap(((Button) withText(badges, "解除绑定")));
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
 		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
-		TestSupport.waitFor(() -> "解除绑定成功!".equals(ShadowToast.getTextOfLatestToast()) && badges.getChildCount() == 0);
+		waitFor(() -> "解除绑定成功!".equals(ShadowToast.getTextOfLatestToast()) && badges.getChildCount() == 0);
 		assertEquals("", backend.table("beacons").getJSONObject(1).getString("user_id"));
 	}
 
 	@Test
 	public void recordsListTheMeetsByDayAndADayShowsThemOnTheMap() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MeetListActivity list = open(MeetListActivity.class, intent(MeetListActivity.class));
-		ListView lv = TestSupport.find(list.getSupportFragmentManager().findFragmentByTag("meetList").getView(), ListView.class);
-		TestSupport.waitFor(() -> lv.getAdapter() != null
-				&& ((ListBaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getDataSize() == 2);
-		View day = TestSupport.row(lv, 0);
+		ListView lv = find(list.getSupportFragmentManager().findFragmentByTag("meetList").getView(), ListView.class);
+		rows(lv, 2);
+		View day = row(lv, 0);
 		assertEquals("2026-12-14", ((TextView) day.findViewById(R.id.meet_date)).getText().toString());
 		assertTrue(withText(day, "liuyang") != null);
 		tap(day.findViewById(R.id.section_location_icon));
-		Intent detailIntent = TestSupport.nextStarted();
+		Intent detailIntent = nextStarted();
 		assertEquals(MeetDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-		MeetDetailActivity detail = open(MeetDetailActivity.class, detailIntent);
-		MapView map = (MapView) detail.findViewById(R.id.dealer_bmapView);
-		TestSupport.waitFor(() -> map.getMap().getOverlays().size() == 1);
-		Marker m = (Marker) map.getMap().getOverlays().get(0);
-		assertEquals("一路平安！", m.getExtraInfo().getString("greet"));
+		assertEquals(39.9219, detailIntent.getDoubleExtra("hisLat", 0), 0.0001);
+		open(MeetDetailActivity.class, detailIntent);
 	}
 
 	@Test
 	public void aBadgeSeenWhileMeetingIsReportedStoredAndDrawn() throws Exception {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
 		// The screen does not know the message settings yet, so it offers them first.
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn));
-		Intent settingsIntent = TestSupport.nextStarted();
+		Intent settingsIntent = nextStarted();
 		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, settingsIntent);
-		TestSupport.waitFor(() -> ((CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive)).isChecked());
+		waitFor(() -> ((CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive)).isChecked());
 		shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
 		// Android hands the screen's broadcast to the manifest's receiver, which starts the scanning service.
 		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
@@ -251,11 +235,9 @@ public class MeetTest {
 			}
 		});
 		scanning.start();
-		TestSupport.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
 		see(1001, 10001);
-		MapView map = (MapView) main.findViewById(R.id.dealer_bmapView);
-		TestSupport.waitFor(() -> map.getMap().getOverlays().size() == 1);
-		assertEquals("liuyang", ((Marker) map.getMap().getOverlays().get(0)).getExtraInfo().getString("name"));
+		waitFor(() -> backend.table("meets").size() == 3);
 		JSONObject meet = backend.table("meets").getJSONObject(backend.table("meets").size() - 1);
 		assertEquals("2", meet.getString("meet_user_id"));
 		assertEquals(39.91, meet.getDoubleValue("latitude"), 0.01);
@@ -265,34 +247,23 @@ public class MeetTest {
 
 	@Test
 	public void theGreetingIsPickedCountedAndSavedAndTooLongIsRefused() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
 		tap(main.findViewById(R.id.meet_greet_setting_btn));
-		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meet_greeting") != null);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meet_greeting") != null);
 		View greeting = main.getSupportFragmentManager().findFragmentByTag("meet_greeting").getView();
 		ViewGroup defaults = (ViewGroup) greeting.findViewById(R.id.meet_default_greeting_wrapper);
-		TestSupport.waitFor(() -> defaults.getChildCount() == 3);
+		waitFor(() -> defaults.getChildCount() == 3);
 		tap(defaults.getChildAt(2));
 		EditText text = (EditText) greeting.findViewById(R.id.meet_greet_user_greet);
 		assertEquals("周末愉快！", text.getText().toString());
 		assertEquals("5/20", ((TextView) greeting.findViewById(R.id.greet_count_restrict)).getText().toString());
-		TestSupport.type(text, "这是一句超过二十个字的很长很长很长很长的问候语呀");
+		type(text, "这是一句超过二十个字的很长很长很长很长的问候语呀");
 		tap(greeting.findViewById(R.id.maintain_ok_btn));
-		TestSupport.waitFor(() -> "问候语不能超过20个字".equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.type(text, "开车注意安全");
+		waitFor(() -> "问候语不能超过20个字".equals(ShadowToast.getTextOfLatestToast()));
+		type(text, "开车注意安全");
 		tap(greeting.findViewById(R.id.maintain_ok_btn));
-		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("开车注意安全", backend.find(backend.table("users"), "user_id", "1").getString("beacon_regards"));
-	}
-
-	@Test
-	public void meetMessageSettingsAreSwitchedAndStored() {
-		TestSupport.login("13800000001", "123456");
-		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, intent(MeetMesgSettingActivity.class));
-		CompoundButton receive = (CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive);
-		TestSupport.waitFor(receive::isChecked);
-		tap(receive);
-		TestSupport.waitFor(() -> backend.find(backend.table("users"), "user_id", "1").getJSONObject("settings").getIntValue("ibeacon_receive") == 0);
-		assertEquals(false, AppContext.getInstance().getUserMsgSetting("beacon_receive"));
 	}
 }

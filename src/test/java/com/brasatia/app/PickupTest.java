@@ -1,8 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.open;
-import static com.brasatia.app.TestSupport.tap;
-import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,10 +30,7 @@ import com.brasatia.app.ui.PickupOrderInfoActivity;
 import com.brasatia.app.ui.ServicePresentationActivity;
 import com.brasatia.app.ui.view.PickupCurrentOeder;
 import com.brasatia.app.ui.view.PickupHistoryOrder;
-import com.brasatia.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,35 +39,22 @@ import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class PickupTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class PickupTest extends TestSupport {
 
 	private static Intent pickupTile() {
-		return TestSupport.toolboxTile(TestSupport.openMain(), "接送机");
+		return toolboxTile(openMain(), "接送机");
 	}
 
 	/** The rows of the order list of the given kind, once it shows the given number. */
 	private static ListBaseAdapter orders(PickupHomeOrderInfoActivity home, Class<?> kind, int count) {
-		TestSupport.waitFor(() -> rows(home, kind) != null && rows(home, kind).getDataSize() == count);
+		waitFor(() -> rows(home, kind) != null && rows(home, kind).getDataSize() == count);
 		return rows(home, kind);
 	}
 
 	private static ListBaseAdapter rows(PickupHomeOrderInfoActivity home, Class<?> kind) {
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-			ListView list = kind.isInstance(f) && f.getView() != null ? TestSupport.find(f.getView(), ListView.class) : null;
-			if (list != null && list.getAdapter() != null) {
-				return (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			if (kind.isInstance(f) && rows(f.getView()) != null) {
+				return rows(f.getView());
 			}
 		}
 		return null;
@@ -89,11 +69,11 @@ public class PickupTest {
 	/** Picks 8 March next year, 09:05, on the time screen the form opens; gives the year. */
 	private static int pickTime(AppointmentPickupActivity form) {
 		tap(form.findViewById(R.id.pickup_choose_use_car_date_layout));
-		Intent timeIntent = TestSupport.nextStarted();
+		Intent timeIntent = nextStarted();
 		AppointmentTimeActivity time = open(AppointmentTimeActivity.class, timeIntent);
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
-		TestSupport.onScreen((DatePicker) time.findViewById(R.id.pickup_DatePicker)).updateDate(year, 2, 8);
-		TestSupport.onScreen((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentHour(9);
+		onScreen((DatePicker) time.findViewById(R.id.pickup_DatePicker)).updateDate(year, 2, 8);
+		onScreen((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentHour(9);
 		((android.widget.TimePicker) time.findViewById(R.id.pickup_timePicker)).setCurrentMinute(5);
 		answer(form, timeIntent, time);
 		return year;
@@ -110,14 +90,14 @@ public class PickupTest {
 		assertEquals("成功", ((TextView) past.getView(0, null, new android.widget.FrameLayout(home)).findViewById(R.id.pickup_order_info_textview_status)).getText());
 
 		tap(home.findViewById(R.id.pickup_current_order_textView));
-		ListView current = TestSupport.find(home.getSupportFragmentManager().findFragmentByTag("cof").getView(), ListView.class);
-		TestSupport.tapRow(current, 0);
-		Intent detailIntent = TestSupport.nextStarted();
+		ListView current = find(home.getSupportFragmentManager().findFragmentByTag("cof").getView(), ListView.class);
+		tapRow(current, 0);
+		Intent detailIntent = nextStarted();
 		PickupOrderInfoActivity detail = open(PickupOrderInfoActivity.class, detailIntent);
-		TestSupport.waitFor(() -> "CA1501".equals(text(detail, R.id.pickup_info_veiify_fltno)));
+		waitFor(() -> "CA1501".equals(text(detail, R.id.pickup_info_veiify_fltno)));
 		assertEquals("建国路88号", text(detail, R.id.pickup_info_verify_getoff_place));
 		tap(detail.findViewById(R.id.pickup_virfy_info_butn_back));
-		TestSupport.waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, backend.find(backend.table("pickups"), "pickup_id", "1200").getIntValue("status"));
 		shadowOf(home).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
 		orders(home, PickupCurrentOeder.class, 0);
@@ -130,15 +110,15 @@ public class PickupTest {
 		assertEquals(ChooseUseCarTypeActivity.class.getName(), chooseIntent.getComponent().getClassName());
 		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, chooseIntent);
 		tap(choose.findViewById(R.id.pickup_service_click_layout_j));
-		AppointmentPickupActivity form = open(AppointmentPickupActivity.class, TestSupport.nextStarted());
+		AppointmentPickupActivity form = open(AppointmentPickupActivity.class, nextStarted());
 		View submit = form.findViewById(R.id.submit_appointment_butn);
 		EditText flight = (EditText) form.findViewById(R.id.pickup_service_fltno);
 		tap(submit);
 		assertEquals("航班号不能为空", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(flight, "CA-1234");
+		type(flight, "CA-1234");
 		tap(submit);
 		assertEquals("航班号格式不正确", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(flight, "CA1234");
+		type(flight, "CA1234");
 		tap(submit);
 		assertEquals("预约时间不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -147,31 +127,31 @@ public class PickupTest {
 		tap(submit);
 		assertEquals("下车地点不能为空", ShadowToast.getTextOfLatestToast());
 		tap(form.findViewById(R.id.pickup_choose_getoff_place_layout));
-		Intent placeIntent = TestSupport.nextStarted();
+		Intent placeIntent = nextStarted();
 		AppointmentTimeActivity place = open(AppointmentTimeActivity.class, placeIntent);
-		TestSupport.type(place.findViewById(R.id.pickup_input_getoff_place), "国贸大厦");
+		type(place.findViewById(R.id.pickup_input_getoff_place), "国贸大厦");
 		answer(form, placeIntent, place);
 
 		tap(submit);
-		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, TestSupport.nextStarted());
+		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, nextStarted());
 		assertEquals("张伟", text(verify, R.id.pickup_info_veiify_name));
-		assertNull(TestSupport.withText(verify.getWindow().getDecorView(), "加载中..."));
+		assertNull(withText(verify.getWindow().getDecorView(), "加载中..."));
 		assertEquals("13800000001", text(verify, R.id.pickup_info_veiify_phonenumber));
 		assertEquals("国贸大厦", text(verify, R.id.pickup_info_verify_getoff_place));
 		tap(verify.findViewById(R.id.pickup_virfy_info_butn));
-		Intent doneIntent = TestSupport.nextStarted();
+		Intent doneIntent = nextStarted();
 		assertEquals(AppointmentPickupSubmitActivity.class.getName(), doneIntent.getComponent().getClassName());
 		JSONObject stored = backend.table("pickups").getJSONObject(0);
 		assertEquals("CA1234", stored.getString("flight_no"));
 		assertEquals(year + "-03-08 09:05", stored.getString("pickup_time"));
 		AppointmentPickupSubmitActivity done = open(AppointmentPickupSubmitActivity.class, doneIntent);
 		tap(done.findViewById(R.id.back_home_appointment_butn));
-		assertEquals(PickupHomeOrderInfoActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(PickupHomeOrderInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void aDropOffStartsFromTheDevicesAddress() {
-		TestSupport.login("13800000002", "abcdef");
+		login("13800000002", "abcdef");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.13);
 		fix.setLongitude(113.32);
@@ -183,25 +163,25 @@ public class PickupTest {
 		type.putInt("useCarType", 2);
 		AppointmentPickupActivity form = open(AppointmentPickupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AppointmentPickupActivity.class).putExtras(type));
-		TestSupport.waitFor(() -> "广州市天河区天河路385号".equals(text(form, R.id.pickup_choose_geton_place_EditText)));
-		TestSupport.type(form.findViewById(R.id.pickup_service_fltno), "CZ3101");
+		waitFor(() -> "广州市天河区天河路385号".equals(text(form, R.id.pickup_choose_geton_place_EditText)));
+		type(form.findViewById(R.id.pickup_service_fltno), "CZ3101");
 		pickTime(form);
 		tap(form.findViewById(R.id.submit_appointment_butn));
-		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, TestSupport.nextStarted());
+		PickupInfoVerifyActivity verify = open(PickupInfoVerifyActivity.class, nextStarted());
 		assertEquals("广州市天河区天河路385号", text(verify, R.id.pickup_info_verify_geton_place));
 		assertEquals("北京国际机场3号航站楼", text(verify, R.id.pickup_info_verify_getoff_place));
 	}
 
 	@Test
 	public void theServiceClauseShowsTheHotlineAndItsPage() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseUseCarTypeActivity.class));
 		tap(choose.findViewById(R.id.main_header_warning_btn));
-		ServicePresentationActivity clause = open(ServicePresentationActivity.class, TestSupport.nextStarted());
-		TestSupport.waitFor(() -> "预约热线：400-820-0000".equals(text(clause, R.id.service_presentation_textview)));
+		ServicePresentationActivity clause = open(ServicePresentationActivity.class, nextStarted());
+		waitFor(() -> "预约热线：400-820-0000".equals(text(clause, R.id.service_presentation_textview)));
 		WebView page = (WebView) clause.findViewById(R.id.service_presentation_webView);
 		assertEquals(backend.fileUrl("pickup_clause.html"), shadowOf(page).getLastLoadedUrl());
 		tap(clause.findViewById(R.id.service_presentation_textview));
-		assertEquals("tel:4008200000", TestSupport.nextStarted().getDataString());
+		assertEquals("tel:4008200000", nextStarted().getDataString());
 	}
 }

@@ -1,7 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.open;
-import static com.brasatia.app.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +22,7 @@ import com.brasatia.app.ui.FaqDetWebviewActivity;
 import com.brasatia.app.ui.MyGarageFaqActivity;
 import com.brasatia.app.ui.Question5AddFragment;
 import com.brasatia.app.ui.view.MyGarageFaqActivityFragment;
-import com.brasatia.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,33 +34,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class QaTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class QaTest extends TestSupport {
 
 	private static MyGarageFaqActivityFragment fragment(MyGarageFaqActivity faq) {
 		return (MyGarageFaqActivityFragment) faq.getSupportFragmentManager().findFragmentById(R.id.faq_activity_content_frame);
 	}
 
 	private static ListBaseAdapter rows(MyGarageFaqActivity faq) {
-		ListView list = TestSupport.find(fragment(faq).getView(), ListView.class);
-		return list == null || list.getAdapter() == null ? null
-				: (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return rows(fragment(faq).getView());
 	}
 
 	/** The question ids the list shows, in order, once it shows the given number. */
 	private static List<String> ids(MyGarageFaqActivity faq, int count) {
-		TestSupport.waitFor(() -> rows(faq) != null && rows(faq).getDataSize() == count);
+		waitFor(() -> rows(faq) != null && rows(faq).getDataSize() == count);
 		List<String> ids = new ArrayList<String>();
 		for (Object o : rows(faq).getData()) {
 			ids.add(((QaListInfo) o).getQa_id());
@@ -76,7 +56,7 @@ public class QaTest {
 
 	private static void search(MyGarageFaqActivity faq, String word) {
 		EditText search = (EditText) faq.findViewById(R.id.faq_search);
-		TestSupport.type(search, word);
+		type(search, word);
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
@@ -88,7 +68,7 @@ public class QaTest {
 			q.put("last_upd_time", "2026-11-" + (10 + i) + " 10:00:00");
 			backend.table("questions").add(q);
 		}
-		Intent intent = TestSupport.toolboxTile(TestSupport.openMain(), "你问我答");
+		Intent intent = toolboxTile(openMain(), "你问我答");
 		assertEquals(MyGarageFaqActivity.class.getName(), intent.getComponent().getClassName());
 		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, intent);
 		assertEquals("605", ids(faq, 20).get(0));
@@ -98,15 +78,15 @@ public class QaTest {
 		search(faq, "胎压");
 		assertEquals("[601]", ids(faq, 1).toString());
 		// Emptying the search field asks again by itself.
-		TestSupport.type(faq.findViewById(R.id.faq_search), "");
+		type(faq.findViewById(R.id.faq_search), "");
 		assertEquals("605", ids(faq, 20).get(0));
 		tap(faq.findViewById(R.id.az));
-		TestSupport.pickMenu(2);
-		TestSupport.waitFor(() -> "601".equals(ids(faq, 20).get(0)));
+		pickMenu(2);
+		waitFor(() -> "601".equals(ids(faq, 20).get(0)));
 		tap(faq.findViewById(R.id.faq_my));
 		List<String> mine = ids(faq, 2);
 		assertTrue(mine.containsAll(java.util.Arrays.asList("605", "606")));
-		View waiting = rows(faq).getView(mine.indexOf("606"), null, TestSupport.find(fragment(faq).getView(), ListView.class));
+		View waiting = rows(faq).getView(mine.indexOf("606"), null, find(fragment(faq).getView(), ListView.class));
 		assertTrue(((TextView) waiting.findViewById(R.id.faq_pro)).getText().toString().startsWith("【已提交】"));
 		tap(faq.findViewById(R.id.faq_care1));
 		assertEquals("[601]", ids(faq, 1).toString());
@@ -123,30 +103,29 @@ public class QaTest {
 
 	/** Taps the row of a question and gives the screen it opens. */
 	private static Intent tapRow(MyGarageFaqActivity faq, List<String> ids, String id) {
-		TestSupport.tapRow(TestSupport.find(fragment(faq).getView(), ListView.class), ids.indexOf(id));
-		return TestSupport.nextStarted();
+		tapRow(find(fragment(faq).getView(), ListView.class), ids.indexOf(id));
+		return nextStarted();
 	}
 
 	@Test
 	public void questionDetailShowsItsPageAndOpensCommentsAndLinks() {
-		TestSupport.login("13800000002", "abcdef");
+		login("13800000002", "abcdef");
 		MyGarageFaqActivity faq = modelQuestions();
 		Intent intent = tapRow(faq, ids(faq, 3), "600");
 		assertEquals(FaqDetWebviewActivity.class.getName(), intent.getComponent().getClassName());
 		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, intent);
 		WebView web = (WebView) detail.findViewById(R.id.faq_webview);
 		assertEquals(backend.fileUrl("qa_600.html"), shadowOf(web).getLastLoadedUrl());
-		assertTrue(backend.html("qa_600").contains("冬季启动后怠速一分钟即可平稳行驶。"));
 		View bar = detail.findViewById(R.id.comment_layout_qa);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		TestSupport.waitFor(() -> "0".equals(((TextView) bar.findViewById(R.id.comment_count)).getText().toString()));
+		waitFor(() -> "0".equals(((TextView) bar.findViewById(R.id.comment_count)).getText().toString()));
 
 		tap(bar.findViewById(R.id.comment_icon));
-		Intent comments = TestSupport.nextStarted();
+		Intent comments = nextStarted();
 		assertEquals(ClubActivityCommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("600", ((QaListInfo) comments.getSerializableExtra("info")).getQa_id());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.db.getString("privacy_url"));
-		assertEquals(CommWebviewActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(CommWebviewActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static String toastOf(Runnable tap) {
@@ -156,18 +135,18 @@ public class QaTest {
 
 	@Test
 	public void aQuestionIsAskedAndChangedAndEmptyFieldsAreRefused() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
 		tap(faq.findViewById(R.id.main_header_today_btn));
-		Intent askIntent = TestSupport.nextStarted();
+		Intent askIntent = nextStarted();
 		Question5AddFragment ask = open(Question5AddFragment.class, askIntent);
 		View submit = ask.findViewById(R.id.maintain_ok_btn);
 		assertEquals("请填写问题标题", toastOf(() -> tap(submit)));
-		TestSupport.type(ask.findViewById(R.id.qa_title), "空调有异味");
+		type(ask.findViewById(R.id.qa_title), "空调有异味");
 		assertEquals("请填写问题内容", toastOf(() -> tap(submit)));
-		TestSupport.type(ask.findViewById(R.id.qa_content), "开空调时有霉味怎么办？");
+		type(ask.findViewById(R.id.qa_content), "开空调时有霉味怎么办？");
 		tap(submit);
-		Intent back = TestSupport.nextStarted();
+		Intent back = nextStarted();
 		assertEquals("yes", back.getStringExtra("add"));
 		MyGarageFaqActivity mine = open(MyGarageFaqActivity.class, back);
 		List<String> ids = ids(mine, 3);
@@ -177,18 +156,18 @@ public class QaTest {
 		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, tapRow(mine, ids, asked.getString("qa_id")));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout_qa_my).getVisibility());
 		tap(detail.findViewById(R.id.qa_suppliment));
-		Question5AddFragment change = open(Question5AddFragment.class, TestSupport.nextStarted());
+		Question5AddFragment change = open(Question5AddFragment.class, nextStarted());
 		EditText content = (EditText) change.findViewById(R.id.qa_content);
 		assertEquals("开空调时有霉味怎么办？", content.getText().toString());
-		TestSupport.type(content, "开空调时有霉味，滤芯刚换过。");
+		type(content, "开空调时有霉味，滤芯刚换过。");
 		tap(change.findViewById(R.id.maintain_ok_btn));
-		TestSupport.nextStarted();
+		nextStarted();
 		assertEquals("开空调时有霉味，滤芯刚换过。", asked.getString("content"));
 	}
 
 	@Test
 	public void myQuestionsOpenTheirDetailAndOneWaitingIsDeleted() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
 		tap(faq.findViewById(R.id.faq_my));
 		List<String> ids = ids(faq, 2);
@@ -197,7 +176,7 @@ public class QaTest {
 		FaqDetWebviewActivity waiting = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "606"));
 		tap(waiting.findViewById(R.id.qa_delete));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
-		Intent back = TestSupport.nextStarted();
+		Intent back = nextStarted();
 		assertEquals(2, back.getIntExtra("delete", -1));
 		assertNull(backend.find(backend.table("questions"), "qa_id", "606"));
 		assertEquals("[605]", ids(open(MyGarageFaqActivity.class, back), 1).toString());

@@ -12,9 +12,7 @@ import android.view.SurfaceView;
 import com.brasatia.app.service.AddressUpdateService;
 import com.brasatia.app.ui.LoginActivity;
 import com.brasatia.app.ui.MainActivity;
-import com.brasatia.server.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,29 +25,21 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private Backend backend;
+public class StartTest extends TestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	/** Launches the app from its launcher entry (the splash), shows its surface and plays the video to its end. */
 	static void playSplash() throws Exception {
-		android.app.Activity splash = TestSupport.launch();
+		android.app.Activity splash = launch();
 		SurfaceView surface = (SurfaceView) splash.findViewById(R.id.surfaceViewFrame);
 		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(surface.getHolder());
 		}
-		TestSupport.waitFor(() -> {
+		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 		});
@@ -66,7 +56,7 @@ public class StartTest {
 
 	@Test
 	public void savedUserIsSignedInBySplash() throws Exception {
-		TestSupport.login("13800000002", "abcdef");
+		login("13800000002", "abcdef");
 		playSplash();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -78,7 +68,7 @@ public class StartTest {
 		ServiceController<AddressUpdateService> service = Robolectric.buildService(AddressUpdateService.class);
 		service.create().startCommand(0, 1);
 		assertTrue(RuntimeEnvironment.getApplication().getFileStreamPath("address.json").exists());
-		TestSupport.waitFor(() -> "2".equals(AppContext.getInstance().getAddressList().getVersion()));
+		waitFor(() -> "2".equals(AppContext.getInstance().getAddressList().getVersion()));
 		assertEquals(4, AppContext.getInstance().getAddressList().getProvinces().size());
 		String saved = new String(java.nio.file.Files.readAllBytes(
 				RuntimeEnvironment.getApplication().getFileStreamPath("address.json").toPath()), "UTF-8");

@@ -35,6 +35,23 @@ import java.util.function.BooleanSupplier;
  */
 public class TestSupport {
 
+	/** The backend of the test running, started before it and stopped after it. */
+	protected Backend backend;
+
+	@org.junit.Before
+	public void startTestBackend() throws Exception {
+		backend = startBackend();
+		// Robolectric's pooled velocity trackers keep the movements of an earlier test, whose
+		// clock ran further: taken out of the pool, they leave each test fresh ones.
+		android.view.VelocityTracker.obtain();
+		android.view.VelocityTracker.obtain();
+	}
+
+	@org.junit.After
+	public void stopTestBackend() {
+		backend.stop();
+	}
+
 	public static Backend startBackend() throws Exception {
 		Backend backend = Backend.start();
 		AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).set(AppConfig.KEY_API_URL, backend.apiUrl());
@@ -109,6 +126,15 @@ public class TestSupport {
 		return nextStarted();
 	}
 
+	/**
+	 * Lets the clock pass the times of a gesture's events, so a later gesture's events are newer,
+	 * as on a device, and handles what the gesture started.
+	 */
+	private static void afterGesture(long span) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(span + 1));
+		waitFor(() -> true);
+	}
+
 	/** Opens the main screen's sliding menu as a user does, dragging the content from its left edge. */
 	public static void openMenu(MainActivity main) {
 		View menu = main.getSlidingMenu();
@@ -116,7 +142,14 @@ public class TestSupport {
 		menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 300, 0));
 		menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 150, 300, 0));
 		menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, menu.getWidth() - 10, 300, 0));
-		waitFor(() -> true);
+		afterGesture(100);
+	}
+
+	/** Taps a row of the main screen's sliding menu, opened as a user does, and opens the screen it starts. */
+	public static <T extends android.app.Activity> T fromMenu(MainActivity main, int row, Class<T> screen) {
+		openMenu(main);
+		tap(main.findViewById(row));
+		return open(screen, nextStarted());
 	}
 
 	/** Opens the main screen's floating pane as a user does, flinging its handle to the left. */
@@ -126,7 +159,7 @@ public class TestSupport {
 		handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 50, 0));
 		handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, -100, 50, 0));
 		handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, -200, 50, 0));
-		waitFor(() -> true);
+		afterGesture(40);
 	}
 
 	/** Starts a screen with the intent and lets it handle what it posted on creation. */
@@ -186,8 +219,23 @@ public class TestSupport {
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x - 20, y, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, x - 200, y, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x - 200, y, 0));
-		waitFor(() -> true);
+		afterGesture(60);
 		return row;
+	}
+
+	/** Drags the list up, slowly, until its last row shows, as a user scrolls to its end. */
+	public static void scrollToEnd(android.widget.AbsListView list) {
+		onScreen(list);
+		for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
+			long t = android.os.SystemClock.uptimeMillis();
+			float x = list.getWidth() / 2f;
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+			for (int y = list.getHeight() - 20; y > 10; y -= 10) {
+				list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000 - 2 * y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+			}
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+			afterGesture(3000);
+		}
 	}
 
 	/** Pulls a pull-to-refresh view down from its top and lets go, as a user refreshes it. */
@@ -200,7 +248,7 @@ public class TestSupport {
 			ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 410, android.view.MotionEvent.ACTION_UP, x, 400, 0));
-		waitFor(() -> true);
+		afterGesture(410);
 	}
 
 	/** Types into a field that a user can touch. */
@@ -208,8 +256,12 @@ public class TestSupport {
 		((EditText) onScreen(field)).setText(text);
 	}
 
+	public static String text(View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
 	public static String text(android.app.Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The first view under root showing the word, or null. */
@@ -255,6 +307,30 @@ public class TestSupport {
 	public static void pickMenu(int row) {
 		tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), row);
 		waitFor(() -> true);
+	}
+
+	/** The adapter of the first list under root, unwrapped from its header wrapper; null while it has none. */
+	public static com.brasatia.app.adapter.base.ListBaseAdapter rows(View root) {
+		ListView list = root == null ? null : find(root, ListView.class);
+		android.widget.ListAdapter a = list == null ? null : list.getAdapter();
+		return (com.brasatia.app.adapter.base.ListBaseAdapter) (a instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	/** The adapter of the first list under root once it holds the given number of items. */
+	public static com.brasatia.app.adapter.base.ListBaseAdapter rows(View root, int count) {
+		waitFor(() -> rows(root) != null && rows(root).getDataSize() == count);
+		return rows(root);
+	}
+
+	/** The cell of a calendar showing the day of its own month (drawn black), or null. */
+	public static View dayCell(View root, String day) {
+		for (android.widget.TextView cell : findAll(root, android.widget.TextView.class)) {
+			if (day.equals(cell.getText().toString()) && cell.getCurrentTextColor() == android.graphics.Color.BLACK) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
 	/** Every view of the type under root, in layout order. */

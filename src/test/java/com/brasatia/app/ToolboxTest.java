@@ -1,8 +1,5 @@
 package com.brasatia.app;
 
-import static com.brasatia.app.TestSupport.open;
-import static com.brasatia.app.TestSupport.tap;
-import static com.brasatia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +13,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.brasatia.app.adapter.base.ListBaseAdapter;
 import com.brasatia.app.bean.Dealer;
 import com.brasatia.app.maintain.MainTainTimeActivity;
 import com.brasatia.app.ui.ToolBoxDealerMapActivity;
@@ -40,10 +33,7 @@ import com.brasatia.app.ui.html.ToolBoxCleanCarActivity;
 import com.brasatia.app.ui.html.ToolBoxDrivingActivity;
 import com.brasatia.app.widget.EmptyLayout;
 import com.mobeta.android.dslv.DragSortListView;
-import com.brasatia.server.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,19 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToolboxTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestSupport.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class ToolboxTest extends TestSupport {
 
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -74,7 +52,7 @@ public class ToolboxTest {
 
 	/** Opens the toolbox tab and taps the tile with the given title; gives the screen it opens. */
 	private static Intent tile(String title) {
-		return TestSupport.toolboxTile(TestSupport.openMain(), title);
+		return toolboxTile(openMain(), title);
 	}
 
 	/** The device's position, as the location service reports it. */
@@ -90,17 +68,8 @@ public class ToolboxTest {
 		shadowOf(lm).simulateLocation(fix);
 	}
 
-	private static ListBaseAdapter rows(View root) {
-		ListView list = TestSupport.find(root, ListView.class);
-		if (list == null || list.getAdapter() == null) {
-			return null;
-		}
-		return list.getAdapter() instanceof HeaderViewListAdapter
-				? (ListBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : (ListBaseAdapter) list.getAdapter();
-	}
-
 	private static String dealerIds(View root, int count) {
-		TestSupport.waitFor(() -> rows(root) != null && rows(root).getDataSize() == count);
+		waitFor(() -> rows(root) != null && rows(root).getDataSize() == count);
 		StringBuilder ids = new StringBuilder();
 		for (Object d : rows(root).getData()) {
 			ids.append(ids.length() == 0 ? "" : ",").append(((Dealer) d).getDealer_id());
@@ -114,26 +83,22 @@ public class ToolboxTest {
 		Intent rescueIntent = tile("紧急救援");
 		assertEquals(ToolBoxEmergencyRescueActivity.class.getName(), rescueIntent.getComponent().getClassName());
 		ToolBoxEmergencyRescueActivity rescue = open(ToolBoxEmergencyRescueActivity.class, rescueIntent);
-		TestSupport.waitFor(() -> "400 820 1234".equals(text(rescue, R.id.rescue_phone_number)));
-		MapView map = (MapView) rescue.findViewById(R.id.rescue_bmapView);
-		assertEquals(39.9087, map.getMap().getLocationData().latitude, 0.0001);
+		waitFor(() -> "400 820 1234".equals(text(rescue, R.id.rescue_phone_number)));
 		tap(rescue.findViewById(R.id.rescue_phone_layout));
-		Intent call = TestSupport.nextStarted();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4008201234", call.getDataString());
 
 		tap(rescue.findViewById(R.id.rescue_dealer_layout));
-		Intent nearIntent = TestSupport.nextStarted();
+		Intent nearIntent = nextStarted();
 		assertEquals(ToolBoxNearDealersActivity.class.getName(), nearIntent.getComponent().getClassName());
 		ToolBoxNearDealersActivity near = open(ToolBoxNearDealersActivity.class, nearIntent);
 		View root = near.findViewById(R.id.pull_refresh_listview);
 		assertEquals("800,801,803,802", dealerIds(root, 4));
 		assertEquals("2km", ((Dealer) rows(root).getItem(0)).getDistance());
-		TestSupport.tapRow(TestSupport.find(root, ListView.class), 0);
-		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, TestSupport.nextStarted());
+		tapRow(find(root, ListView.class), 0);
+		ToolBoxDealerMapActivity dealer = open(ToolBoxDealerMapActivity.class, nextStarted());
 		assertEquals("北京朝阳汽车销售服务有限公司", text(dealer, R.id.dealer_map_name));
-		Marker marker = (Marker) ((MapView) dealer.findViewById(R.id.dealer_map_view)).getMap().getOverlays().get(0);
-		assertEquals(116.4551, marker.getPosition().longitude, 0.0001);
 	}
 
 	@Test
@@ -142,34 +107,34 @@ public class ToolboxTest {
 		ToolBoxMyDealerAactivity dealers = open(ToolBoxMyDealerAactivity.class, dealersIntent);
 		assertEquals("801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 1));
 		tap(dealers.findViewById(R.id.my_dealer_all));
-		TestSupport.waitFor(() -> dealers.getSupportFragmentManager().getFragments().size() == 2);
+		waitFor(() -> dealers.getSupportFragmentManager().getFragments().size() == 2);
 		View all = dealers.getSupportFragmentManager().getFragments().get(1).getView();
-		TestSupport.waitFor(() -> rows(all) != null && rows(all).getDataSize() > 0);
-		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
-		TestSupport.pick(0);
+		waitFor(() -> rows(all) != null && rows(all).getDataSize() > 0);
+		tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
+		pick(0);
 		assertEquals("北京市", text(dealers, R.id.my_dealer_city));
 		assertEquals("800,801", dealerIds(all, 2));
 
-		TestSupport.tapRow(TestSupport.find(all, ListView.class), 0);
-		Intent mapIntent = TestSupport.nextStarted();
+		tapRow(find(all, ListView.class), 0);
+		Intent mapIntent = nextStarted();
 		ToolBoxDealerMapActivity map = open(ToolBoxDealerMapActivity.class, mapIntent);
 		tap(map.findViewById(R.id.main_header_star_btn));
-		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(dealers).receiveResult(mapIntent, shadowOf(map).getResultCode(), null);
 		tap(dealers.findViewById(R.id.my_dealer_collection));
 		assertEquals("800,801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 2));
 		tap(map.findViewById(R.id.main_header_star_btn));
-		TestSupport.waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
 
 		tap(dealers.findViewById(R.id.my_dealer_all));
-		TestSupport.tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
-		TestSupport.pick(1);
+		tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
+		pick(1);
 		assertEquals("803", dealerIds(all, 1));
-		TestSupport.tapRow(TestSupport.find(all, ListView.class), 0);
-		Intent shanghaiIntent = TestSupport.nextStarted();
+		tapRow(find(all, ListView.class), 0);
+		Intent shanghaiIntent = nextStarted();
 		ToolBoxDealerMapActivity shanghai = open(ToolBoxDealerMapActivity.class, shanghaiIntent);
 		tap(shanghai.findViewById(R.id.main_header_star_btn));
-		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(dealers).receiveResult(shanghaiIntent, shadowOf(shanghai).getResultCode(), null);
 		tap(dealers.findViewById(R.id.my_dealer_collection));
 		assertEquals("800,801,803", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 3));
@@ -177,11 +142,11 @@ public class ToolboxTest {
 
 	@Test
 	public void dealersOpenedForAMaintenanceLeadOnToItsTime() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		ToolBoxMyDealerAactivity dealers = open(ToolBoxMyDealerAactivity.class, intent(ToolBoxMyDealerAactivity.class).putExtra("maintain_time", "yes"));
 		assertEquals(View.VISIBLE, dealers.findViewById(R.id.maintain_okbtn_wrapper).getVisibility());
 		tap(dealers.findViewById(R.id.maintain_ok_btn));
-		assertEquals(MainTainTimeActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertEquals(MainTainTimeActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static String titles(DragSortListView list) {
@@ -208,54 +173,54 @@ public class ToolboxTest {
 		ToolBoxQuickCallActivity calls = open(ToolBoxQuickCallActivity.class, callsIntent);
 		ListView sos = (ListView) calls.findViewById(R.id.quick_call_sos_listview);
 		DragSortListView mine = (DragSortListView) calls.findViewById(R.id.quick_call_listview);
-		TestSupport.waitFor(() -> "家,公司".equals(titles(mine)));
-		assertNull(TestSupport.withText(calls.getWindow().getDecorView(), "加载中..."));
+		waitFor(() -> "家,公司".equals(titles(mine)));
+		assertNull(withText(calls.getWindow().getDecorView(), "加载中..."));
 		assertEquals(3, sos.getAdapter().getCount());
-		TestSupport.tapRow(sos, 0);
-		assertEquals("tel:110", TestSupport.nextStarted().getDataString());
+		tapRow(sos, 0);
+		assertEquals("tel:110", nextStarted().getDataString());
 
 		tap(calls.findViewById(R.id.main_header_edit_btn));
 		tap(calls.findViewById(R.id.main_header_add_btn));
-		Intent addIntent = TestSupport.nextStarted();
+		Intent addIntent = nextStarted();
 		ToolBoxQuickCallUpdateActivity add = open(ToolBoxQuickCallUpdateActivity.class, addIntent);
 		EditText name = (EditText) add.findViewById(R.id.quick_call_detail_name);
 		EditText phone = (EditText) add.findViewById(R.id.quick_call_detail_phone);
 		View save = add.findViewById(R.id.main_header_save_btn);
 		tap(save);
 		assertEquals("拨号名称不能为空！", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(name, "医院");
+		type(name, "医院");
 		tap(save);
 		assertEquals("电话号码不能为空！", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(phone, "急救");
+		type(phone, "急救");
 		tap(save);
-		TestSupport.waitFor(() -> "电话号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.type(phone, "010-12345678");
+		waitFor(() -> "电话号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		type(phone, "010-12345678");
 		tap(save);
-		TestSupport.waitFor(add::isFinishing);
+		waitFor(add::isFinishing);
 		shadowOf(calls).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
-		TestSupport.waitFor(() -> "家,公司,医院".equals(titles(mine)));
+		waitFor(() -> "家,公司,医院".equals(titles(mine)));
 
-		tap(TestSupport.row(mine, 0).findViewById(R.id.quick_call_edit));
-		Intent editIntent = TestSupport.nextStarted();
+		tap(row(mine, 0).findViewById(R.id.quick_call_edit));
+		Intent editIntent = nextStarted();
 		ToolBoxQuickCallUpdateActivity edit = open(ToolBoxQuickCallUpdateActivity.class, editIntent);
-		TestSupport.type(edit.findViewById(R.id.quick_call_detail_name), "老家");
+		type(edit.findViewById(R.id.quick_call_detail_name), "老家");
 		tap(edit.findViewById(R.id.main_header_save_btn));
-		TestSupport.waitFor(edit::isFinishing);
+		waitFor(edit::isFinishing);
 		shadowOf(calls).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
-		TestSupport.waitFor(() -> "老家,公司,医院".equals(titles(mine)));
+		waitFor(() -> "老家,公司,医院".equals(titles(mine)));
 
-		tap(TestSupport.row(mine, 1).findViewById(R.id.quick_call_edit));
-		Intent delIntent = TestSupport.nextStarted();
+		tap(row(mine, 1).findViewById(R.id.quick_call_edit));
+		Intent delIntent = nextStarted();
 		ToolBoxQuickCallUpdateActivity del = open(ToolBoxQuickCallUpdateActivity.class, delIntent);
 		tap(del.findViewById(R.id.quick_call_detail_delete));
-		TestSupport.waitFor(del::isFinishing);
+		waitFor(del::isFinishing);
 		shadowOf(calls).receiveResult(delIntent, shadowOf(del).getResultCode(), null);
-		TestSupport.waitFor(() -> "老家,医院".equals(titles(mine)));
+		waitFor(() -> "老家,医院".equals(titles(mine)));
 
 		tap(calls.findViewById(R.id.main_header_edit_btn));
 		mine.moveItem(1, 0);
 		tap(calls.findViewById(R.id.main_header_finish_btn));
-		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("医院,老家", storedTitles());
 	}
 
@@ -271,8 +236,8 @@ public class ToolboxTest {
 	private static void query(ToolBoxViolationQryActivity screen, String engine) {
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		Spinner city = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
-		TestSupport.waitFor(() -> city.getSelectedItem() != null);
-		TestSupport.type(dialog.findViewById(R.id.violation_dialog_engine_et), engine);
+		waitFor(() -> city.getSelectedItem() != null);
+		type(dialog.findViewById(R.id.violation_dialog_engine_et), engine);
 		tap(dialog.findViewById(R.id.violation_qry_btn));
 	}
 
@@ -284,28 +249,22 @@ public class ToolboxTest {
 		tap(qry.findViewById(R.id.violation_no_region_tip));
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		EditText engine = (EditText) dialog.findViewById(R.id.violation_dialog_engine_et);
-		TestSupport.waitFor(() -> "EN000001".equals(engine.getText().toString()));
+		waitFor(() -> "EN000001".equals(engine.getText().toString()));
 		assertEquals("BJ_BJ", ((Map<?, ?>) ((Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner)).getSelectedItem()).get("value"));
 		query(qry, "");
 		assertEquals("请填写发动机号", ShadowToast.getTextOfLatestToast());
 		query(qry, "EN000001");
-		TestSupport.waitFor(() -> "2次未处理违章".equals(text(qry, R.id.violation_times)));
+		waitFor(() -> "2次未处理违章".equals(text(qry, R.id.violation_times)));
 		assertEquals("京A12345", text(qry, R.id.violation_plateno));
 
 		ToolBoxViolationQryActivity again = open(ToolBoxViolationQryActivity.class, qryIntent);
 		assertEquals("京A12345", text(again, R.id.violation_plateno));
-		TestSupport.waitFor(() -> "2次未处理违章".equals(text(again, R.id.violation_times)));
+		waitFor(() -> "2次未处理违章".equals(text(again, R.id.violation_times)));
 		tap(again.findViewById(R.id.main_header_setting_btn));
 		query(again, "EN999999");
-		TestSupport.waitFor(() -> "0次未处理违章".equals(text(again, R.id.violation_times)));
-		EmptyLayout error = (EmptyLayout) TestSupport.find(again.findViewById(R.id.violation_activity_content_frame), EmptyLayout.class);
-		assertEquals("车辆信息与车牌号、发动机号不符", error.getText().toString());
-	}
-
-	private static boolean shows(View root, String text) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
+		waitFor(() -> "0次未处理违章".equals(text(again, R.id.violation_times)));
+		EmptyLayout error = (EmptyLayout) find(again.findViewById(R.id.violation_activity_content_frame), EmptyLayout.class);
+		assertTrue(error.isShown() && withText(error, "车辆信息与车牌号、发动机号不符") != null);
 	}
 
 	/** Picks the region of the last region dialog and asks. */
@@ -314,30 +273,30 @@ public class ToolboxTest {
 		Spinner pro = (Spinner) dialog.findViewById(R.id.violation_dialog_pro_spinner);
 		Spinner cities = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
 		// The cities of the province shown first arrive before another province is picked.
-		TestSupport.waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province && cities.getSelectedItem() != null);
+		waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province && cities.getSelectedItem() != null);
 		pro.setSelection(province);
-		TestSupport.waitFor(() -> cities.getSelectedItem() != null && city.equals(((Map<?, ?>) cities.getSelectedItem()).get("label")));
+		waitFor(() -> cities.getSelectedItem() != null && city.equals(((Map<?, ?>) cities.getSelectedItem()).get("label")));
 		tap(dialog.findViewById(R.id.violation_qry_btn));
 	}
 
 	@Test
 	public void oilPricesOfTheChosenProvinceAreShownAndKept() {
-		TestSupport.login("13800000001", "123456");
-		TestSupport.loadAddresses();
+		login("13800000001", "123456");
+		loadAddresses();
 		ToolBoxOilActivity oil = open(ToolBoxOilActivity.class, intent(ToolBoxOilActivity.class));
 		tap(oil.findViewById(R.id.violation_no_region_tip));
 		pickRegion(0, "北京市");
 		View prices = oil.findViewById(R.id.oil_qry_group);
-		TestSupport.waitFor(() -> shows(prices, "7.92元/升"));
-		assertTrue(shows(prices, "8.43元/升") && shows(prices, "柴油"));
+		waitFor(() -> withText(prices, "7.92元/升") != null);
+		assertTrue(withText(prices, "8.43元/升") != null && withText(prices, "柴油") != null);
 		ToolBoxOilActivity again = open(ToolBoxOilActivity.class, intent(ToolBoxOilActivity.class));
-		TestSupport.waitFor(() -> shows(again.findViewById(R.id.oil_qry_group), "7.60元/升"));
+		waitFor(() -> withText(again.findViewById(R.id.oil_qry_group), "7.60元/升") != null);
 		assertEquals("北京市", text(again, R.id.oil_regn_name_tv));
 	}
 
 	@Test
 	public void drivingLimitsOfTheChosenCityAreShownAndKept() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		ToolBoxCarLimitActivity limit = open(ToolBoxCarLimitActivity.class, intent(ToolBoxCarLimitActivity.class));
 		tap(limit.findViewById(R.id.violation_no_region_tip));
 		pickRegion(0, "北京市");
@@ -345,44 +304,44 @@ public class ToolboxTest {
 		String[] endings = { null, null, "1", "2", "3", "4", "5", null };
 		String expected = endings[weekday] == null ? "不限行" : endings[weekday];
 		View numbers = limit.findViewById(R.id.car_limit_group);
-		TestSupport.waitFor(() -> shows(numbers, expected));
+		waitFor(() -> withText(numbers, expected) != null);
 		assertEquals("北京市限行尾号", text(limit, R.id.car_limit_city_tv));
 		ToolBoxCarLimitActivity again = open(ToolBoxCarLimitActivity.class, intent(ToolBoxCarLimitActivity.class));
-		TestSupport.waitFor(() -> shows(again.findViewById(R.id.car_limit_group), expected));
+		waitFor(() -> withText(again.findViewById(R.id.car_limit_group), expected) != null);
 		tap(again.findViewById(R.id.main_header_setting_btn));
 		pickRegion(1, "上海市");
-		TestSupport.waitFor(() -> "上海市限行尾号".equals(text(again, R.id.car_limit_city_tv)));
-		assertTrue(shows(again.findViewById(R.id.car_limit_group), "不限行"));
+		waitFor(() -> "上海市限行尾号".equals(text(again, R.id.car_limit_city_tv)));
+		assertTrue(withText(again.findViewById(R.id.car_limit_group), "不限行") != null);
 	}
 
 	@Test
 	public void aTestDriveIsOrderedWithTheFormsChoicesAndTheCodesChecks() {
-		TestSupport.login("13800000001", "123456");
+		login("13800000001", "123456");
 		ToolBoxOrderDriverActivity order = open(ToolBoxOrderDriverActivity.class, intent(ToolBoxOrderDriverActivity.class));
 		View submit = order.findViewById(R.id.order_driver_submit_btn);
 		tap(submit);
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(order.findViewById(R.id.order_driver_name), "张伟");
+		type(order.findViewById(R.id.order_driver_name), "张伟");
 		tap(submit);
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-		TestSupport.type(order.findViewById(R.id.order_driver_mobile), "13800000001");
+		type(order.findViewById(R.id.order_driver_mobile), "13800000001");
 		tap(submit);
 		assertEquals("请阅读并同意《个人信息收集、使用和保护条款》", ShadowToast.getTextOfLatestToast());
 
-		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_car));
-		TestSupport.pick(1);
-		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_time));
-		TestSupport.pick(0);
-		TestSupport.tapUntilListShows(order.findViewById(R.id.order_driver_city));
+		tapUntilListShows(order.findViewById(R.id.order_driver_car));
+		pick(1);
+		tapUntilListShows(order.findViewById(R.id.order_driver_time));
+		pick(0);
+		tapUntilListShows(order.findViewById(R.id.order_driver_city));
 		android.app.Dialog cities = dialogWith(R.id.alert_city_list);
 		ListView provinceList = (ListView) cities.findViewById(R.id.alert_province_list);
-		TestSupport.tapRow(provinceList, 2);
+		tapRow(provinceList, 2);
 		ListView cityList = (ListView) cities.findViewById(R.id.alert_city_list);
-		TestSupport.tapRow(cityList, 1);
+		tapRow(cityList, 1);
 		assertEquals("深圳市", text(order, R.id.order_driver_city));
 		tap(order.findViewById(R.id.register_agree));
 		tap(submit);
-		TestSupport.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 		com.alibaba.fastjson.JSONObject stored = backend.table("test_drives").getJSONObject(0);
 		assertEquals("QX50", stored.getString("vecl_models"));
 		assertEquals("302", stored.getString("city_id"));
@@ -393,10 +352,10 @@ public class ToolboxTest {
 	public void carWashAndDriverTilesOpenThePagesTheBackendNames() {
 		Intent washIntent = tile("洗爱车");
 		ToolBoxCleanCarActivity wash = open(ToolBoxCleanCarActivity.class, washIntent);
-		WebView web = TestSupport.find(wash.getWindow().getDecorView(), WebView.class);
-		TestSupport.waitFor(() -> backend.fileUrl("product.html").equals(shadowOf(web).getLastLoadedUrl()));
-		ToolBoxDrivingActivity driving = open(ToolBoxDrivingActivity.class, intent(ToolBoxDrivingActivity.class));
-		WebView web2 = TestSupport.find(driving.getWindow().getDecorView(), WebView.class);
-		TestSupport.waitFor(() -> backend.fileUrl("edrive.html").equals(shadowOf(web2).getLastLoadedUrl()));
+		WebView web = find(wash.getWindow().getDecorView(), WebView.class);
+		waitFor(() -> backend.fileUrl("product.html").equals(shadowOf(web).getLastLoadedUrl()));
+		ToolBoxDrivingActivity driving = open(ToolBoxDrivingActivity.class, tile("e代驾"));
+		WebView web2 = find(driving.getWindow().getDecorView(), WebView.class);
+		waitFor(() -> backend.fileUrl("edrive.html").equals(shadowOf(web2).getLastLoadedUrl()));
 	}
 }

@@ -1,25 +1,7 @@
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 /**
  * Stand-in for the Baidu map SDK (a renderer, not available here): a named place of the map.
  */
 public class MapPoi {
-
-	private final String name;
-	private final LatLng position;
-
-	public MapPoi(String name, LatLng position) {
-		this.name = name;
-		this.position = position;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
 }

@@ -8,14 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(null, zoom);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, null);
-	}
-
-	public static MapStatusUpdate newMapStatus(MapStatus status) {
-		return new MapStatusUpdate(status.target, status.zoom);
+		return new MapStatusUpdate();
 	}
 }

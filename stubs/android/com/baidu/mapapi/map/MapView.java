@@ -6,12 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the Baidu map SDK (a renderer, not available here): a plain view standing where the map would be drawn; it holds the map's state.
+ * Stand-in for the Baidu map SDK (a renderer, not available here): a plain view standing where the map would be drawn.
  */
 public class MapView extends View {
 
 	private final BaiduMap map = new BaiduMap();
-	private boolean resumed;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -27,18 +26,11 @@ public class MapView extends View {
 	}
 
 	public void onResume() {
-		resumed = true;
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
 	public void onDestroy() {
-		map.clear();
-	}
-
-	public boolean isResumed() {
-		return resumed;
 	}
 }

@@ -8,18 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
 	private final LatLng position;
-	private final BitmapDescriptor icon;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

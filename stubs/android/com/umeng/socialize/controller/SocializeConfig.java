@@ -6,12 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Umeng social share SDK (an outside share service): the SDK's settings: the joined sign-in handlers and whether it shows its own toasts.
+ * Stand-in for the Umeng social share SDK (an outside share service): the SDK's settings: the joined sign-in handlers.
  */
 public class SocializeConfig {
 
 	private static final List<UMSsoHandler> handlers = new ArrayList<UMSsoHandler>();
-	private boolean toast = true;
 
 	public static void addSsoHandler(UMSsoHandler handler) {
 		handlers.add(handler);
@@ -23,10 +22,5 @@ public class SocializeConfig {
 	}
 
 	public void closeToast() {
-		toast = false;
-	}
-
-	public boolean isToast() {
-		return toast;
 	}
 }

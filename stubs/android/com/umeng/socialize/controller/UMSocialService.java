@@ -9,29 +9,12 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMediaObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the Umeng social share SDK (an outside share service): keeps each share it is asked for (platform, text, media) and reports it to the listener as
- * done (code 200) on the main thread; with no text and no media it reports 40000.
+ * Stand-in for the Umeng social share SDK (an outside share service): reports each share it is asked for (platform, text, media) to the listener as done (code
+ * 200) on the main thread; with no text and no media it reports 40000.
  */
 public class UMSocialService {
 
-	/** One share as it was asked for. */
-	public static class Share {
-		public final SHARE_MEDIA platform;
-		public final String content;
-		public final UMediaObject media;
-
-		Share(SHARE_MEDIA platform, String content, UMediaObject media) {
-			this.platform = platform;
-			this.content = content;
-			this.media = media;
-		}
-	}
-
-	private static final List<Share> shares = new ArrayList<Share>();
 
 	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
@@ -40,10 +23,6 @@ public class UMSocialService {
 
 	UMSocialService(String descriptor) {
 		this.descriptor = descriptor;
-	}
-
-	public static List<Share> getShares() {
-		return shares;
 	}
 
 	public SocializeConfig getConfig() {
@@ -68,9 +47,6 @@ public class UMSocialService {
 			listener.onStart();
 		}
 		final boolean empty = shareContent == null && shareMedia == null;
-		if (!empty) {
-			shares.add(new Share(platform, shareContent, shareMedia));
-		}
 		final SocializeEntity entity = new SocializeEntity(descriptor, shareContent);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -9,7 +9,6 @@ import android.content.Intent;
 public class UMSsoHandler {
 
 	protected final Activity activity;
-	private Intent lastResult;
 
 	public UMSsoHandler(Activity activity, String appId, String appKey) {
 		this.activity = activity;
@@ -21,10 +20,5 @@ public class UMSsoHandler {
 
 	/** Takes the sign-in screen's answer. */
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		lastResult = data;
-	}
-
-	public Intent getLastResult() {
-		return lastResult;
 	}
 }

@@ -65,10 +65,6 @@ public class PickerView extends LinearLayout {
 		}
 	}
 
-	public String getSelected() {
-		return selected;
-	}
-
 	private void mark() {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tv = (TextView) getChildAt(i);

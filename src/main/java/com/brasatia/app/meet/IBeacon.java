@@ -16,7 +16,6 @@ public class IBeacon {
 	private int minor;
 	private int txPower;
 	private int rssi;
-	private String bluetoothAddress;
 
 	/**
 	 * The beacon in an advertisement, found by the iBeacon prefix (0x02 0x15) after the Apple
@@ -41,7 +40,6 @@ public class IBeacon {
 				b.minor = ((scanData[start + 22] & 0xff) << 8) | (scanData[start + 23] & 0xff);
 				b.txPower = scanData[start + 24];
 				b.rssi = rssi;
-				b.bluetoothAddress = address;
 				return b;
 			}
 		}
@@ -58,10 +56,6 @@ public class IBeacon {
 
 	public int getMinor() {
 		return minor;
-	}
-
-	public String getBluetoothAddress() {
-		return bluetoothAddress;
 	}
 
 	/** Estimated distance in metres. */

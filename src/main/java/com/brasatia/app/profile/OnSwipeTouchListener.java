@@ -1,71 +1,20 @@
 package com.brasatia.app.profile;
 
 import android.content.Context;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Tells swipes on a view apart from other touches; the swipe callbacks do nothing unless
- * overridden.
+ * Takes the touches that start on a profile screen's own background, so they do not reach the
+ * screen beneath it.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
 
-	private static final int SWIPE_THRESHOLD = 100;
-	private static final int SWIPE_VELOCITY_THRESHOLD = 100;
-
-	private final GestureDetector detector;
-
 	public OnSwipeTouchListener(Context context) {
-		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (e1 == null) {
-					return false;
-				}
-				float dx = e2.getX() - e1.getX();
-				float dy = e2.getY() - e1.getY();
-				if (Math.abs(dx) > Math.abs(dy)) {
-					if (Math.abs(dx) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-						if (dx > 0) {
-							onSwipeRight();
-						} else {
-							onSwipeLeft();
-						}
-						return true;
-					}
-				} else if (Math.abs(dy) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
-					if (dy > 0) {
-						onSwipeBottom();
-					} else {
-						onSwipeTop();
-					}
-					return true;
-				}
-				return false;
-			}
-		});
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return detector.onTouchEvent(event);
-	}
-
-	public void onSwipeRight() {
-	}
-
-	public void onSwipeLeft() {
-	}
-
-	public void onSwipeTop() {
-	}
-
-	public void onSwipeBottom() {
+		return event.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 }

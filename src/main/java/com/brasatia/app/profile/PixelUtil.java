@@ -12,7 +12,7 @@ import com.brasatia.app.utils.PixelUtils;
 public class PixelUtil {
 
 	public static float pxFromDp(Context context, float dp) {
-		return dp * context.getResources().getDisplayMetrics().density;
+		return PixelUtils.dp2px(dp);
 	}
 
 	/**

@@ -71,10 +71,6 @@ public class SlidingMenu extends FrameLayout {
 		return above;
 	}
 
-	public View getMenu() {
-		return behind;
-	}
-
 	public void setMode(int mode) {
 	}
 
@@ -112,10 +108,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setAboveCanvasTransformer(CanvasTransformer t) {
 		aboveTransformer = t;
-	}
-
-	public boolean isMenuShowing() {
-		return menuShowing;
 	}
 
 	public void showMenu() {

@@ -42,12 +42,19 @@ public class SwipeBackLayout extends FrameLayout {
 		this.type = type;
 	}
 
-	public void setDragEdge(DragEdge dragEdge) {
-		this.dragEdge = dragEdge;
+	/** The page takes all the room its parent offers, as a page does, whatever its layout params ask. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(fill(widthMeasureSpec), fill(heightMeasureSpec));
 	}
 
-	public DragEdge getDragEdge() {
-		return dragEdge;
+	private static int fill(int spec) {
+		return MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED ? spec
+				: MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(spec), MeasureSpec.EXACTLY);
+	}
+
+	public void setDragEdge(DragEdge dragEdge) {
+		this.dragEdge = dragEdge;
 	}
 
 	public void setOnSwipeBackListener(SwipeBackListener listener) {

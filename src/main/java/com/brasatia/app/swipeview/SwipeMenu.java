@@ -30,14 +30,6 @@ public class SwipeMenu {
 		return items;
 	}
 
-	public SwipeMenuItem getMenuItem(int index) {
-		return items.get(index);
-	}
-
-	public int getViewType() {
-		return viewType;
-	}
-
 	public void setViewType(int viewType) {
 		this.viewType = viewType;
 	}

@@ -31,10 +31,6 @@ public class SwipeMenuLayout extends FrameLayout {
 		return menuView;
 	}
 
-	public View getContentView() {
-		return contentView;
-	}
-
 	public boolean isOpen() {
 		return open;
 	}

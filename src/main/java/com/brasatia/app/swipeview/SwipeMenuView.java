@@ -63,8 +63,4 @@ public class SwipeMenuView extends LinearLayout {
 	public void setOnSwipeItemClickListener(OnSwipeItemClickListener listener) {
 		this.listener = listener;
 	}
-
-	public SwipeMenu getMenu() {
-		return menu;
-	}
 }

@@ -56,10 +56,6 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		setVisibility(visibility);
 	}
 
-	public int getErrorState() {
-		return errorType;
-	}
-
 	public void setErrorMessage(String msg) {
 		errorMessage = msg;
 		if (errorType == NETWORK_ERROR) {
@@ -110,9 +106,5 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		if (errorType != NETWORK_LOADING && listener != null) {
 			listener.onClick(v);
 		}
-	}
-
-	public CharSequence getText() {
-		return text.getText();
 	}
 }

@@ -154,10 +154,6 @@ public class KCalendar extends LinearLayout {
 		showCalendar(calendarYear, calendarMonth);
 	}
 
-	public boolean isMarked(String date) {
-		return marks.containsKey(date);
-	}
-
 	private static String format(int y, int m, int d) {
 		return y + "-" + m + "-" + d;
 	}

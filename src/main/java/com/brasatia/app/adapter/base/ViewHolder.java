@@ -16,7 +16,6 @@ public class ViewHolder {
 	private final SparseArray<View> views = new SparseArray<View>();
 	private final View convertView;
 	private int position;
-	private boolean last;
 
 	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
 		this.position = position;
@@ -32,7 +31,6 @@ public class ViewHolder {
 		ViewHolder holder = convertView == null ? new ViewHolder(context, parent, layoutId, position)
 				: (ViewHolder) convertView.getTag();
 		holder.position = position;
-		holder.last = isLast;
 		return holder;
 	}
 
@@ -42,10 +40,6 @@ public class ViewHolder {
 
 	public int getPosition() {
 		return position;
-	}
-
-	public boolean isLast() {
-		return last;
 	}
 
 	@SuppressWarnings("unchecked")
