@@ -24,8 +24,6 @@ import com.brasatia.app.ui.MyGarageWallPaperBigActivity;
 import com.brasatia.app.ui.NewsDetailActivity;
 import com.brasatia.app.ui.VideoViewActivity;
 import com.brasatia.app.ui.dialog.ShareDialog;
-import com.brasatia.app.ui.view.ClubActivityListFragment;
-import com.brasatia.app.ui.view.MyNewsListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +35,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest extends TestSupport {
 
+	/** Opens a tile of the discovery tab and gives the list it shows under the tag. */
+	private static android.support.v4.app.Fragment discoveryTile(int tile, String tag) {
+		MainActivity main = openMain();
+		tap(main.findViewById(R.id.main_footbar_club_activity));
+		waitFor(() -> main.findViewById(tile) != null);
+		tap(main.findViewById(tile));
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
 	private static ListView list(android.support.v4.app.Fragment f) {
 		return find(f.getView(), ListView.class);
 	}
 
 	@Test
 	public void categoryTileOpensItsPagedActivityList() {
-		MainActivity main = openMain();
-		tap(main.findViewById(R.id.main_footbar_club_activity));
-		waitFor(() -> main.findViewById(R.id.activity_recruit) != null);
-		tap(main.findViewById(R.id.activity_recruit));
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab5") != null);
-		ClubActivityListFragment frg = (ClubActivityListFragment) main.getSupportFragmentManager().findFragmentByTag("tab5");
+		android.support.v4.app.Fragment frg = discoveryTile(R.id.activity_recruit, "tab5");
 		waitFor(() -> frg.isVisible() && list(frg).getAdapter() != null && list(frg).getAdapter().getCount() >= 20);
 		scrollToEnd(list(frg));
 		waitFor(() -> rows(list(frg)).getDataSize() == 23);
@@ -137,12 +140,7 @@ public class DiscoveryTest extends TestSupport {
 
 	@Test
 	public void newsTileListsCategoryNewsWhoseDetailSharesThroughShareServiceAndClipboard() {
-		MainActivity main = openMain();
-		tap(main.findViewById(R.id.main_footbar_club_activity));
-		waitFor(() -> main.findViewById(R.id.find_news) != null);
-		tap(main.findViewById(R.id.find_news));
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab6") != null);
-		MyNewsListFragment frg = (MyNewsListFragment) main.getSupportFragmentManager().findFragmentByTag("tab6");
+		android.support.v4.app.Fragment frg = discoveryTile(R.id.find_news, "tab6");
 		waitFor(() -> frg.isVisible() && rows(list(frg)) != null && rows(list(frg)).getDataSize() >= 1);
 		tapRow(list(frg), 0);
 		Intent intent = nextStarted();

@@ -150,13 +150,19 @@ public class MeetTest extends TestSupport {
 		assertEquals("1", stored.getString("user_id"));
 	}
 
-	@Test
-	public void aBadgesBatteryIsReadOverBluetoothAndStoredAgainstThatBadge() {
+	/** The user's badges screen, with badge 10002 bound to the user's first car. */
+	private ViewGroup myBadge() {
 		bind("10002", "1", "LVSHFFAL1EF000001");
 		login("13800000001", "123456");
 		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
 		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
 		waitFor(() -> badges.getChildCount() == 1);
+		return badges;
+	}
+
+	@Test
+	public void aBadgesBatteryIsReadOverBluetoothAndStoredAgainstThatBadge() {
+		ViewGroup badges = myBadge();
 		tap(withText(badges, "检测电量"));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
 		see(1001, 10002);
@@ -177,11 +183,7 @@ public class MeetTest extends TestSupport {
 
 	@Test
 	public void myBadgesAreListedAndOneIsUnbound() {
-		bind("10002", "1", "LVSHFFAL1EF000001");
-		login("13800000001", "123456");
-		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
-		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
-		waitFor(() -> badges.getChildCount() == 1);
+		ViewGroup badges = myBadge();
 		assertTrue(withText(badges, "车牌号:京A12345") != null);
 		tap(((Button) withText(badges, "解除绑定")));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);

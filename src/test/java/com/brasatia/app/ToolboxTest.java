@@ -101,6 +101,18 @@ public class ToolboxTest extends TestSupport {
 		assertEquals("北京朝阳汽车销售服务有限公司", text(dealer, R.id.dealer_map_name));
 	}
 
+	/** Opens the first dealer of the list on its map, saves it there and goes back to the saved ones. */
+	private static ToolBoxDealerMapActivity saveFirst(ToolBoxMyDealerAactivity dealers, View all) {
+		tapRow(find(all, ListView.class), 0);
+		Intent mapIntent = nextStarted();
+		ToolBoxDealerMapActivity map = open(ToolBoxDealerMapActivity.class, mapIntent);
+		tap(map.findViewById(R.id.main_header_star_btn));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(dealers).receiveResult(mapIntent, shadowOf(map).getResultCode(), null);
+		tap(dealers.findViewById(R.id.my_dealer_collection));
+		return map;
+	}
+
 	@Test
 	public void dealersOfAPickedCityAreListedAndOneIsSavedAmongMine() {
 		Intent dealersIntent = tile("经销商查询");
@@ -114,14 +126,7 @@ public class ToolboxTest extends TestSupport {
 		pick(0);
 		assertEquals("北京市", text(dealers, R.id.my_dealer_city));
 		assertEquals("800,801", dealerIds(all, 2));
-
-		tapRow(find(all, ListView.class), 0);
-		Intent mapIntent = nextStarted();
-		ToolBoxDealerMapActivity map = open(ToolBoxDealerMapActivity.class, mapIntent);
-		tap(map.findViewById(R.id.main_header_star_btn));
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(dealers).receiveResult(mapIntent, shadowOf(map).getResultCode(), null);
-		tap(dealers.findViewById(R.id.my_dealer_collection));
+		ToolBoxDealerMapActivity map = saveFirst(dealers, all);
 		assertEquals("800,801", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 2));
 		tap(map.findViewById(R.id.main_header_star_btn));
 		waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,13 +135,7 @@ public class ToolboxTest extends TestSupport {
 		tapUntilListShows(dealers.findViewById(R.id.my_dealer_pro));
 		pick(1);
 		assertEquals("803", dealerIds(all, 1));
-		tapRow(find(all, ListView.class), 0);
-		Intent shanghaiIntent = nextStarted();
-		ToolBoxDealerMapActivity shanghai = open(ToolBoxDealerMapActivity.class, shanghaiIntent);
-		tap(shanghai.findViewById(R.id.main_header_star_btn));
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(dealers).receiveResult(shanghaiIntent, shadowOf(shanghai).getResultCode(), null);
-		tap(dealers.findViewById(R.id.my_dealer_collection));
+		saveFirst(dealers, all);
 		assertEquals("800,801,803", dealerIds(dealers.getSupportFragmentManager().findFragmentByTag("cf").getView(), 3));
 	}
 
