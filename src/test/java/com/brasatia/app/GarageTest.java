@@ -105,14 +105,16 @@ public class GarageTest extends TestSupport {
 		assertEquals(MyGarageManualActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	private static Intent car(Class<?> screen, String vin) {
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("vin_code", vin);
+	/** Opens the garage of the first car and taps the tile with the title; gives the screen it starts. */
+	private static Intent garageTile(String title) {
+		MainActivity main = openGarage();
+		tap(tile(main.findViewById(R.id.garage_page_gridview), title));
+		return nextStarted();
 	}
 
 	@Test
 	public void carInfoShowsTheVehicleAndItsDealerOnTheMap() {
-		login("13800000001", "123456");
-		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
+		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, garageTile("车辆信息"));
 		waitFor(() -> info.findViewById(R.id.activity_main_content).getVisibility() == View.VISIBLE);
 		assertEquals("张伟", text(info, R.id.car_info_vecl_owner_name));
 		assertEquals("京A12345", text(info, R.id.car_info_plate_no));
@@ -128,8 +130,7 @@ public class GarageTest extends TestSupport {
 
 	@Test
 	public void plateAndEngineNumbersAreChangedAndEmptyIsRefused() {
-		login("13800000001", "123456");
-		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, car(MyGarageCarInfoActivity.class, "LVSHFFAL1EF000001"));
+		MyGarageCarInfoActivity info = open(MyGarageCarInfoActivity.class, garageTile("车辆信息"));
 		waitFor(() -> "京A12345".equals(text(info, R.id.car_info_plate_no)));
 		tap(info.findViewById(R.id.garage_carno_view));
 		Intent edit = nextStarted();
@@ -213,9 +214,7 @@ public class GarageTest extends TestSupport {
 
 	@Test
 	public void drivingRecordsMarkTheDaysAndADayShowsItsTotalsAndTrips() {
-		login("13800000001", "123456");
-		MyGarageDrivingRecordActivity records = open(MyGarageDrivingRecordActivity.class,
-				car(MyGarageDrivingRecordActivity.class, "LVSHFFAL1EF000001"));
+		MyGarageDrivingRecordActivity records = open(MyGarageDrivingRecordActivity.class, garageTile("行驶记录"));
 		toSeedMonth(records, R.id.popupwindow_calendar_last_month, R.id.popupwindow_calendar_next_month);
 		KCalendar calendar = (KCalendar) records.findViewById(R.id.popupwindow_calendar);
 		waitFor(() -> marked(calendar, "10"));
@@ -235,16 +234,15 @@ public class GarageTest extends TestSupport {
 		tap(day.findViewById(R.id.ansy2_btn));
 		assertEquals("暖车分析", text(day, R.id.driving_day_tip));
 
-		MyGarageDrivingDayActivity empty = open(MyGarageDrivingDayActivity.class,
-				car(MyGarageDrivingDayActivity.class, "LVSHFFAL1EF000001").putExtra("date", "2026-12-11"));
+		tap(dayCell(calendar, "11"));
+		MyGarageDrivingDayActivity empty = open(MyGarageDrivingDayActivity.class, nextStarted());
 		waitFor(() -> empty.findViewById(R.id.data_load).getVisibility() == View.GONE);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void ecoDrivingShowsTheMonthAndADayAndOpensTheRanking() {
-		login("13800000001", "123456");
-		MyGarageEnvirActivity eco = open(MyGarageEnvirActivity.class, car(MyGarageEnvirActivity.class, "LVSHFFAL1EF000001"));
+		MyGarageEnvirActivity eco = open(MyGarageEnvirActivity.class, garageTile("环保驾驶"));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		toSeedMonth(eco, R.id.envir_mon_tv1, R.id.envir_mon_tv3);
 		waitFor(() -> "2026年12月".equals(text(eco, R.id.envir_mon_tv2))
@@ -302,10 +300,11 @@ public class GarageTest extends TestSupport {
 		assertTrue(new java.io.File(page.replace("file://", "")).exists());
 		assertEquals("2026-06-01", AppConfig.getAppConfig(web).get("manual_v_Q50L"));
 
-		Intent pdfIntent = new Intent(RuntimeEnvironment.getApplication(), MyGarageManualActivity.class)
-				.putExtra("vecl_models", "QX50").putExtra("manual_url", backend.fileUrl("manual_qx50.pdf"))
-				.putExtra("upd_time", "2026-05-01");
-		MyGarageManualActivity pdf = open(MyGarageManualActivity.class, pdfIntent);
+		AutoScrollViewPager cars = (AutoScrollViewPager) main.findViewById(R.id.garage_page_view_pager);
+		cars.setCurrentItem(cars.getCurrentItem() + 1);
+		waitFor(() -> true);
+		tap(tile(main.findViewById(R.id.garage_page_gridview), "电子手册"));
+		MyGarageManualActivity pdf = open(MyGarageManualActivity.class, nextStarted());
 		tap(pdf.findViewById(R.id.main_header_save_btn));
 		press("下载");
 		waitFor(() -> pdf.findViewById(R.id.manual_open_btn).getVisibility() == View.VISIBLE);
@@ -317,9 +316,7 @@ public class GarageTest extends TestSupport {
 
 	@Test
 	public void wallpapersOfTheModelAreShownAndOneIsSaved() {
-		login("13800000001", "123456");
-		MyGarageWallPaperActivity wallpapers = open(MyGarageWallPaperActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyGarageWallPaperActivity.class).putExtra("vecl_models", "Q50L"));
+		MyGarageWallPaperActivity wallpapers = open(MyGarageWallPaperActivity.class, garageTile("官方壁纸"));
 		GridView grid = (GridView) wallpapers.findViewById(R.id.wallpaper_grid);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 		tapRow(grid, 1);

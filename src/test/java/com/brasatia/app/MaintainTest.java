@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brasatia.app.adapter.base.ListBaseAdapter;
 import com.brasatia.app.maintain.MainTainTimeActivity;
 import com.brasatia.app.maintain.MaintainActivity;
+import com.brasatia.app.ui.MainActivity;
 import com.brasatia.app.maintain.MaintainConfirmActivity;
 import com.brasatia.app.maintain.MaintainDealerActivity;
 import com.brasatia.app.maintain.MaintainIntroActivity;
@@ -23,7 +24,6 @@ import com.brasatia.app.maintain.MaintainServiceActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +33,9 @@ import java.util.Calendar;
 public class MaintainTest extends TestSupport {
 
 	private static MaintainActivity home() {
-		login("13800000001", "123456");
-		MaintainActivity home = open(MaintainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class));
+		MainActivity main = openMain();
+		tap(main.findViewById(R.id.floating_maintain_row));
+		MaintainActivity home = open(MaintainActivity.class, nextStarted());
 		waitFor(() -> "1".equals(text(home, R.id.maintain_remark_count)));
 		return home;
 	}
