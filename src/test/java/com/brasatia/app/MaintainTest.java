@@ -42,16 +42,8 @@ public class MaintainTest extends TestSupport {
 
 	/** The rows of the order list the home page shows last. */
 	private static ListBaseAdapter orders(MaintainActivity home, int count) {
-		waitFor(() -> {
-			ListBaseAdapter a = rowsOf(home);
-			return a != null && a.getDataSize() == count;
-		});
-		return rowsOf(home);
-	}
-
-	private static ListBaseAdapter rowsOf(MaintainActivity home) {
-		Fragment f = home.getSupportFragmentManager().findFragmentByTag("maintain_history_fragment");
-		return f == null ? null : rows(f.getView());
+		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("maintain_history_fragment") != null);
+		return rows(home.getSupportFragmentManager().findFragmentByTag("maintain_history_fragment").getView(), count);
 	}
 
 	private static View row(MaintainActivity home, int position) {
@@ -61,7 +53,7 @@ public class MaintainTest extends TestSupport {
 	@Test
 	public void homeShowsTheCountsAndTheIntroduction() {
 		MaintainActivity home = home();
-		assertEquals("1", text(home, R.id.maintain_ongoing_count));
+		assertEquals("2", text(home, R.id.maintain_ongoing_count));
 		tap(home.findViewById(R.id.maintain_itro_wrapper));
 		Intent introIntent = nextStarted();
 		assertEquals(MaintainIntroActivity.class.getName(), introIntent.getComponent().getClassName());
@@ -119,18 +111,19 @@ public class MaintainTest extends TestSupport {
 		assertEquals("13200", order.getString("driving_km"));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		MaintainActivity back = open(MaintainActivity.class, nextStarted());
-		waitFor(() -> "2".equals(text(back, R.id.maintain_ongoing_count)));
+		waitFor(() -> "3".equals(text(back, R.id.maintain_ongoing_count)));
 	}
 
 	@Test
 	public void ordersAreListedByStateCancelledAndRated() {
 		MaintainActivity home = home();
 		tap(home.findViewById(R.id.maintain_ongoing_wrapper));
-		orders(home, 1);
+		orders(home, 2);
 		tap(row(home, 0).findViewById(R.id.service_operation));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn));
-		waitFor(() -> "".equals(text(home, R.id.maintain_ongoing_count)));
-		assertEquals("cancelled", backend.find(backend.table("maintenances"), "maintenance_id", "1103").getString("state"));
+		waitFor(() -> "1".equals(text(home, R.id.maintain_ongoing_count)));
+		assertEquals("cancelled", backend.find(backend.table("maintenances"), "maintenance_id", "1104").getString("state"));
+		assertEquals("1103", ((com.brasatia.app.bean.MaintainHistory) orders(home, 1).getItem(0)).getMaintenance_id());
 
 		home.onBackPressed();
 		tap(home.findViewById(R.id.maintain_remark_wrapper));
@@ -149,6 +142,7 @@ public class MaintainTest extends TestSupport {
 				&& ShadowDialog.getLatestDialog().isShowing());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		waitFor(() -> "".equals(text(home, R.id.maintain_remark_count)));
+		orders(home, 0);
 		JSONObject feedback = backend.find(backend.table("maintenances"), "maintenance_id", "1100").getJSONObject("feedback");
 		assertEquals(3, feedback.getIntValue("efficiency_score"));
 	}
@@ -157,7 +151,7 @@ public class MaintainTest extends TestSupport {
 	public void historyShowsAnOrdersDetailAndItsSavedRating() {
 		MaintainActivity home = home();
 		tap(home.findViewById(R.id.maintain_his_wrapper));
-		ListBaseAdapter rows = orders(home, 4);
+		ListBaseAdapter rows = orders(home, 5);
 		int rated = -1;
 		for (int i = 0; i < rows.getDataSize(); i++) {
 			if ("1101".equals(((com.brasatia.app.bean.MaintainHistory) rows.getItem(i)).getMaintenance_id())) {

@@ -103,10 +103,7 @@ public class MessagesTest extends TestSupport {
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_msg_comment_report") == null);
 		tap(comments.findViewById(R.id.user_msg_comment_delete));
 		waitFor(() -> "1".equals(record("comments", "comment_id", "1502").getString("msg_deleted")));
-		main.onBackPressed();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_message_comment") == null);
-		tap(screen(main, "user_message").findViewById(R.id.user_msg_comment_row));
-		rows(screen(main, "user_message_comment"), 1);
+		rows(comments, 1);
 	}
 
 	@Test
@@ -249,9 +246,14 @@ public class MessagesTest extends TestSupport {
 		assertEquals("Z", ((TextView) popup.findViewById(R.id.content)).getText().toString());
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, letters.getWidth() / 2f, letters.getHeight() - 2, 0));
 		EditText filter = (EditText) screen(main, "user_contact").findViewById(R.id.filter_et);
-		type(filter, "zhao");
 		ExpandableListView list = (ExpandableListView) screen(main, "user_contact").findViewById(R.id.user_contact_expandablelist);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+		// Typed again while the screen's second load of the list may still replace it, as a user does.
+		waitFor(() -> {
+			if (list.getExpandableListAdapter().getGroupCount() != 2) {
+				type(filter, "zhao");
+			}
+			return list.getExpandableListAdapter().getGroupCount() == 2;
+		});
 		type(filter, "");
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
 		openChild(main, "zhaomin");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +48,8 @@ public class QaTest extends TestSupport {
 
 	/** The question ids the list shows, in order, once it shows the given number. */
 	private static List<String> ids(MyGarageFaqActivity faq, int count) {
-		waitFor(() -> rows(faq) != null && rows(faq).getDataSize() == count);
 		List<String> ids = new ArrayList<String>();
-		for (Object o : rows(faq).getData()) {
+		for (Object o : rows(fragment(faq).getView(), count).getData()) {
 			ids.add(((QaListInfo) o).getQa_id());
 		}
 		return ids;
@@ -149,9 +150,10 @@ public class QaTest extends TestSupport {
 		Intent back = nextStarted();
 		assertEquals("yes", back.getStringExtra("add"));
 		MyGarageFaqActivity mine = open(MyGarageFaqActivity.class, back);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		List<String> ids = ids(mine, 3);
 		JSONObject asked = backend.find(backend.table("questions"), "title", "空调有异味");
-		assertTrue(ids.contains(asked.getString("qa_id")));
+		assertEquals(asked.getString("qa_id"), ids.get(0));
 
 		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, tapRow(mine, ids, asked.getString("qa_id")));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout_qa_my).getVisibility());

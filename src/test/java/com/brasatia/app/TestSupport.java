@@ -69,14 +69,14 @@ public class TestSupport {
 		shadowOf(am).setTasks(Collections.singletonList(info));
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/** Runs the main looper, its clock going on as the test waits, until the condition holds; fails after ten seconds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -317,9 +317,11 @@ public class TestSupport {
 				? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a);
 	}
 
-	/** The adapter of the first list under root once it holds the given number of items. */
+	/** The adapter of the first list under root once it holds the given number of items and its pull-to-refresh header, if any, is done loading. */
 	public static com.brasatia.app.adapter.base.ListBaseAdapter rows(View root, int count) {
-		waitFor(() -> rows(root) != null && rows(root).getDataSize() == count);
+		waitFor(() -> rows(root) != null && rows(root).getDataSize() == count
+				&& (find(root, com.handmark.pulltorefresh.library.PullToRefreshBase.class) == null
+						|| !find(root, com.handmark.pulltorefresh.library.PullToRefreshBase.class).isRefreshing()));
 		return rows(root);
 	}
 

@@ -196,7 +196,7 @@ public class UserCentreTest extends TestSupport {
 		UserEngagedFragment engaged = open(UserEngagedFragment.class, engagedIntent);
 		tap(engaged.findViewById(R.id.maintain_more));
 		UserEngagedAllFragment maintenance = open(UserEngagedAllFragment.class, nextStarted());
-		ListBaseAdapter records = rows(maintenance.findViewById(R.id.user_engaged_all_frame), 4);
+		ListBaseAdapter records = rows(maintenance.findViewById(R.id.user_engaged_all_frame), 5);
 		tapRow(find(maintenance.findViewById(R.id.user_engaged_all_frame), ListView.class), 0);
 		waitFor(() -> maintenance.getSupportFragmentManager().findFragmentByTag("maintain_history_detail") != null
 				&& maintenance.getSupportFragmentManager().findFragmentByTag("maintain_history_detail").getView() != null);

@@ -87,6 +87,17 @@ public abstract class BaseListFragment extends BaseMainFragment implements Adapt
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_listview);
 		mPullRefreshListView.setOnRefreshListener(this);
 		mPullRefreshListView.setOnLastItemVisibleListener(this);
+		// The library calls the refresh listener only for a user's pull; a list that the code
+		// sets refreshing reloads here.
+		mPullRefreshListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+			@Override
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
+					PullToRefreshBase.Mode direction) {
+				if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+					onRefresh(refreshView);
+				}
+			}
+		});
 		mListView = mPullRefreshListView.getRefreshableView();
 		mListView.setOnItemClickListener(this);
 		mErrorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
