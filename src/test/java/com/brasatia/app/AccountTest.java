@@ -1,6 +1,7 @@
 package com.brasatia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +57,9 @@ public class AccountTest extends TestSupport {
 
 	/** Types a VIN into the field and moves on to the name field, which sends it for checking. */
 	private static void checkVin(RegisterActivity reg, EditText etVin, String vin) {
-		onScreen(etVin).requestFocus();
+		tap(etVin);
 		type(etVin, vin);
-		onScreen(reg.findViewById(R.id.register_real_name)).requestFocus();
+		tap(reg.findViewById(R.id.register_real_name));
 	}
 
 	private static void checkVin(RegisterActivity reg, String vin) {
@@ -154,7 +155,13 @@ public class AccountTest extends TestSupport {
 		AccountInfoActivity info = fromMenu(openMain(), R.id.account_infor_btn_layout, AccountInfoActivity.class);
 		waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)));
 		assertEquals("13800000001", text(info, R.id.account_mobile));
-		waitFor(() -> ((LinearLayout) info.findViewById(R.id.user_info_del_addr)).getChildCount() == 2);
+		LinearLayout addresses = (LinearLayout) info.findViewById(R.id.user_info_del_addr);
+		waitFor(() -> addresses.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View row = addresses.getChildAt(i);
+			assertEquals(text(row, R.id.addr).contains("建国路88号"), row.findViewById(R.id.default_del_addr).isShown());
+		}
+		assertFalse(info.findViewById(R.id.account_career).isShown());
 		assertEquals(2, ((LinearLayout) info.findViewById(R.id.user_info_assurance_linear)).getChildCount());
 	}
 
@@ -167,9 +174,9 @@ public class AccountTest extends TestSupport {
 		tap(info.findViewById(R.id.main_header_edit_btn));
 		waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment") != null);
 		View edit = info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment").getView();
-		EditText realName = (EditText) edit.findViewById(R.id.edit_real_name);
-		waitFor(() -> "张伟".equals(realName.getText().toString()));
-		type(realName, "张大伟");
+		EditText userName = (EditText) edit.findViewById(R.id.edit_username);
+		waitFor(() -> "zhangwei".equals(userName.getText().toString()));
+		type(userName, "zhangdawei");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		java.nio.file.Files.copy(new java.io.File("stubs/server/files/picture.png").toPath(), picked.toPath());
@@ -184,14 +191,13 @@ public class AccountTest extends TestSupport {
 		tap(edit.findViewById(R.id.main_header_finish_btn));
 		toast("保存成功");
 		com.alibaba.fastjson.JSONObject saved = Backend.find(backend.table("users"), "user_id", "1");
-		assertEquals("张大伟", saved.getString("name_cn"));
+		assertEquals("zhangdawei", saved.getString("disp_name"));
 		assertEquals("1985-05-01", saved.getString("birth_date"));
 		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
-		assertEquals("建国路88号", AppContext.getInstance().getLoginInfo().getAddr());
 		waitFor(() -> Backend.find(backend.table("users"), "user_id", "1").getString("avatar").contains("upload_"));
 		tap(main.findViewById(R.id.account_infor_btn_layout));
 		AccountInfoActivity again = open(AccountInfoActivity.class, nextStarted());
-		waitFor(() -> "张大伟".equals(text(again, R.id.account_real_name)));
+		waitFor(() -> "zhangdawei".equals(text(again, R.id.account_user_name)));
 		assertEquals("北京市-北京市-朝阳区建国路88号", text(again, R.id.account_address_prv));
 	}
 
@@ -200,6 +206,9 @@ public class AccountTest extends TestSupport {
 		SettingActivity settings = fromMenu(openMain(), R.id.setting_btn_layout, SettingActivity.class);
 		tap(settings.findViewById(R.id.setting_password));
 		UpdatePasswordActivity pw = open(UpdatePasswordActivity.class, nextStarted());
+		for (int id : new int[] { R.id.update_psw_old_psw, R.id.update_psw_new_psw, R.id.update_psw_new_psw_repeat }) {
+			assertTrue(((EditText) pw.findViewById(id)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+		}
 		type(pw, R.id.update_psw_old_psw, "123456");
 		type(pw, R.id.update_psw_new_psw, "abc");
 		tap(pw.findViewById(R.id.main_header_save_btn));
@@ -213,7 +222,8 @@ public class AccountTest extends TestSupport {
 		tap(pw.findViewById(R.id.main_header_save_btn));
 		toast("密码修改成功");
 		assertEquals(400, login("13800000001", "123456").getStatus());
-		assertEquals(200, login("13800000001", "newpass1").getStatus());
+		openMain("13800000001", "newpass1");
+		assertEquals("1", AppContext.getInstance().getLoginInfo().getUser_id());
 	}
 
 	@Test

@@ -51,32 +51,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GarageTest extends TestSupport {
 
-	/** The garage tile with the given title. */
-	private static View tile(View root, String title) {
-		if (root == null) {
-			return null;
-		}
-		if (root.getTag() instanceof Map && title.equals(((Map<?, ?>) root.getTag()).get("title"))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = tile(((ViewGroup) root).getChildAt(i), title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static MainActivity openGarage() {
-		MainActivity main = openMain();
-		tap(main.findViewById(R.id.main_footbar_my_garage));
-		waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "车辆信息") != null);
-		return main;
-	}
-
 	@Test
 	public void garageShowsVehiclesAndItsTilesOpenTheirScreens() {
 		MainActivity main = openGarage();
@@ -103,13 +77,6 @@ public class GarageTest extends TestSupport {
 		assertEquals("QX50", wallpaper.getStringExtra("vecl_models"));
 		tap(tile(grid, "电子手册"));
 		assertEquals(MyGarageManualActivity.class.getName(), nextStarted().getComponent().getClassName());
-	}
-
-	/** Opens the garage of the first car and taps the tile with the title; gives the screen it starts. */
-	private static Intent garageTile(String title) {
-		MainActivity main = openGarage();
-		tap(tile(main.findViewById(R.id.garage_page_gridview), title));
-		return nextStarted();
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class LifestyleTest extends TestSupport {
 		assertEquals(LifestyleProductActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1401", detail.getStringExtra("id"));
 
-		onScreen(root.findViewById(R.id.car_items)).requestFocus();
+		tap(root.findViewById(R.id.car_items));
 		tap(withText(root.findViewById(R.id.car_wrapper), "QX50"));
 		pullDown(root.findViewById(R.id.pull_refresh_listview));
 		waitFor(() -> rows(list).getData().size() == 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.brasatia.app.ui.LoginActivity;
@@ -27,6 +28,7 @@ public class LoginFlowTest extends TestSupport {
 	private LoginActivity typeAndSubmit(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login.findViewById(R.id.login_email), name);
+		assertTrue(((EditText) login.findViewById(R.id.login_psw)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 		type(login.findViewById(R.id.login_psw), password);
 		tap(login.findViewById(R.id.login_submit_btn));
 		return login;

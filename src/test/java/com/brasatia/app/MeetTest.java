@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.brasatia.app.meet.MeetBindGuideActivity;
 import com.brasatia.app.meet.MeetDetailActivity;
 import com.brasatia.app.meet.MeetListActivity;
 import com.brasatia.app.meet.MeetMainActivity;
-import com.brasatia.app.meet.MeetMesgSettingActivity;
 import com.brasatia.app.meet.MeetReceiver;
 import com.brasatia.app.meet.MeetService1;
 import com.brasatia.app.ui.MainActivity;
@@ -63,8 +60,26 @@ public class MeetTest extends TestSupport {
 		AppContext.meeting = false;
 	}
 
-	private static Intent intent(Class<?> screen) {
-		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	/**
+	 * The meet screen as a user opens it: the floating pane's meet row, the bind guide's bind
+	 * button when no badge is bound, then the user guide's start button.
+	 */
+	private static MeetMainActivity meetScreen() {
+		MainActivity main = openMain();
+		tap(main.findViewById(R.id.floating_meet_row));
+		Intent next = nextStarted();
+		if (MeetBindGuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+			tap(open(MeetBindGuideActivity.class, next).findViewById(R.id.meet_beacon_bind));
+			next = nextStarted();
+		}
+		tap(open(MeetActivity.class, next).findViewById(R.id.meet_start_btn));
+		return open(MeetMainActivity.class, nextStarted());
+	}
+
+	/** The user's badges screen, opened by the meet screen's 设置 button. */
+	private static MeetBeaconActivity badgesScreen() {
+		tap(meetScreen().findViewById(R.id.main_header_today_btn));
+		return open(MeetBeaconActivity.class, nextStarted());
 	}
 
 	/** The advertisement a smart car badge sends: an iBeacon with the badges' UUID. */
@@ -124,8 +139,7 @@ public class MeetTest extends TestSupport {
 
 	@Test
 	public void aScannedBadgeIsBoundToACarAndAnUnknownOneIsRefused() {
-		login("13800000001", "123456");
-		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
+		MeetBeaconActivity mine = badgesScreen();
 		tap(mine.findViewById(R.id.meet_detail_btn));
 		MeetBeaconSearchActivity search = open(MeetBeaconSearchActivity.class, nextStarted());
 		see(1001, 10001);
@@ -153,8 +167,7 @@ public class MeetTest extends TestSupport {
 	/** The user's badges screen, with badge 10002 bound to the user's first car. */
 	private ViewGroup myBadge() {
 		bind("10002", "1", "LVSHFFAL1EF000001");
-		login("13800000001", "123456");
-		MeetBeaconActivity mine = open(MeetBeaconActivity.class, intent(MeetBeaconActivity.class));
+		MeetBeaconActivity mine = badgesScreen();
 		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
 		waitFor(() -> badges.getChildCount() == 1);
 		return badges;
@@ -194,8 +207,8 @@ public class MeetTest extends TestSupport {
 
 	@Test
 	public void recordsListTheMeetsByDayAndADayShowsThemOnTheMap() {
-		login("13800000001", "123456");
-		MeetListActivity list = open(MeetListActivity.class, intent(MeetListActivity.class));
+		tap(meetScreen().findViewById(R.id.meet_detail_btn));
+		MeetListActivity list = open(MeetListActivity.class, nextStarted());
 		ListView lv = find(list.getSupportFragmentManager().findFragmentByTag("meetList").getView(), ListView.class);
 		rows(lv, 2);
 		View day = row(lv, 0);
@@ -210,17 +223,12 @@ public class MeetTest extends TestSupport {
 
 	@Test
 	public void aBadgeSeenWhileMeetingIsReportedStoredAndDrawn() throws Exception {
-		login("13800000001", "123456");
-		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
-		// The screen does not know the message settings yet, so it offers them first.
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_cancel_btn));
-		Intent settingsIntent = nextStarted();
-		MeetMesgSettingActivity settings = open(MeetMesgSettingActivity.class, settingsIntent);
-		waitFor(() -> ((CompoundButton) settings.findViewById(R.id.msg_setting_ibeacon_receive)).isChecked());
-		shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
-		// Android hands the screen's broadcast to the manifest's receiver, which starts the scanning service.
-		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(MeetReceiver.class.getName(), broadcast.getComponent().getClassName());
+		meetScreen();
+		// The user receives meet messages, so the screen starts meeting at once. Android hands its
+		// broadcast to the manifest's receiver, which starts the scanning service.
+		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> i.getComponent() != null && MeetReceiver.class.getName().equals(i.getComponent().getClassName()))
+				.findFirst().get();
 		new MeetReceiver().onReceive(RuntimeEnvironment.getApplication(), broadcast);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MeetService1.class.getName(), started.getComponent().getClassName());
@@ -249,8 +257,7 @@ public class MeetTest extends TestSupport {
 
 	@Test
 	public void theGreetingIsPickedCountedAndSavedAndTooLongIsRefused() {
-		login("13800000001", "123456");
-		MeetMainActivity main = open(MeetMainActivity.class, intent(MeetMainActivity.class));
+		MeetMainActivity main = meetScreen();
 		tap(main.findViewById(R.id.meet_greet_setting_btn));
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meet_greeting") != null);
 		View greeting = main.getSupportFragmentManager().findFragmentByTag("meet_greeting").getView();

@@ -1,6 +1,7 @@
 package com.brasatia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class PickupTest extends TestSupport {
 		Intent homeIntent = pickupTile();
 		assertEquals(PickupHomeOrderInfoActivity.class.getName(), homeIntent.getComponent().getClassName());
 		PickupHomeOrderInfoActivity home = open(PickupHomeOrderInfoActivity.class, homeIntent);
+		TextView currentTab = onScreen((TextView) home.findViewById(R.id.pickup_current_order_textView));
+		assertEquals(android.graphics.Color.WHITE, currentTab.getCurrentTextColor());
+		assertNotNull(currentTab.getCompoundDrawables()[1]);
 		assertEquals("1200", ((PickupOrder) orders(home, PickupCurrentOeder.class, 1).getItem(0)).getPickup_id());
 		tap(home.findViewById(R.id.pickup_history_order_textView));
 		ListBaseAdapter past = orders(home, PickupHistoryOrder.class, 1);
@@ -151,7 +155,6 @@ public class PickupTest extends TestSupport {
 
 	@Test
 	public void aDropOffStartsFromTheDevicesAddress() {
-		login("13800000002", "abcdef");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.13);
 		fix.setLongitude(113.32);
@@ -159,10 +162,9 @@ public class PickupTest extends TestSupport {
 		extras.putString("address", "广州市天河区天河路385号");
 		fix.setExtras(extras);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		Bundle type = new Bundle();
-		type.putInt("useCarType", 2);
-		AppointmentPickupActivity form = open(AppointmentPickupActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), AppointmentPickupActivity.class).putExtras(type));
+		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, toolboxTile(openMain("13800000002", "abcdef"), "接送机"));
+		tap(choose.findViewById(R.id.pickup_service_click_layout_s));
+		AppointmentPickupActivity form = open(AppointmentPickupActivity.class, nextStarted());
 		waitFor(() -> "广州市天河区天河路385号".equals(text(form, R.id.pickup_choose_geton_place_EditText)));
 		type(form.findViewById(R.id.pickup_service_fltno), "CZ3101");
 		pickTime(form);
@@ -174,8 +176,7 @@ public class PickupTest extends TestSupport {
 
 	@Test
 	public void theServiceClauseShowsTheHotlineAndItsPage() {
-		login("13800000001", "123456");
-		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseUseCarTypeActivity.class));
+		ChooseUseCarTypeActivity choose = open(ChooseUseCarTypeActivity.class, toolboxTile(openMain("13800000002", "abcdef"), "接送机"));
 		tap(choose.findViewById(R.id.main_header_warning_btn));
 		ServicePresentationActivity clause = open(ServicePresentationActivity.class, nextStarted());
 		waitFor(() -> "预约热线：400-820-0000".equals(text(clause, R.id.service_presentation_textview)));

@@ -27,7 +27,6 @@ import com.brasatia.app.ui.view.MyGarageFaqActivityFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +68,7 @@ public class QaTest extends TestSupport {
 			q.put("last_upd_time", "2026-11-" + (10 + i) + " 10:00:00");
 			backend.table("questions").add(q);
 		}
-		Intent intent = toolboxTile(openMain(), "你问我答");
-		assertEquals(MyGarageFaqActivity.class.getName(), intent.getComponent().getClassName());
-		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, intent);
+		MyGarageFaqActivity faq = questions();
 		assertEquals("605", ids(faq, 20).get(0));
 		fragment(faq).onLastItemVisible();
 		assertEquals(26, ids(faq, 26).size());
@@ -91,15 +88,16 @@ public class QaTest extends TestSupport {
 		assertTrue(((TextView) waiting.findViewById(R.id.faq_pro)).getText().toString().startsWith("【已提交】"));
 		tap(faq.findViewById(R.id.faq_care1));
 		assertEquals("[601]", ids(faq, 1).toString());
-
-		MyGarageFaqActivity model = open(MyGarageFaqActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class).putExtra("vecl_models", "Q50L"));
-		assertEquals("[605, 601, 600]", ids(model, 3).toString());
 	}
 
+	/** The questions on the first car's model, opened by the garage's 车型热门问题 tile. */
 	private static MyGarageFaqActivity modelQuestions() {
-		return open(MyGarageFaqActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class).putExtra("vecl_models", "Q50L"));
+		return open(MyGarageFaqActivity.class, garageTile("车型热门问题"));
+	}
+
+	/** The question list opened by the toolbox's 你问我答 tile. */
+	private static MyGarageFaqActivity questions() {
+		return open(MyGarageFaqActivity.class, toolboxTile(openMain(), "你问我答"));
 	}
 
 	/** Taps the row of a question and gives the screen it opens. */
@@ -110,9 +108,10 @@ public class QaTest extends TestSupport {
 
 	@Test
 	public void questionDetailShowsItsPageAndOpensCommentsAndLinks() {
-		login("13800000002", "abcdef");
 		MyGarageFaqActivity faq = modelQuestions();
-		Intent intent = tapRow(faq, ids(faq, 3), "600");
+		List<String> ids = ids(faq, 3);
+		assertEquals("[605, 601, 600]", ids.toString());
+		Intent intent = tapRow(faq, ids, "600");
 		assertEquals(FaqDetWebviewActivity.class.getName(), intent.getComponent().getClassName());
 		FaqDetWebviewActivity detail = open(FaqDetWebviewActivity.class, intent);
 		WebView web = (WebView) detail.findViewById(R.id.faq_webview);
@@ -136,8 +135,7 @@ public class QaTest extends TestSupport {
 
 	@Test
 	public void aQuestionIsAskedAndChangedAndEmptyFieldsAreRefused() {
-		login("13800000001", "123456");
-		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
+		MyGarageFaqActivity faq = questions();
 		tap(faq.findViewById(R.id.main_header_today_btn));
 		Intent askIntent = nextStarted();
 		Question5AddFragment ask = open(Question5AddFragment.class, askIntent);
@@ -169,8 +167,8 @@ public class QaTest extends TestSupport {
 
 	@Test
 	public void myQuestionsOpenTheirDetailAndOneWaitingIsDeleted() {
-		login("13800000001", "123456");
-		MyGarageFaqActivity faq = open(MyGarageFaqActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGarageFaqActivity.class));
+		MyGarageFaqActivity faq = questions();
+		ids(faq, 6);
 		tap(faq.findViewById(R.id.faq_my));
 		List<String> ids = ids(faq, 2);
 		FaqDetWebviewActivity answered = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "605"));

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -135,6 +136,39 @@ public class TestSupport {
 		waitFor(() -> true);
 	}
 
+	/** The garage tile with the given title. */
+	public static View tile(View root, String title) {
+		if (root == null) {
+			return null;
+		}
+		if (root.getTag() instanceof Map && title.equals(((Map<?, ?>) root.getTag()).get("title"))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = tile(((ViewGroup) root).getChildAt(i), title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static MainActivity openGarage() {
+		MainActivity main = openMain();
+		tap(main.findViewById(R.id.main_footbar_my_garage));
+		waitFor(() -> tile(main.findViewById(R.id.garage_page_gridview), "车辆信息") != null);
+		return main;
+	}
+
+	/** Opens the garage of the first car and taps the tile with the title; gives the screen it starts. */
+	public static Intent garageTile(String title) {
+		MainActivity main = openGarage();
+		tap(tile(main.findViewById(R.id.garage_page_gridview), title));
+		return nextStarted();
+	}
+
 	/** Opens the main screen's sliding menu as a user does, dragging the content from its left edge. */
 	public static void openMenu(MainActivity main) {
 		View menu = main.getSlidingMenu();
@@ -164,6 +198,7 @@ public class TestSupport {
 
 	/** Starts a screen with the intent and lets it handle what it posted on creation. */
 	public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		waitFor(() -> true);
 		return activity;
@@ -184,9 +219,13 @@ public class TestSupport {
 		return v;
 	}
 
-	/** Taps a view that a user can touch. */
+	/** Taps a view that a user can touch, a finger going down and up at its centre. */
 	public static void tap(View v) {
-		onScreen(v).performClick();
+		onScreen(v);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		afterGesture(50);
 	}
 
 	/** The list's row of the data item at the index, scrolled into sight as a user does. */

@@ -136,7 +136,7 @@ public class UserCentreTest extends TestSupport {
 		View miles = screen(main, "user_miles_detail");
 		ListView list = (ListView) miles.findViewById(R.id.user_miles_detail_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		miles.findViewById(R.id.user_miles_deprecord).requestFocus();
+		tap(miles.findViewById(R.id.user_miles_deprecord));
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(withText(list.getAdapter().getView(0, null, list), "车载香薰") != null);
 		tap(miles.findViewById(R.id.user_miles_how));
@@ -155,7 +155,7 @@ public class UserCentreTest extends TestSupport {
 		View rank = screen(main, "user_miles");
 		ListBaseAdapter friends = rows(rank.findViewById(R.id.miles_rank_list_wrapper), 3);
 		assertEquals("zhangwei", ((com.brasatia.app.bean.UserMilesRank) friends.getItem(0)).getDisp_name());
-		rank.findViewById(R.id.user_miles_totalrank).requestFocus();
+		tap(rank.findViewById(R.id.user_miles_totalrank));
 		rows(rank.findViewById(R.id.miles_rank_list_wrapper), 4);
 	}
 
@@ -213,7 +213,8 @@ public class UserCentreTest extends TestSupport {
 		MainActivity main = centre();
 		tap(main.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.user_miles_link));
 		View rank = screen(main, "user_miles");
-		rank.findViewById(R.id.user_miles_totalrank).requestFocus();
+		rows(rank.findViewById(R.id.miles_rank_list_wrapper), 3);
+		tap(rank.findViewById(R.id.user_miles_totalrank));
 		rows(rank.findViewById(R.id.miles_rank_list_wrapper), 4);
 		ListView list = find(rank.findViewById(R.id.miles_rank_list_wrapper), ListView.class);
 		tap(row(list, 1).findViewById(R.id.user_img));
