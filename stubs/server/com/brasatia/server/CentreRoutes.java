@@ -23,6 +23,25 @@ class CentreRoutes {
 		return o;
 	}
 
+	/**
+	 * Adds the points the user earned and records them in the user's miles history, as the seed's
+	 * rows are; no points, no record. Gives the user's points.
+	 */
+	static int earn(Backend b, JSONObject user, String description, int value) {
+		int points = user.getIntValue("points") + value;
+		if (value > 0) {
+			user.put("points", String.valueOf(points));
+			JSONObject o = new JSONObject(true);
+			o.put("user_id", user.getString("user_id"));
+			o.put("description", description);
+			o.put("point_value", String.valueOf(value));
+			o.put("loan", "1");
+			o.put("his_time", Backend.now());
+			b.table("point_records").add(o);
+		}
+		return points;
+	}
+
 	/** The users ranked by miles: all of them (range 2) or the user and the user's friends. */
 	static JSONArray ranking(Backend b, Backend.Req r) {
 		JSONArray out = new JSONArray();
@@ -212,10 +231,6 @@ class CentreRoutes {
 			o.put("friend_ship", "1".equals(friendship(b, r.userId(), u.getString("user_id"))) ? "1" : "0");
 			return ok(o);
 		});
-		b.route("near/sayHelloGetPoint", r -> {
-			int points = r.user.getIntValue("points") + 5;
-			r.user.put("points", String.valueOf(points));
-			return ok(points);
-		});
+		b.route("near/sayHelloGetPoint", r -> ok(earn(b, r.user, "打招呼", 5)));
 	}
 }

@@ -140,9 +140,7 @@ class Routes {
 				return fail(400, "缺少时间");
 			}
 			long minutes = (f.parse(r.s("end_time")).getTime() - f.parse(r.s("login_time")).getTime()) / 60000;
-			int points = r.user.getIntValue("points") + (int) Math.max(0, minutes / 10);
-			r.user.put("points", String.valueOf(points));
-			return ok(points);
+			return ok(CentreRoutes.earn(b, r.user, "在线时长", (int) Math.max(0, minutes / 10)));
 		});
 		b.route("personalCenter/getCenterNumbers", r -> {
 			JSONObject data = new JSONObject(true);

@@ -2,6 +2,7 @@ package com.brasatia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,5 +248,7 @@ public class AccountTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("yes", PreferenceUtil.getValue(settings, "log_out"));
 		waitFor(() -> backend.calls().contains("personalCenter/onlineGetPoint"));
+		// Less than ten minutes online earns nothing, so nothing is added to the miles history.
+		assertNull(Backend.find(backend.table("point_records"), "description", "在线时长"));
 	}
 }

@@ -73,6 +73,8 @@ public class MessagesTest extends TestSupport {
 		waitFor(push::isChecked);
 		tap(push);
 		waitFor(() -> record("users", "user_id", "1").getJSONObject("settings").getIntValue("ibeacon_push") == 0);
+		tap(settings.findViewById(R.id.user_profile_header_backbtn));
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("user_message_setting") == null);
 	}
 
 	@Test

@@ -148,6 +148,8 @@ public class QaTest extends TestSupport {
 		Intent back = nextStarted();
 		assertEquals("yes", back.getStringExtra("add"));
 		MyGarageFaqActivity mine = open(MyGarageFaqActivity.class, back);
+		ids(mine, 3);
+		// Half a second after it opens, the screen reloads the list by setting it refreshing.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		List<String> ids = ids(mine, 3);
 		JSONObject asked = backend.find(backend.table("questions"), "title", "空调有异味");

@@ -2,6 +2,7 @@ package com.brasatia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -131,11 +132,29 @@ public class UserCentreTest extends TestSupport {
 
 	@Test
 	public void milesShowHistoryRedemptionsAndTheManualPages() {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.91);
+		fix.setLongitude(116.46);
+		shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
 		MainActivity main = centre();
+		// Greeting a nearby friend by a letter earns miles.
+		tap(centreRow(main, "附近车主"));
+		View near = screen(main, "user_near");
+		rows(near, 2);
+		tap(row(find(near, ListView.class), 0).findViewById(R.id.near_user_img));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.user_contact_sendmsg) != null);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.user_contact_sendmsg));
+		screen(main, "user_contact_chat");
+		main.onBackPressed();
+		main.onBackPressed();
+		waitFor(() -> "里程:1285".equals(((TextView) main.getSupportFragmentManager().findFragmentByTag("tab4").getView()
+				.findViewById(R.id.user_miles_count)).getText().toString()));
 		tap(main.getSupportFragmentManager().findFragmentByTag("tab4").getView().findViewById(R.id.profile_vip));
 		View miles = screen(main, "user_miles_detail");
 		ListView list = (ListView) miles.findViewById(R.id.user_miles_detail_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		assertTrue(list.getAdapter().getItem(0).toString().endsWith("打招呼,获得5里程."));
 		tap(miles.findViewById(R.id.user_miles_deprecord));
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(withText(list.getAdapter().getView(0, null, list), "车载香薰") != null);
