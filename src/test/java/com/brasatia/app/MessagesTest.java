@@ -2,6 +2,7 @@ package com.brasatia.app;
 
 import static com.brasatia.app.UserCentreTest.centre;
 import static com.brasatia.app.UserCentreTest.centreRow;
+import static com.brasatia.app.UserCentreTest.nearby;
 import static com.brasatia.app.UserCentreTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -338,14 +336,8 @@ public class MessagesTest extends TestSupport {
 
 	@Test
 	public void nearbyUsersAreListedByDistanceAndClearingThePositionHidesTheUser() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.91);
-		fix.setLongitude(116.46);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		MainActivity main = centre();
-		tap(centreRow(main, "附近车主"));
-		View near = screen(main, "user_near");
-		rows(near, 2);
+		View near = nearby(main);
 		ListView list = find(near, ListView.class);
 		assertEquals("liuyang", ((TextView) row(list, 0).findViewById(R.id.near_user_name)).getText().toString());
 		assertEquals("zhaomin", ((TextView) row(list, 1).findViewById(R.id.near_user_name)).getText().toString());

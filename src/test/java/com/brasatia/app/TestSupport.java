@@ -138,18 +138,9 @@ public class TestSupport {
 
 	/** The garage tile with the given title. */
 	public static View tile(View root, String title) {
-		if (root == null) {
-			return null;
-		}
-		if (root.getTag() instanceof Map && title.equals(((Map<?, ?>) root.getTag()).get("title"))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = tile(((ViewGroup) root).getChildAt(i), title);
-				if (found != null) {
-					return found;
-				}
+		for (View v : findAll(root, View.class)) {
+			if (v.getTag() instanceof Map && title.equals(((Map<?, ?>) v.getTag()).get("title"))) {
+				return v;
 			}
 		}
 		return null;

@@ -47,6 +47,22 @@ public class UserCentreTest extends TestSupport {
 		return (View) name.getParent();
 	}
 
+	/**
+	 * Opens the centre's 附近车主 with the device where the seed's nearby users are; gives the
+	 * screen once it lists both of them.
+	 */
+	static View nearby(MainActivity main) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.91);
+		fix.setLongitude(116.46);
+		shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		tap(centreRow(main, "附近车主"));
+		View near = screen(main, "user_near");
+		rows(near, 2);
+		return near;
+	}
+
 	/** The fragment the main screen switched to under the tag, once it shows. */
 	static View screen(MainActivity main, String tag) {
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
@@ -132,16 +148,9 @@ public class UserCentreTest extends TestSupport {
 
 	@Test
 	public void milesShowHistoryRedemptionsAndTheManualPages() {
-		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.91);
-		fix.setLongitude(116.46);
-		shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
 		MainActivity main = centre();
 		// Greeting a nearby friend by a letter earns miles.
-		tap(centreRow(main, "附近车主"));
-		View near = screen(main, "user_near");
-		rows(near, 2);
+		View near = nearby(main);
 		tap(row(find(near, ListView.class), 0).findViewById(R.id.near_user_img));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.user_contact_sendmsg) != null);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.user_contact_sendmsg));
