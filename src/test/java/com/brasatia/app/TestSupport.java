@@ -48,8 +48,20 @@ public class TestSupport {
 		android.view.VelocityTracker.obtain();
 	}
 
+	/**
+	 * The app's HTTP client is kept in a static field, so it outlives the test along with its
+	 * classes: the replies still on their way are let in while this test's looper runs, so that
+	 * none lands in the next test.
+	 */
 	@org.junit.After
-	public void stopTestBackend() {
+	public void stopTestBackend() throws Exception {
+		java.lang.reflect.Field field = com.brasatia.app.api.ApiHttpClient.class.getDeclaredField("client");
+		field.setAccessible(true);
+		com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
+		if (client != null) {
+			java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client.getThreadPool();
+			waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		}
 		backend.stop();
 	}
 

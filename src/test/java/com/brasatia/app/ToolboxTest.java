@@ -248,8 +248,9 @@ public class ToolboxTest extends TestSupport {
 		tap(qry.findViewById(R.id.violation_no_region_tip));
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		EditText engine = (EditText) dialog.findViewById(R.id.violation_dialog_engine_et);
-		waitFor(() -> "EN000001".equals(engine.getText().toString()));
-		assertEquals("BJ_BJ", ((Map<?, ?>) ((Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner)).getSelectedItem()).get("value"));
+		Spinner city = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
+		waitFor(() -> "EN000001".equals(engine.getText().toString()) && city.getSelectedItem() != null);
+		assertEquals("BJ_BJ", ((Map<?, ?>) city.getSelectedItem()).get("value"));
 		query(qry, "");
 		assertEquals("请填写发动机号", ShadowToast.getTextOfLatestToast());
 		query(qry, "EN000001");
