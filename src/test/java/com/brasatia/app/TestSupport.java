@@ -55,13 +55,7 @@ public class TestSupport {
 	 */
 	@org.junit.After
 	public void stopTestBackend() throws Exception {
-		java.lang.reflect.Field field = com.brasatia.app.api.ApiHttpClient.class.getDeclaredField("client");
-		field.setAccessible(true);
-		com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
-		if (client != null) {
-			java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client.getThreadPool();
-			waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-		}
+		settle();
 		backend.stop();
 	}
 
@@ -97,6 +91,21 @@ public class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until no reply of the app's HTTP client is on its way and the ones come are handled. */
+	public static void settle() {
+		try {
+			java.lang.reflect.Field field = com.brasatia.app.api.ApiHttpClient.class.getDeclaredField("client");
+			field.setAccessible(true);
+			com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
+			if (client != null) {
+				java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client.getThreadPool();
+				waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Signs the first seed user in on the login screen and opens the main screen it starts. */

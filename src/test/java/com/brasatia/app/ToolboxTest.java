@@ -272,10 +272,14 @@ public class ToolboxTest extends TestSupport {
 		android.app.Dialog dialog = dialogWith(R.id.violation_qry_btn);
 		Spinner pro = (Spinner) dialog.findViewById(R.id.violation_dialog_pro_spinner);
 		Spinner cities = (Spinner) dialog.findViewById(R.id.violation_dialog_city_spinner);
-		// The cities of the province shown first arrive before another province is picked.
+		// The cities of the province shown first arrive before another province is picked; the
+		// screen may ask for a city list twice, so each pick waits until no list is on its way.
 		waitFor(() -> pro.getAdapter() != null && pro.getAdapter().getCount() > province && cities.getSelectedItem() != null);
+		settle();
 		pro.setSelection(province);
 		waitFor(() -> cities.getSelectedItem() != null && city.equals(((Map<?, ?>) cities.getSelectedItem()).get("label")));
+		settle();
+		assertEquals(city, ((Map<?, ?>) cities.getSelectedItem()).get("label"));
 		tap(dialog.findViewById(R.id.violation_qry_btn));
 	}
 
