@@ -49,14 +49,29 @@ public class TestSupport {
 	}
 
 	/**
-	 * The app's HTTP client is kept in a static field, so it outlives the test along with its
+	 * The app's HTTP client is kept in a static field, so it would outlive the test along with its
 	 * classes: the replies still on their way are let in while this test's looper runs, so that
-	 * none lands in the next test.
+	 * none lands in the next test, and the client goes, so that the next test, as a new start of
+	 * the app, makes its own.
 	 */
 	@org.junit.After
 	public void stopTestBackend() throws Exception {
 		settle();
+		if (client() != null) {
+			client().getHttpClient().getConnectionManager().shutdown();
+			clientField().set(null, null);
+		}
 		backend.stop();
+	}
+
+	private static java.lang.reflect.Field clientField() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = com.brasatia.app.api.ApiHttpClient.class.getDeclaredField("client");
+		field.setAccessible(true);
+		return field;
+	}
+
+	private static com.loopj.android.http.AsyncHttpClient client() throws ReflectiveOperationException {
+		return (com.loopj.android.http.AsyncHttpClient) clientField().get(null);
 	}
 
 	public static Backend startBackend() throws Exception {
@@ -96,11 +111,8 @@ public class TestSupport {
 	/** Waits until no reply of the app's HTTP client is on its way and the ones come are handled. */
 	public static void settle() {
 		try {
-			java.lang.reflect.Field field = com.brasatia.app.api.ApiHttpClient.class.getDeclaredField("client");
-			field.setAccessible(true);
-			com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) field.get(null);
-			if (client != null) {
-				java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client.getThreadPool();
+			if (client() != null) {
+				java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client().getThreadPool();
 				waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 			}
 		} catch (ReflectiveOperationException e) {
