@@ -57,8 +57,9 @@ public class TestSupport {
 	@org.junit.After
 	public void stopTestBackend() throws Exception {
 		settle();
-		if (client() != null) {
-			client().getHttpClient().getConnectionManager().shutdown();
+		com.loopj.android.http.AsyncHttpClient client = client();
+		if (client != null) {
+			client.getHttpClient().getConnectionManager().shutdown();
 			clientField().set(null, null);
 		}
 		backend.stop();
@@ -108,11 +109,12 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until no reply of the app's HTTP client is on its way and the ones come are handled. */
+	/** Waits until no reply of the app's HTTP client is on its way and the ones come in are handled. */
 	public static void settle() {
 		try {
-			if (client() != null) {
-				java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client().getThreadPool();
+			com.loopj.android.http.AsyncHttpClient client = client();
+			if (client != null) {
+				java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client.getThreadPool();
 				waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 			}
 		} catch (ReflectiveOperationException e) {
