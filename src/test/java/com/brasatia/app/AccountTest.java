@@ -140,6 +140,7 @@ public class AccountTest extends TestSupport {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		tap(login.findViewById(R.id.login_forget_psw));
 		ForgetPwdActivity forget = open(ForgetPwdActivity.class, nextStarted());
+		assertFalse(forget.findViewById(R.id.main_header_back_btn).isShown());
 		type(forget, R.id.forget_psw_email, "nobody@example.com");
 		tap(forget.findViewById(R.id.forget_pwd_butn));
 		waitFor(() -> "该用户不存在".equals(hint()));
@@ -163,6 +164,7 @@ public class AccountTest extends TestSupport {
 			assertEquals(text(row, R.id.addr).contains("建国路88号"), row.findViewById(R.id.default_del_addr).isShown());
 		}
 		assertFalse(info.findViewById(R.id.account_career).isShown());
+		assertFalse(info.findViewById(R.id.main_header_back_btn).isShown());
 		assertEquals(2, ((LinearLayout) info.findViewById(R.id.user_info_assurance_linear)).getChildCount());
 	}
 
@@ -175,6 +177,7 @@ public class AccountTest extends TestSupport {
 		tap(info.findViewById(R.id.main_header_edit_btn));
 		waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment") != null);
 		View edit = info.getSupportFragmentManager().findFragmentByTag("user_profile_fragment").getView();
+		assertFalse(edit.findViewById(R.id.main_header_back_btn).isShown());
 		EditText userName = (EditText) edit.findViewById(R.id.edit_username);
 		waitFor(() -> "zhangwei".equals(userName.getText().toString()));
 		type(userName, "zhangdawei");

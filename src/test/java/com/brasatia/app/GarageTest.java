@@ -286,6 +286,7 @@ public class GarageTest extends TestSupport {
 		MyGarageWallPaperActivity wallpapers = open(MyGarageWallPaperActivity.class, garageTile("官方壁纸"));
 		GridView grid = (GridView) wallpapers.findViewById(R.id.wallpaper_grid);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
+		assertFalse(wallpapers.findViewById(R.id.data_load).isShown());
 		tapRow(grid, 1);
 		Intent bigIntent = nextStarted();
 		assertEquals(backend.fileUrl("wallpaper_q50l_2.jpg"), bigIntent.getStringArrayListExtra("IMAGE_LIST").get(1));

@@ -143,6 +143,7 @@ public class MaintainTest extends TestSupport {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report_submit));
 		waitFor(() -> "".equals(text(home, R.id.maintain_remark_count)));
 		orders(home, 0);
+		saysEmptyOnce(home.getSupportFragmentManager().findFragmentByTag("maintain_history_fragment").getView());
 		JSONObject feedback = backend.find(backend.table("maintenances"), "maintenance_id", "1100").getJSONObject("feedback");
 		assertEquals(3, feedback.getIntValue("efficiency_score"));
 	}

@@ -5,6 +5,7 @@ import static com.brasatia.app.UserCentreTest.centreRow;
 import static com.brasatia.app.UserCentreTest.nearby;
 import static com.brasatia.app.UserCentreTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,11 @@ public class MessagesTest extends TestSupport {
 		assertEquals(NewsDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
+	/** The colour an address card shows in its present state. */
+	private static int shade(View card) {
+		return ((android.graphics.drawable.GradientDrawable) card.getBackground().getCurrent()).getColor().getDefaultColor();
+	}
+
 	@Test
 	public void noticesShowPushesAndAGiftNoticeBindsADeliveryAddress() {
 		loadAddresses();
@@ -150,7 +156,10 @@ public class MessagesTest extends TestSupport {
 		tap(edit.findViewById(R.id.del_addr_attach));
 		waitFor(() -> "修改地址成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张伟伟", record("addresses", "address_id", "1201").getString("rec_name"));
+		tap(addresses.getChildAt(0));
 		tap(addresses.getChildAt(4));
+		assertEquals(shade(addresses.getChildAt(0)), shade(addresses.getChildAt(2)));
+		assertNotEquals(shade(addresses.getChildAt(0)), shade(addresses.getChildAt(4)));
 		tap(gift.findViewById(R.id.attach_del_addr));
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img) != null);
 		JSONObject order = record("gift_orders", "order_id", "1500");

@@ -105,6 +105,7 @@ public class PickupTest extends TestSupport {
 		assertEquals(-1, backend.find(backend.table("pickups"), "pickup_id", "1200").getIntValue("status"));
 		shadowOf(home).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
 		orders(home, PickupCurrentOeder.class, 0);
+		saysEmptyOnce(home.getSupportFragmentManager().findFragmentByTag("cof").getView());
 	}
 
 	@Test

@@ -147,10 +147,11 @@ public class QaTest extends TestSupport {
 		tap(submit);
 		Intent back = nextStarted();
 		assertEquals("yes", back.getStringExtra("add"));
+		backend.slowDown("qa/getQuestionList", 700);
 		MyGarageFaqActivity mine = open(MyGarageFaqActivity.class, back);
-		ids(mine, 3);
-		// Half a second after it opens, the screen reloads the list by setting it refreshing.
+		// Half a second after it opens, the screen sets the list refreshing while its slow first page is on its way.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
 		List<String> ids = ids(mine, 3);
 		JSONObject asked = backend.find(backend.table("questions"), "title", "空调有异味");
 		assertEquals(asked.getString("qa_id"), ids.get(0));
@@ -176,6 +177,13 @@ public class QaTest extends TestSupport {
 		FaqDetWebviewActivity answered = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "605"));
 		assertEquals(View.GONE, answered.findViewById(R.id.comment_layout_qa_my).getVisibility());
 		FaqDetWebviewActivity waiting = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "606"));
+		List<String> bar = new ArrayList<String>();
+		for (TextView t : findAll(waiting.findViewById(R.id.comment_layout_qa_my), TextView.class)) {
+			if (t.isShown()) {
+				bar.add(t.getText().toString());
+			}
+		}
+		assertEquals("[删除, 补充]", bar.toString());
 		tap(waiting.findViewById(R.id.qa_delete));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
 		Intent back = nextStarted();

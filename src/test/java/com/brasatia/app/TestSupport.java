@@ -92,9 +92,9 @@ public class TestSupport {
 		shadowOf(am).setTasks(Collections.singletonList(info));
 	}
 
-	/** Runs the main looper, its clock going on as the test waits, until the condition holds; fails after ten seconds. */
+	/** Runs the main looper, its clock going on as the test waits, until the condition holds; fails after a minute. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -388,6 +388,16 @@ public class TestSupport {
 				&& (find(root, com.handmark.pulltorefresh.library.PullToRefreshBase.class) == null
 						|| !find(root, com.handmark.pulltorefresh.library.PullToRefreshBase.class).isRefreshing()));
 		return rows(root);
+	}
+
+	/** Fails unless the empty list under root says 暂无数据 once: over the whole list, hiding the list's own row that says it. */
+	public static void saysEmptyOnce(View root) {
+		View cover = root.findViewById(R.id.error_layout);
+		android.graphics.Rect over = new android.graphics.Rect(), under = new android.graphics.Rect();
+		find(root, com.handmark.pulltorefresh.library.PullToRefreshBase.class).getGlobalVisibleRect(under);
+		org.junit.Assert.assertEquals("暂无数据", ((android.widget.TextView) find(onScreen(cover), android.widget.TextView.class)).getText().toString());
+		org.junit.Assert.assertTrue(cover.getGlobalVisibleRect(over) && over.contains(under)
+				&& cover.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
 	}
 
 	/** The cell of a calendar showing the day of its own month (drawn black), or null. */

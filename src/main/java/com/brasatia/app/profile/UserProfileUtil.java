@@ -304,14 +304,17 @@ public class UserProfileUtil {
 		nameTv.setText(name);
 		dialog.show();
 
-		// Tapping the avatar casts the stored host to BaseMainFragment, so this path expects a
-		// fragment host.
 		img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Bundle b = new Bundle();
 				b.putString("url", avatar);
+				if (frgTmp instanceof SwipeBackActivity) {
+					((SwipeBackActivity) frgTmp).startActivity(new Intent((SwipeBackActivity) frgTmp,
+							UserFullImgActivity.class).putExtra("url", avatar));
+					return;
+				}
 				Intent intent = new Intent(
 						((BaseMainFragment) frgTmp).getActivity(),
 						UserFullImgActivity.class);

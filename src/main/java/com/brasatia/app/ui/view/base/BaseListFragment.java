@@ -88,12 +88,12 @@ public abstract class BaseListFragment extends BaseMainFragment implements Adapt
 		mPullRefreshListView.setOnRefreshListener(this);
 		mPullRefreshListView.setOnLastItemVisibleListener(this);
 		// The library calls the refresh listener only for a user's pull; a list that the code
-		// sets refreshing reloads here.
+		// sets refreshing reloads here, unless a load is on its way: its end ends the refresh.
 		mPullRefreshListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 			@Override
 			public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 					PullToRefreshBase.Mode direction) {
-				if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+				if (state == PullToRefreshBase.State.MANUAL_REFRESHING && mState == STATE_NONE) {
 					onRefresh(refreshView);
 				}
 			}
