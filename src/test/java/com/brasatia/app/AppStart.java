@@ -84,7 +84,8 @@ public class AppStart {
 		System.out.println("== " + screen.getClass().getSimpleName() + ": " + String.join(" | ", texts));
 	}
 
-	private static void collect(View v, List<String> texts) {
+	/** Adds the texts (or, for an empty field, the hints) that v and the views in it show. */
+	static void collect(View v, List<String> texts) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}

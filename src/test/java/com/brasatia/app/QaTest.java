@@ -178,11 +178,7 @@ public class QaTest extends TestSupport {
 		assertEquals(View.GONE, answered.findViewById(R.id.comment_layout_qa_my).getVisibility());
 		FaqDetWebviewActivity waiting = open(FaqDetWebviewActivity.class, tapRow(faq, ids, "606"));
 		List<String> bar = new ArrayList<String>();
-		for (TextView t : findAll(waiting.findViewById(R.id.comment_layout_qa_my), TextView.class)) {
-			if (t.isShown()) {
-				bar.add(t.getText().toString());
-			}
-		}
+		AppStart.collect(waiting.findViewById(R.id.comment_layout_qa_my), bar);
 		assertEquals("[删除, 补充]", bar.toString());
 		tap(waiting.findViewById(R.id.qa_delete));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.qa_delete_btn));
