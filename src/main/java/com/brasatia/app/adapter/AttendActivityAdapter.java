@@ -58,6 +58,8 @@ public class AttendActivityAdapter extends ListBaseAdapter {
 		if (position == 0) {
 			int padding = (int) mContext.getResources().getDimension(R.dimen.page_padding);
 			convertView.setPadding(padding, padding, padding, 0);
+		} else {
+			convertView.setPadding(vh.padLeft, vh.padTop, vh.padRight, vh.padBottom);
 		}		
 		return convertView;
 	}
@@ -69,8 +71,13 @@ public class AttendActivityAdapter extends ListBaseAdapter {
 		public ImageView img;
 		public ImageView dot;
 		public ImageView webcam;
+		public int padLeft, padTop, padRight, padBottom;
 
 		public ViewHolder(View view) {
+			this.padLeft = view.getPaddingLeft();
+			this.padTop = view.getPaddingTop();
+			this.padRight = view.getPaddingRight();
+			this.padBottom = view.getPaddingBottom();
 			this.title = (TextView) view.findViewById(R.id.nc_title);
 			this.outline = (TextView) view.findViewById(R.id.nc_outline);
 			this.update = (TextView) view.findViewById(R.id.nc_update_time);
