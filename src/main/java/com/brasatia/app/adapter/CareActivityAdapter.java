@@ -59,6 +59,8 @@ public class CareActivityAdapter extends ListBaseAdapter {
 		// three types make no image request here.
 		if(!"3".equals(item.getCollect_type()) && !"5".equals(item.getCollect_type()) && !"4".equals(item.getCollect_type())){
 			ImageUtils.loadImage(item.getCover_pic(), vh.img, 0);
+		}else{
+			vh.img.setImageDrawable(null);
 		}
 		
 		return convertView;
