@@ -126,6 +126,10 @@ public class DiscoveryTest extends TestSupport {
 		waitFor(() -> rows(lv) != null && rows(lv).getDataSize() >= 1);
 		tap(comments.findViewById(R.id.comment_send_txt));
 		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+		tap(row(lv, 0).findViewById(R.id.clubac_comment_user_name));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.user_contact_name) != null);
+		assertEquals("liuyang", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_contact_name)).getText().toString());
+		ShadowDialog.getLatestDialog().onBackPressed();
 		tap(row(lv, 0).findViewById(R.id.clubac_comment_comm_content));
 		EditText input = (EditText) comments.findViewById(R.id.comment_et);
 		assertEquals("回复liuyang:", input.getText().toString());

@@ -78,11 +78,11 @@ public class CommentListAdapter extends ListBaseAdapter implements
 	public void onClick(View v) {
 
 		// The tag sits on the row view, so the hop count depends on nesting in
-		// clubac_comment_item. The avatar's parent is the row, the wrapper is itself tagged, and
+		// clubac_comment_item. The avatar's and the name's parent is the row, the wrapper is itself tagged, and
 		// the content's grandparent is the row.
 		int id = v.getId();
 		View view = (View) v.getParent();
-		if (id == R.id.clubac_comment_user_avatar) {
+		if (id == R.id.clubac_comment_user_avatar || id == R.id.clubac_comment_user_name) {
 			fragment.onAvatarClicked(((ViewHolder) view.getTag()).c);
 		} else if (id == R.id.wrapper) {
 			ViewHolder vh = (ViewHolder) v.getTag();
