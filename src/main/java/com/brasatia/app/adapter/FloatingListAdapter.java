@@ -30,13 +30,13 @@ public class FloatingListAdapter extends ListBaseAdapter {
 		FloatingCount.SystemPush push = (FloatingCount.SystemPush) _data.get(position);
 
 		// The layout depends on push_type, so views are never reused. Types 1 and 2 get the layout
-		// with a cover image, and 0 and 3 get the plain notice layout. Any other type keeps the
-		// passed convertView, which must then be non-null and hold the three text views.
+		// with a cover image, and 0 and 3 get the plain notice layout. Any other type also gets
+		// the plain notice layout.
 		if ("1".equals(push.getPush_type()) || "2".equals(push.getPush_type())) {
 			convertView = inflater.inflate(R.layout.user_msg_officialpush_item_dis1, null);
 			ImageView img = (ImageView) convertView.findViewById(R.id.system_push_disimg);
 			ImageUtils.loadImage(push.getCover_pic(), img, 0);
-		} else if ("0".equals(push.getPush_type()) || "3".equals(push.getPush_type())) {
+		} else {
 			convertView = inflater.inflate(R.layout.user_msg_officialpush_item_noti1, null);
 		}
 
