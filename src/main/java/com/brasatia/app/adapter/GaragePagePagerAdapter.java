@@ -96,12 +96,15 @@ public class GaragePagePagerAdapter extends RecyclingPagerAdapter{
 		VehicleListInfo info = imageIdList.get(getPosition(position));
 	
 		
-		// Status "1" shows the empty-car image without the divider line and does not set the model
+		// Status "1" shows the empty-car image without the divider line and clears the model
 		// texts.
 		if("1".equals(info.getVecl_status()))
 		{
 			holder.garage_page_viewpager_line.setVisibility(View.GONE);
 			holder.imageView.setImageResource(R.drawable.car_empty);
+			holder.garage_page_viewpager_model.setText("");
+			holder.garage_page_viewpager_my.setText("");
+			holder.garage_page_viewpager_2015.setText("");
 		}else 
 		{						
 			ImageUtils.loadImage(info.getVecl_pic(), holder.imageView,R.drawable.default_loading_white);
