@@ -69,6 +69,9 @@ public class MyCareNewsListAdapter extends ListBaseAdapter {
 			// The first row gets page padding on the top and sides and none at the bottom.
 			int padding = (int) mContext.getResources().getDimension(R.dimen.page_padding);
 			view.setPadding(padding, padding, padding, 0);
+		} else {
+			view.setPadding(holder.padding[0], holder.padding[1],
+					holder.padding[2], holder.padding[3]);
 		}
 		return view;
 	}
@@ -80,8 +83,11 @@ public class MyCareNewsListAdapter extends ListBaseAdapter {
 		public TextView outline;
 		public ImageView img;
 		public TextView update;
+		public int[] padding;
 
 		public ViewHolder(View view) {
+			padding = new int[] { view.getPaddingLeft(), view.getPaddingTop(),
+					view.getPaddingRight(), view.getPaddingBottom() };
 			title = (TextView) view.findViewById(R.id.nc_title);
 			outline = (TextView) view.findViewById(R.id.nc_outline);
 			update = (TextView) view.findViewById(R.id.nc_update_time);
