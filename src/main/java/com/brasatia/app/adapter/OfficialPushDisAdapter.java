@@ -46,6 +46,8 @@ public class OfficialPushDisAdapter extends ListBaseAdapter {
 		if (position == 0) {
 			int padding = (int) mContext.getResources().getDimension(R.dimen.page_padding);
 			convertView.setPadding(padding, padding, padding, 0);
+		} else {
+			convertView.setPadding(vh.padLeft, vh.padTop, vh.padRight, vh.padBottom);
 		}
 		return convertView;
 	}
@@ -55,8 +57,13 @@ public class OfficialPushDisAdapter extends ListBaseAdapter {
 		public TextView outline;
 		public TextView update;
 		public ImageView img;
+		int padLeft, padTop, padRight, padBottom;
 
 		public ViewHolder(View view) {
+			padLeft = view.getPaddingLeft();
+			padTop = view.getPaddingTop();
+			padRight = view.getPaddingRight();
+			padBottom = view.getPaddingBottom();
 			title = (TextView) view.findViewById(R.id.system_push_distitle);
 			img = (ImageView) view.findViewById(R.id.system_push_disimg);
 		}
