@@ -25,7 +25,7 @@ public class ActivityApi extends BaseApi {
         // Page size comes from BaseApi.DEF_PAGE_SIZE and is not caller-controlled. pageno is sent
         // exactly as passed.
         params.put("pagesize", DEF_PAGE_SIZE);
-        params.put("city", "");
+        params.put("city", city);
         params.put("orders", orders);
         params.put("conds", conds);
 
@@ -308,11 +308,13 @@ public class ActivityApi extends BaseApi {
             params.put("is_img", 1);
             try {
                 // The file goes out as a multipart part with the content type given here. Only
-                // FileNotFoundException from opening the file is caught, and in every branch the
-                // request below is still posted.
+                // FileNotFoundException from opening the file is caught; it is reported to the
+                // handler as a failure and no request is posted.
                 params.put("image", img, "multipart/form-data");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendFailureMessage(0, null, null, e);
+                return;
             }
         }
 
