@@ -115,8 +115,8 @@ public class UserApi extends BaseApi {
 		params.put("udid", UDID);
 		params.put("appkey", "YOUR_APP_KEY");
 		try {
-			// If the file is missing, the exception skips the log lines below, and the request
-			// still goes out without an avatar part.
+			// If the file is missing, the exception skips the log lines below, the handler is
+			// told of the failure, and no request goes out.
 			params.put("avatar", file, "multipart/form-data");
 			L.i("path:" + file.getAbsolutePath());
 			L.i("name:" + file.getName());
@@ -124,6 +124,8 @@ public class UserApi extends BaseApi {
 			L.i("length:" + file.length());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 		ApiHttpClient.post("user/avatar", params, handler);
 	}
