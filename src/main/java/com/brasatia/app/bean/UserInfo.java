@@ -194,6 +194,9 @@ public class UserInfo extends Entity {
 	public static UserInfo parser(String json) {
 		JSONObject o = JSON.parseObject(json);
 		UserInfo info = JSON.toJavaObject(o.getJSONObject("data"), UserInfo.class);
+		if (info == null) {
+			info = new UserInfo();
+		}
 		info.setStatus(o.getIntValue("status"));
 		info.setMsg(o.getString("msg"));
 		if (info.getVecl_list() == null) {
