@@ -29,7 +29,7 @@ public class UserMilesHis implements Serializable, ListEntity {
 	public String toString() {
 		// Only a loan of exactly "1" reads as gained; any other value reads as used. For time T,
 		// description D and value 10 this gives "T\t\tD,获得10里程." or "T\t\tD使用10里程."
-		return getHis_time() + "\t\t" + getDescription() + (loan.equals("1") ? ",获得" : "使用") + getPoint_value() + "里程.";
+		return getHis_time() + "\t\t" + getDescription() + ("1".equals(loan) ? ",获得" : "使用") + getPoint_value() + "里程.";
 	}
 	
 	public String getDescription() {
