@@ -96,7 +96,7 @@ public class UserMilesRank extends Entity implements Serializable, ListEntity {
 	@Override
 	public List<?> getList() {
 		// Returns the friend list held by data, not a copy.
-		return data.getFriendList();
+		return data == null ? null : data.getFriendList();
 	}
 
 	@Override
