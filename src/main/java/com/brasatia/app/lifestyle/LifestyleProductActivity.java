@@ -87,12 +87,12 @@ public class LifestyleProductActivity extends SwipeBackActivity implements View.
     }
 
     /**
-     * Thumbnails are refreshed only when three images exist from selectedIndex onward, so the
-     * inner checks always pass. For example, with 4 images and index 2, 4 > 4 fails and the
-     * thumbnails keep their previous images, while the main image still shows image 2.
+     * Thumbnails are refreshed for each slot that has an image from selectedIndex onward. For
+     * example, with 4 images and index 2, the first two slots show images 2 and 3 and the third
+     * slot keeps its previous image.
      */
     private void initSmallImages(){
-        if (imageList.size() > selectedIndex + 2) {
+        if (imageList.size() > selectedIndex) {
             if (imageList.size() > selectedIndex) {
                 ImageUtils.loadImage(imageList.get(selectedIndex + 0), img1, R.drawable.product_empty);
                 img1.setTag(imageList.get(selectedIndex + 0));
