@@ -469,6 +469,7 @@ public class MainTainTimeActivity extends SwipeBackActivity{
 					ampm.setData(ampmDatas);
 					ampm.setSelected("上午");
 					this.morningHours=new ArrayList<String>();
+					this.afternoonHours=new ArrayList<String>();
 					
 					for(int i:t.list2 ){
 						if(i<=0)
