@@ -176,11 +176,13 @@ public class MaintainHistoryFragment extends UserListFragment {
 	}
 
 	/**
-	 * Called after a successful cancel. It re-requests with the current startIndex and asks the
+	 * Called after a successful cancel. It re-requests from record 0 and asks the
 	 * host to reload its counts. The cast requires the fragment to be hosted by MaintainActivity.
 	 */
 	public void refresh() {
 		manualFresh = true;
+		mCurrentPage = 1;
+		startIndex = 0;
 		sendRequestData();
 		MaintainActivity main = (MaintainActivity)getActivity();
 		main.loadCount();
