@@ -227,6 +227,8 @@ public class MaintainServiceActivity extends SwipeBackActivity {
 			if (car.getVin_code().equals(order.getVin_code())) {
 				name.setSelected(true);
 				selectedCarTv = name;
+				selectedCar = car.getVin_code();
+				selectedCarModels = car.getVecl_models();
 			}
 		}
 	}
@@ -243,7 +245,8 @@ public class MaintainServiceActivity extends SwipeBackActivity {
 		
 		int mod = size%3;
 		// filler cells; the row loop stops at the first one
-		for (int i = 0; i < size; i++) {
+		list = new ArrayList<ServiceItem>(list);
+		for (int i = 0; i < (3 - mod) % 3; i++) {
 			list.add(null);
 		}
 		for (int i = 0; i < list.size(); i++) {
