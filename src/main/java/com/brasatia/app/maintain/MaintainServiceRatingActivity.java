@@ -124,6 +124,7 @@ public class MaintainServiceRatingActivity extends UserBaseFragment {
 		public void onFailure(int statusCode, Header[] headers, String responseString,
 				Throwable throwable) {
 			L.i("responseString:"+responseString);
+			com.brasatia.app.utils.T.showShort(context, R.string.tip_network_error);
 		}
 	}
 	
