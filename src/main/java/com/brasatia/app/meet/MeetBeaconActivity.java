@@ -91,8 +91,8 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 			dUuid,dMajorId,dMinorId;
 	
 	/**
-	 * Set by a successful GATT read and reset by the 5 second timeout, so each detection starts
-	 * false.
+	 * Set by a successful GATT read and reset when a detection starts and by the 5 second
+	 * timeout, so each detection starts false.
 	 */
 	boolean detectSuccess = false;
 
@@ -165,6 +165,7 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 					// Cleared first so the refetch after an unbind rebuilds the list instead of
 					// appending to it.
 					beaconWrapper.removeAllViews();
+					bindedBeacons.clear();
 					((TextView)todayBtn).setText("总数: " + list.size());
 					for(final MeetBeacon beacon : list) {
 						LinearLayout section = (LinearLayout) inflater.inflate(R.layout.meet_beacon_section, null);
@@ -349,6 +350,7 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 		final BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 		
 		System.err.println("sk==== start scan!!!");
+		detectSuccess = false;
 		
 		// The stop is posted before the scan starts, so every scan that starts gets stopped.
 		new Handler().postDelayed(new Runnable() {
@@ -406,7 +408,11 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 							System.out.println("sk=== begin connecting:" + iBeacon.getMinor());
 							
 							// autoConnect false makes one direct connection attempt.
-							mGatt = device.connectGatt(MeetBeaconActivity.this, false, mGattCallback);
+							synchronized (MeetBeaconActivity.this) {
+								if (mGatt == null) {
+									mGatt = device.connectGatt(MeetBeaconActivity.this, false, mGattCallback);
+								}
+							}
 						}
 					}
 				}).start();
