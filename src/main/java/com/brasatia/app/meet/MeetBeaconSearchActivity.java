@@ -143,11 +143,11 @@ public class MeetBeaconSearchActivity extends SwipeBackActivity implements Bluet
                 System.err.println("sk=== " + iBeacon.getProximityUuid() + " " + iBeacon.getMajor() + " " + iBeacon.getMinor()
                         + " accuracy: " + iBeacon.getAccuracy() + " proximity: " + iBeacon.getProximity());
 
-                // The key is major and minor joined with no separator, e.g. major 12 and minor 3
-                // give "123". The check-and-add runs on the callback thread, and only UI work is
+                // The key is major and minor joined with one space, e.g. major 12 and minor 3
+                // give "12 3". The check-and-add runs on the callback thread, and only UI work is
                 // posted.
-                if (!set.contains("" + iBeacon.getMajor() + iBeacon.getMinor())) {
-                    set.add("" + iBeacon.getMajor() + iBeacon.getMinor());
+                if (!set.contains(iBeacon.getMajor() + " " + iBeacon.getMinor())) {
+                    set.add(iBeacon.getMajor() + " " + iBeacon.getMinor());
 
                     handler.post(new Runnable() {
                         @Override
