@@ -134,14 +134,17 @@ public class MeetBindActivity extends SwipeBackActivity {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Keeps a single selection: checking one box unchecks the previous
-                                // one. The unchecked callback that follows does nothing, so
-                                // selectedCb and selectedVin end on the new box.
+                                // one. Unchecking the selected box clears the selection, and the
+                                // new box is then stored, so selectedCb and selectedVin end on it.
                                 if (isChecked) {
                                     if (selectedCb != null) {
                                         selectedCb.setChecked(false);
                                     }
                                     selectedCb = (CheckBox) (buttonView);
                                     selectedVin = buttonView.getTag().toString();
+                                } else if (buttonView == selectedCb) {
+                                    selectedCb = null;
+                                    selectedVin = null;
                                 }
                             }
                         });
@@ -177,21 +180,21 @@ public class MeetBindActivity extends SwipeBackActivity {
     /**
      * Shown after a successful bind. Confirming returns to MeetBeaconActivity.
      */
-    private class DeleteDialog extends DialogFragment {
+    public static class DeleteDialog extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("绑定成功!")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = new Intent(MeetBindActivity.this, MeetBeaconActivity.class);
+                            Intent intent = new Intent(getActivity(), MeetBeaconActivity.class);
                             // CLEAR_TOP brings back an existing MeetBeaconActivity in this task
                             // and finishes the activities above it, this one included.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            MeetBindActivity.this.startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     });
             // Create the AlertDialog object and return it
