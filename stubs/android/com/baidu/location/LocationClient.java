@@ -14,7 +14,8 @@ import java.util.List;
  * Stand-in for the Baidu location SDK (a device service, not available here): gives its
  * listeners the device's last known fix from Android's LocationManager (GPS, else network), once
  * when started and again on each request. The address comes from the fix's extras
- * "address" and "city" when the provider set them.
+ * "address" and "city" when the provider set them. With no fix, listeners get a failed attempt
+ * without coordinates, as the SDK gives them.
  */
 public class LocationClient {
 
@@ -61,7 +62,7 @@ public class LocationClient {
 			@Override
 			public void run() {
 				BDLocation location = lastFix();
-				if (location == null || !started) {
+				if (!started) {
 					return;
 				}
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
@@ -75,20 +76,22 @@ public class LocationClient {
 	private BDLocation lastFix() {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = null;
+		int type = BDLocation.TypeGpsLocation;
 		try {
 			fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (fix == null) {
 				fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				type = BDLocation.TypeNetWorkLocation;
 			}
 		} catch (SecurityException e) {
-			return null;
+			fix = null;
 		}
 		if (fix == null) {
-			return null;
+			return new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE, 0, null, null);
 		}
 		Bundle extras = fix.getExtras();
 		String addr = extras == null ? null : extras.getString("address");
 		String city = extras == null ? null : extras.getString("city");
-		return new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(), addr, city);
+		return new BDLocation(type, fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(), addr, city);
 	}
 }

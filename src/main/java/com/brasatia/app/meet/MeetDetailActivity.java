@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
@@ -25,6 +27,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mobstat.StatService;
@@ -145,6 +148,27 @@ public class MeetDetailActivity extends SwipeBackActivity {
 			});
 		}
 
+		@Override
+		protected void onResume() {
+			super.onResume();
+			mMapView.onResume();
+		}
+
+		@Override
+		protected void onPause() {
+			mMapView.onPause();
+			super.onPause();
+		}
+
+		@Override
+		protected void onDestroy() {
+			mLocClient.stop();
+			mBaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
+			mMapView = null;
+			super.onDestroy();
+		}
+
 		/**
 		 * Requests one day's meet records. Handler type 1 replaces every marker on the map with
 		 * the result.
@@ -243,6 +267,32 @@ public class MeetDetailActivity extends SwipeBackActivity {
 			// A location fix is requested every 2000 ms.
 			option.setScanSpan(2000);
 			mLocClient.setLocOption(option);
+			mLocClient.registerLocationListener(new BDLocationListener() {
+				public void onReceiveLocation(BDLocation location) {
+					if (location == null || mMapView == null || !updateLoc) {
+						return;
+					}
+					int locType = location.getLocType();
+					if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+							&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+						return;
+					}
+					MyLocationData locData = new MyLocationData.Builder()
+							.accuracy(location.getRadius())
+							.latitude(location.getLatitude())
+							.longitude(location.getLongitude()).build();
+					mBaiduMap.setMyLocationData(locData);
+					if (isFirstLoc) {
+						isFirstLoc = false;
+						LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+						mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
+					}
+				}
+
+				public void onReceivePoi(BDLocation poiLocation) {
+				}
+			});
+			mLocClient.start();
 
 			LocationManager locationManager = (LocationManager) MeetDetailActivity.this
 					.getSystemService(Context.LOCATION_SERVICE);
