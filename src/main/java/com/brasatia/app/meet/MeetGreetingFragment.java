@@ -69,14 +69,15 @@ public class MeetGreetingFragment extends UserBaseFragment {
     		 float count = 0;  
     		 byte[] bytes = s.toString().getBytes(Charset.forName("UTF-8"));  
     		 for(int i=0;i<bytes.length;i++){  
-    			 // UTF-8 bytes 1–127 are single-byte ASCII. A negative byte is taken as the start
-    			 // of a three-byte character, so its two following bytes are skipped. Example:
+    			 // UTF-8 bytes 1–127 are single-byte ASCII. A negative byte is the lead byte of a
+    			 // multi-byte character, and its continuation bytes are skipped. Example:
     			 // "你好a" is 7 bytes and counts 2.5.
     			 if(bytes[i]>0){  
     				 count+=0.5;  
     			 }else{  
     				 count++;  
-    				 i+=2; 
+    				 int lead = bytes[i] & 0xFF;
+    				 i += lead >= 0xF0 ? 3 : (lead >= 0xE0 ? 2 : 1);
     			 }
     		 } 
     		 return count; 
