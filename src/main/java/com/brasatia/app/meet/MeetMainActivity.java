@@ -438,6 +438,18 @@ public class MeetMainActivity extends SwipeBackActivity {
 	 }
 	 
 	 @Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	 @Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	 @Override
 	public void onDestroy() {
 		// 退出时销毁定位
 		Vibrator vibrator = (Vibrator) context
@@ -446,6 +458,9 @@ public class MeetMainActivity extends SwipeBackActivity {
 		vibrator.vibrate(500);
 		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
+		mMapView.onDestroy();
+		if (instance == this)
+			instance = null;
 
 		AppContext.meeting = false;
 		//设置状态
@@ -485,6 +500,10 @@ public class MeetMainActivity extends SwipeBackActivity {
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mMapView == null)
 				return;
+			int locType = location.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
+				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 					// 此处设置开发者获取到的方向信息，顺时针0-360
@@ -517,7 +536,7 @@ public class MeetMainActivity extends SwipeBackActivity {
 	private void detectBlutooth() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// Asks for Bluetooth through a dialog of type 1, which opens Bluetooth settings.
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 		  new DeleteDialog(1).show(this.getSupportFragmentManager(), "bluethooth");
 		}
 	}
