@@ -38,8 +38,8 @@ public class MeetService1 extends IntentService {
         final ReportUtil ru = new ReportUtil(this, myOwnBeacons);
         AppContext.getInstance();
         active = true;
-        // index is a field that is never reset here, so it counts rounds across every intent
-        // handled by this instance.
+        // index is a field, reset here so each intent handled by this instance counts its own rounds.
+        index = 0;
         while (AppContext.meeting && index <= 30) {
 
             if (bluetoothAdapter.isEnabled()) {
