@@ -47,8 +47,8 @@ public class ReportUtil implements BluetoothAdapter.LeScanCallback {
     public static ReportUtil instance;
 
     /**
-     * Key is major followed by minor as text, with no separator, so major 1/minor 23 and major
-     * 12/minor 3 share the key "123". The value is the last report time in ms.
+     * Key is major and minor as text joined by ":", so major 1/minor 23 and major 12/minor 3 get
+     * different keys. The value is the last report time in ms.
      */
     static HashMap<String, Long> deviceMap = new HashMap<String, Long>();
     int index = 0;
@@ -74,12 +74,12 @@ public class ReportUtil implements BluetoothAdapter.LeScanCallback {
                     work++;
                 }
 
-                // Uses the same major+minor key format as deviceMap. A null set means no beacon is
-                // skipped.
+                // Key is major followed by minor as text, with no separator. A null set means no
+                // beacon is skipped.
                 if (myOwnBeacons != null && myOwnBeacons.contains("" + iBeacon.getMajor() + iBeacon.getMinor())) {
                     System.out.println("sk======my own beacon detect!");
                 } else {
-                    final Long lastTime = deviceMap.get("" + iBeacon.getMajor() + iBeacon.getMinor());
+                    final Long lastTime = deviceMap.get("" + iBeacon.getMajor() + ":" + iBeacon.getMinor());
 
                     //is this already pushed
                     if (lastTime != null && System.currentTimeMillis() - lastTime.longValue() <= 60000) {
@@ -88,7 +88,7 @@ public class ReportUtil implements BluetoothAdapter.LeScanCallback {
                         System.err.println("sk==== ready to obtain location!!");
                         // The time is stored before the request is sent, so a failed report still
                         // blocks another report of this beacon for 60000 ms.
-                        deviceMap.put("" + iBeacon.getMajor() + iBeacon.getMinor(), System.currentTimeMillis());
+                        deviceMap.put("" + iBeacon.getMajor() + ":" + iBeacon.getMinor(), System.currentTimeMillis());
                         System.out.println("sk===== minorId--------" + iBeacon.getMinor());
 
 
