@@ -27,6 +27,8 @@ public class UserBaseFragment extends BaseMainFragment implements View.OnClickLi
 		backBtn = (ImageView) view.findViewById(R.id.user_profile_header_backbtn);
 		backBtn.setOnClickListener(this);
 		settingBtn = (Button) view.findViewById(R.id.user_profile_setting);
+		if (settingBtn != null)
+			settingBtn.setOnClickListener(this);
 		titleText = (TextView) view.findViewById(R.id.user_profile_title);
 		
 		view.setOnTouchListener(new OnSwipeTouchListener(getActivity().getApplicationContext()));
