@@ -75,6 +75,7 @@ public class UserCollectFragment1 extends UserListFragment {
 				.findViewById(R.id.care_activity_content_frame);
 		fl.addView(v);
 		super.initHeader(root, "我的收藏");
+		initPopMenu();
 		return root;
 	}
 
@@ -131,7 +132,7 @@ public class UserCollectFragment1 extends UserListFragment {
 				// 新闻类型
 				ActivityApi.fetchNewsById(act.getId() + "", newsHandler);
 			} else if ("5".equals(act.getCollect_type())) {
-				ActivityApi.fetchQuestion5ById(act.getId() + "", null);
+				ActivityApi.fetchQuestion5ById(act.getId() + "", qaHandler);
 			} else if ("3".equals(act.getCollect_type())) {
 				// 问题
 				ActivityApi.fetchQuestion3ById(act.getId() + "", qaHandler);
