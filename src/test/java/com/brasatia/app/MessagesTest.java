@@ -281,15 +281,22 @@ public class MessagesTest extends TestSupport {
 		waitFor(() -> "2".equals(MessageRoutes.row(backend, "1", "2").getString("status")));
 		ExpandableListView list = (ExpandableListView) screen(main, "user_contact").findViewById(R.id.user_contact_expandablelist);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+		MessageRoutes.row(backend, "1", "4").put("status", "2");
 		openChild(main, "黑名单");
 		View black = screen(main, "user_contact_black_list");
 		ListView bl = (ListView) black.findViewById(R.id.user_contact_black_list);
-		waitFor(() -> bl.getAdapter() != null && bl.getAdapter().getCount() == 1);
+		waitFor(() -> bl.getAdapter() != null && bl.getAdapter().getCount() == 2);
+		// The second row, found by its name, is the filtered list's first: the one taken off.
+		String second = ((TextView) row(bl, 1).findViewById(R.id.user_contact_blname)).getText().toString();
+		type(black.findViewById(R.id.user_contact_filtertext), second);
+		waitFor(() -> bl.getAdapter().getCount() == 1);
 		SwipeMenuLayout row = (SwipeMenuLayout) swipeOpen(bl, 0);
-		assertEquals("liuyang", ((TextView) row.findViewById(R.id.user_contact_blname)).getText().toString());
+		assertEquals(second, ((TextView) row.findViewById(R.id.user_contact_blname)).getText().toString());
 		tap(row.getMenuView().getChildAt(0));
 		waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", MessageRoutes.row(backend, "1", "2").getString("status"));
+		String taken = "liuyang".equals(second) ? "2" : "4", kept = "2".equals(taken) ? "4" : "2";
+		assertEquals("1", MessageRoutes.row(backend, "1", taken).getString("status"));
+		assertEquals("2", MessageRoutes.row(backend, "1", kept).getString("status"));
 		assertEquals(0, bl.getAdapter().getCount());
 	}
 

@@ -25,7 +25,9 @@ import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.T;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -43,6 +45,8 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 	ListView listView;
 	int removingPosition;
 	ImageButton acceptingBtn;
+	private Contact acceptingContact;
+	private Set<Contact> acceptedContacts = new HashSet<Contact>();
 	int type ;
 	/**
 	 * The int passed as type is stored as the item layout resource. getView and onItemClick branch
@@ -57,8 +61,8 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 	}
 	public void setListener(){
 		// Takes over the list's touch handling so that horizontal drags open or close a row's
-		// swipe menu. Because onTouch always returns true, the ListView itself never receives
-		// these events.
+		// swipe menu. onTouch returns false, so the ListView still receives these events;
+		// those taken by a swipe reach it as cancels.
 		listView.setOnTouchListener(new View.OnTouchListener() {
 
 			private int MAX_Y = 5;
@@ -161,7 +165,7 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 						break;
 					}
 				}
-				return true;
+				return false;
 			}
 		});
 	}
@@ -228,6 +232,10 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 	
 			acceptBtn.setOnClickListener(this);
 			acceptBtn.setTag(arrayListNames.get(position));
+			boolean accepted = acceptedContacts.contains(arrayListNames.get(position));
+			acceptBtn.setEnabled(!accepted);
+			acceptBtn.setVisibility(accepted ? View.GONE : View.VISIBLE);
+			layout.findViewById(R.id.user_contact_accepted).setVisibility(accepted ? View.VISIBLE : View.GONE);
 		}
 		return layout;
 	}
@@ -280,20 +288,31 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 	public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index) {
 		if(itemResource != R.layout.user_contact_newfriend_item){
 			if(index ==0){
-				// removingPosition is a single field. Whichever handler responds removes the
-				// position it holds at that moment.
+				// removingPosition is a single field. Each reply first sets it to the current
+				// position of its own contact, then removes that position.
 				removingPosition = (Integer) (view.getTag());
 				
-				ActivityApi.pullFriendToBl(dataList.get(removingPosition).getFriend_id(), "cancel", removeHandler);
+				ActivityApi.pullFriendToBl(arrayListNames.get(removingPosition).getFriend_id(), "cancel", forContact(arrayListNames.get(removingPosition), removeHandler));
 
 			}else if(index ==1){
 				removingPosition = (Integer) (view.getTag());
-				ActivityApi.deleteFriend(dataList.get(removingPosition).getFriend_id(), friendHandler);
+				ActivityApi.deleteFriend(arrayListNames.get(removingPosition).getFriend_id(), forContact(arrayListNames.get(removingPosition), friendHandler));
 			}
 		}else{
 			removingPosition = (Integer) (view.getTag());
-			ActivityApi.deleteFriend(dataList.get(removingPosition).getFriend_id(), friendHandler);
+			ActivityApi.deleteFriend(arrayListNames.get(removingPosition).getFriend_id(), forContact(arrayListNames.get(removingPosition), friendHandler));
 		}
+	}
+	
+	private JsonHttpResponseHandler forContact(final Contact target, final JsonHttpResponseHandler base){
+		return new JsonHttpResponseHandler(){
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response) {
+				removingPosition = arrayListNames.indexOf(target);
+				base.onSuccess(statusCode, headers, response);
+			}
+		};
 	}
 	
 	private JsonHttpResponseHandler removeHandler = new JsonHttpResponseHandler(){
@@ -306,9 +325,10 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 				String msg = response.getString("msg");
 				if(status == 200) {
 					T.show(context, "移除成功", 200);
-					// The row is removed from dataList before the refresh. Setting
-					// removingPosition to -1 marks that no removal is pending.
-					dataList.remove(removingPosition);
+					// The row is removed from the shown list and dataList before the refresh.
+					// Setting removingPosition to -1 marks that no removal is pending.
+					Contact removed = arrayListNames.remove(removingPosition);
+					if (arrayListNames != dataList) dataList.remove(removed);
 					removingPosition = -1 ;
 					notifyDataSetChanged();
 				}else {
@@ -332,7 +352,8 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 				String msg = response.getString("msg");
 				if(status == 200) {
 					T.showShort(context, "操作成功");
-					dataList.remove(removingPosition);
+					Contact removed = arrayListNames.remove(removingPosition);
+					if (arrayListNames != dataList) dataList.remove(removed);
 					removingPosition = -1;
 					notifyDataSetChanged();
 				}else {
@@ -356,6 +377,7 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 		// the request succeeds.
 		acceptingBtn = (ImageButton)v;
 		Contact c = (Contact)v.getTag();
+		acceptingContact = c;
 		ActivityApi.acceptFriendRequest(c.getFriend_id()+"", true, updateHandler);
 	}
 	private JsonHttpResponseHandler updateHandler = new JsonHttpResponseHandler(){
@@ -375,6 +397,8 @@ public  class UserContactFilterAdapter extends BaseAdapter  implements SwipeMenu
 					View accepted = p.findViewById(R.id.user_contact_accepted);
 					accepted.setVisibility(View.VISIBLE);
 					acceptingBtn.setVisibility(View.GONE);
+					acceptedContacts.add(acceptingContact);
+					notifyDataSetChanged();
 				}else {
 					T.showShort(context, msg);
 				}
