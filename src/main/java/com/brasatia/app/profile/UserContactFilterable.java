@@ -26,7 +26,11 @@ public class UserContactFilterable extends Filter {
 		this.adapter = adapter ;
 		// The field ends up as the passed list itself, so filtering reads names directly.
 		srcList = names ;
-		et.addTextChangedListener(new TextWatcher() {
+		// The field's tag holds the watcher of the filter made before this one, which stops.
+		if (et.getTag() instanceof TextWatcher) {
+			et.removeTextChangedListener((TextWatcher) et.getTag());
+		}
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence cs, int start, int before, int count) {
@@ -39,7 +43,9 @@ public class UserContactFilterable extends Filter {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		et.setTag(watcher);
+		et.addTextChangedListener(watcher);
 		
 	}
 
