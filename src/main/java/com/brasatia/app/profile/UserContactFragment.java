@@ -88,7 +88,7 @@ public class UserContactFragment extends UserBaseFragment implements VirtualTouc
 			public void onTouchAssortListener(String str) {
 				// Touching a letter jumps to its group only if the adapter has that key. The
 				// letter popup is shown either way.
-				int index = adapter.getAssort().getHashList().indexOfKey(str);
+				int index = adapter == null ? -1 : adapter.getAssort().getHashList().indexOfKey(str);
 				if(index!=-1){
 			    	eListView.setSelectedGroup(index);
 				}
@@ -213,8 +213,8 @@ public class UserContactFragment extends UserBaseFragment implements VirtualTouc
                     com.brasatia.app.utils.T.showShort(getActivity(), msg);
                 }
                 // After each response a filter over the current names is attached to et. Each one
-                // adds its own text watcher.
-                UserContactFilterable uff =  new UserContactFilterable(names, et,UserContactFragment.this);
+                // replaces the text watcher of the one before.
+                UserContactFilterable uff = names == null ? null : new UserContactFilterable(names, et,UserContactFragment.this);
             }catch(Exception e){
                 e.printStackTrace();
                 this.onFailure(statusCode, headers, e, response);
