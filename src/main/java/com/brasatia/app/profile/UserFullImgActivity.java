@@ -105,11 +105,13 @@ public class UserFullImgActivity extends SwipeBackActivity {
 					}
 					L.d("url:" + url);
 					String fileName = dateFile.getName();
-					// The cache file name is followed by the url's text from its last '.' onward.
+					// The cache file name is followed by the url's text from its last '.' onward,
+					// when that '.' comes after the url's last '/'; otherwise nothing is added.
 					// For example, "abc" with ".../p.jpg" gives ".../Infiniti/wallPaper/abc.jpg".
+					int dotIndex = url.lastIndexOf(".");
 					String filePath = appDir.getAbsolutePath()
 							+ File.separatorChar + fileName
-							+ url.substring(url.lastIndexOf("."));
+							+ (dotIndex > url.lastIndexOf("/") ? url.substring(dotIndex) : "");
 					L.d(filePath);
 
 					try {
