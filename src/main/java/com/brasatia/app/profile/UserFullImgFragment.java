@@ -142,11 +142,14 @@ public class UserFullImgFragment extends BaseMainFragment {
 					}
 					L.d("url:" + url);
 					String fileName = dateFile.getName();
-					// The name is the cache file's name plus everything from the url's last '.'.
+					// The name is the cache file's name plus everything from the url's last '.',
+					// when that '.' comes after the url's last '/'.
 					// For example, "abc" and ".../p.png" give "abc.png" in Infiniti/wallPaper.
+					int dot = url.lastIndexOf(".");
+					String ext = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
 					String filePath = appDir.getAbsolutePath()
 							+ File.separatorChar + fileName
-							+ url.substring(url.lastIndexOf("."));
+							+ ext;
 					L.d(filePath);
 
 					try {
