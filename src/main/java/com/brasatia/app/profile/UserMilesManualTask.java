@@ -96,7 +96,7 @@ public class UserMilesManualTask extends UserMilesManualBasic {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                onFailure(statusCode, headers, e, response);
+                onFailure(statusCode, headers, String.valueOf(response), e);
             }
         }
 
