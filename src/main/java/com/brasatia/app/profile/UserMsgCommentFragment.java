@@ -172,20 +172,11 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
 			//举报
 			report();
 			break;
-		// The menu is hidden and the list reloaded without waiting for delHandler.
+		// The menu is hidden at once; delHandler reloads the list when the delete succeeds.
 		case R.id.user_msg_comment_delete:
 			//删除			
 			ActivityApi.deleteRemark(currentComment.getReply_comment_id()+ "", delHandler);
 			((View)v.getParent()).setVisibility(View.INVISIBLE);
-			//刷新列表
-			new Handler().postDelayed(new Runnable() {
-				// Runs 500 ms later whatever the delete reply is. setRefreshing(true) starts
-				// pull-to-refresh, which reloads from offset 0 through onRefresh.
-				@Override
-				public void run() {
-					ptrList.setRefreshing(true);
-				}
-			}, 500);
 			break;
 		// Hides the menu that contains the button.
 		case R.id.user_msg_comment_cancel:
@@ -202,7 +193,11 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
         @Override
         public void onSuccess(int arg0, Header[] arg1, String s) {
             if (s.indexOf("200") != -1) {
-            	
+            	//刷新列表
+            	// setRefreshing(true) starts pull-to-refresh, which reloads from offset 0 through onRefresh.
+            	ptrList.setRefreshing(true);
+            } else {
+            	T.show(getActivity(), s, 200);
             }
         }
 
@@ -212,6 +207,7 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
             if (throwable != null) {
                 L.i("throwable:" + throwable.getMessage());
             }
+            T.showShort(getActivity(), R.string.tip_network_error);
         }
     };
     protected TextHttpResponseHandler activitHandler = new TextHttpResponseHandler() {
@@ -338,7 +334,7 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
 		bottomMenuView = root.findViewById(R.id.user_msg_comment_menu);
 		// Toggles the menu. Only opening it records the comment the buttons act on. Closing it
 		// leaves currentComment unchanged.
-		if (bottomMenuView.getVisibility() == View.INVISIBLE) {
+		if (bottomMenuView.getVisibility() != View.VISIBLE) {
 			//上移
 			Animation a = AnimationUtils.loadAnimation(getActivity(),R.anim.push_top_in);
 			bottomMenuView.startAnimation(a);
@@ -369,7 +365,6 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
 	public boolean hide() {
 		boolean z = false;
 		if (bottomMenuView != null && View.VISIBLE == bottomMenuView.getVisibility()) {
-			// Hidden with GONE, whereas onContentClicked tests for INVISIBLE.
 			bottomMenuView.setVisibility(View.GONE);
 			z = true;
 		}
