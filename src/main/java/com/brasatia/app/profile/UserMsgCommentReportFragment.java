@@ -59,6 +59,9 @@ public class UserMsgCommentReportFragment extends BaseMainFragment {
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
         	L.i(s);
+        	if (getActivity() == null) {
+        		return;
+        	}
         	// Success is judged by "200" appearing anywhere in the body text, not by the HTTP
         	// status. Any other body is shown to the user as it is.
         	if (s.indexOf("200") != -1) {
@@ -75,6 +78,9 @@ public class UserMsgCommentReportFragment extends BaseMainFragment {
             L.i("responseString:" + s);
             if (throwable != null) {
                 L.i("throwable:" + throwable.getMessage());
+            }
+            if (getActivity() != null) {
+                T.show(getActivity(), "举报失败!", 200);
             }
         }
     };
