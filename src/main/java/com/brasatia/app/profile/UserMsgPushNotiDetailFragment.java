@@ -99,8 +99,8 @@ public class UserMsgPushNotiDetailFragment extends UserBaseFragment {
             // Handler code 1 fills delAddrWrapper when the list arrives, so that view must be
             // bound before this call.
             ActivityApi.fetchDeliverAddr(new HttpHandler(1));
-            // This may still be null here. createDialog checks it and asks the user to wait
-            // instead of opening a picker.
+            // This may still be null here. createDialog reads it again and asks the user to wait
+            // while it is still null.
             address = AppContext.getInstance().getAddressList();
             title.setText(b.getString("title"));
         } else {
@@ -294,6 +294,7 @@ public class UserMsgPushNotiDetailFragment extends UserBaseFragment {
         });
 
 
+        regionId = -1;
         if (del != null) {
             String[] city = del.getCity().split("-");
             if (city.length == 3) {
@@ -301,7 +302,7 @@ public class UserMsgPushNotiDetailFragment extends UserBaseFragment {
                 del_cityView.setText(city[1]);
                 del_countryView.setText(city[2]);
             }
-            // An empty city id leaves regionId as it was. A non-numeric one makes parseInt throw
+            // An empty city id leaves regionId unset. A non-numeric one makes parseInt throw
             // NumberFormatException.
             if (!del.getCity_id().equals("")) {
                 regionId = Integer.parseInt(del.getCity_id());
@@ -421,6 +422,9 @@ public class UserMsgPushNotiDetailFragment extends UserBaseFragment {
         addDialog.setTitle(type == 1 ? "省份选择" : (type == 2 ? "城市选择" : "区县选择"));
 
         AddressAdapter adapter = null;
+        if (address == null) {
+            address = AppContext.getInstance().getAddressList();
+        }
         if (address == null) {
             T.showShort(getActivity(), "省市区数据未加载完成，请稍候");
             return;
