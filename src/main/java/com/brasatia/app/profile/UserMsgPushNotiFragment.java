@@ -127,6 +127,9 @@ public class UserMsgPushNotiFragment extends UserListFragment implements View.On
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			L.i(responseString);
+			if (getActivity() == null) {
+				return;
+			}
 
 			Activity act = Activity.parseActivity(responseString);
 			Intent intent = new Intent(getActivity(),
