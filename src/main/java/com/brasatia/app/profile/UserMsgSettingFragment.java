@@ -114,6 +114,8 @@ public class UserMsgSettingFragment extends BaseMainFragment {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString,
 								Throwable throwable) {
+							store(index, isChecked ? 0 : 1);
+							show();
 							T.showShort(getActivity(), R.string.tip_network_error);
 						}
 					});
