@@ -158,8 +158,12 @@ public class UserNearFragment extends UserListFragment implements View.OnClickLi
 		// The client reports Baidu bd09ll coordinates; the listener converts them to GPS before
 		// uploading.
 		option.setCoorType("bd09ll");
-		// Each call creates a new client and listener and replaces the fields, so onPause stops
-		// only the latest one.
+		// Each call stops the previous client, then creates a new client and listener and
+		// replaces the fields, so onPause stops the only running one.
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		myListener = new MyLocationListenner();
 
 		mLocClient = new LocationClient(getActivity());
@@ -183,6 +187,14 @@ public class UserNearFragment extends UserListFragment implements View.OnClickLi
 	class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
+			if (location == null) {
+				return;
+			}
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+				return;
+			}
 
 			System.out.println("gps_debug baidu: " + location.getLatitude()+ "," + location.getLongitude());
 			LatLng src = new LatLng(location.getLatitude(), location.getLongitude());
