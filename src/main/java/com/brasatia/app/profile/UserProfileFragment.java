@@ -96,7 +96,9 @@ public class UserProfileFragment extends UserBaseSectionFragment implements View
 			b = new Bundle();
 			// u is set only after a successful count response, so this needs updateCount to have
 			// completed first.
-			b.putString("count", u.getFriendNumber());
+			if (u != null) {
+				b.putString("count", u.getFriendNumber());
+			}
 			switchTo(UserContactFragment.class, "user_contact", b);
 			break;
 		case R.string.user_profile_meet:
