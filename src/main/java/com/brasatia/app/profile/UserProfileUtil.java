@@ -58,7 +58,7 @@ public class UserProfileUtil {
 			BaseMainFragment frg = (BaseMainFragment) cc;
 			frg.switchTo(UserContactVerification.class,
 					"user_contact_verification", b);
-		} else {
+		} else if (cc != null) {
 			BaseHeaderActivity tmp = (BaseHeaderActivity) cc;
 			tmp.switchFragment(UserContactVerification.class,
 					"user_contact_verification", b);
