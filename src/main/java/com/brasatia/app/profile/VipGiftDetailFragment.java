@@ -79,10 +79,13 @@ public class VipGiftDetailFragment extends UserBaseFragment {
     if (id == img1.getId() || id == img2.getId() || id == img3.getId()) {
       ImageUtils.loadImage(v.getTag().toString(), mainImg,
           R.drawable.car_icon_empty);
+    } else if (imageList == null || imageList.isEmpty()) {
+      // The arrows have nothing to step through until the detail response has arrived.
+      return;
     } else if (id == btnLeft.getId()) {
-      // Stepping left from index 0 moves to index 2, not to the last image.
+      // Stepping left from index 0 wraps to the last image.
       if (selectedIndex == 0) {
-        selectedIndex = 2;
+        selectedIndex = imageList.size() - 1;
       } else {
         selectedIndex = selectedIndex - 1;
       }
@@ -100,10 +103,10 @@ public class VipGiftDetailFragment extends UserBaseFragment {
   }
 
   private void initSmallImages() {
-    // Thumbnails change only when three images exist from selectedIndex on. With 5 images, index 2
-    // shows images 2, 3 and 4. At index 3 the thumbnails stay as they were, but the main image
-    // still changes.
-    if (imageList.size() > selectedIndex + 2) {
+    // Each thumbnail that has an image from selectedIndex on changes. With 5 images, index 2
+    // shows images 2, 3 and 4. At index 3 the first two show images 3 and 4, and the third stays
+    // as it was.
+    if (imageList.size() > selectedIndex) {
       if (imageList.size() > selectedIndex) {
         ImageUtils.loadImage(imageList.get(selectedIndex + 0), img1,
             R.drawable.product_empty);
