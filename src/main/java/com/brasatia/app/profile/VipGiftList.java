@@ -87,6 +87,12 @@ public class VipGiftList extends UserBaseFragment {
     super.setTitle(false, true, false, "里程礼品展示");
   }
 
+  @Override
+  public void onDestroyView() {
+    viewPager.stopAutoScroll();
+    super.onDestroyView();
+  }
+
   /**
    * 获取礼品列表及轮播新闻
    */
@@ -150,6 +156,9 @@ public class VipGiftList extends UserBaseFragment {
         String responseString) {
       L.i(responseString);
 
+      if (getActivity() == null) {
+        return;
+      }
       News result = News.parseObject(responseString);
       Intent intent = new Intent(getActivity().getApplicationContext(),
           NewsDetailActivity.class);
