@@ -235,6 +235,7 @@ public class AddressUpdateService extends Service {
 	      }
 	    } catch (Exception e) {
 	      e.printStackTrace();
+	      context.deleteFile(filename);
 	      return false;
 	    }
 	    return true;
