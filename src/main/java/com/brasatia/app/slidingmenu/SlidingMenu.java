@@ -197,7 +197,7 @@ public class SlidingMenu extends FrameLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
-			return true;
+			return menuShowing || canStartDrag(ev.getX());
 		case MotionEvent.ACTION_MOVE:
 			dragging = true;
 			float start = menuShowing ? openOffset() : 0;
