@@ -79,10 +79,10 @@ public class SwipeBackLayout extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!swipEnabled) {
+		if (!swipEnabled || dragEdge != DragEdge.LEFT) {
 			return false;
 		}
-		float dx = Math.max(0, ev.getX() - downX);
+		float dx = Math.max(0, ev.getX() + getTranslationX() - downX);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
