@@ -82,19 +82,19 @@ public class AdviceActivity extends BaseHeaderActivity implements View.OnClickLi
 		case R.id.advice_submit_btn:
 			String content = adviceContent.getText().toString();
 			if(StringUtils.isEmpty(content)){
-				adviceContent.setFocusable(true);
+				adviceContent.requestFocus();
 				T.showShort(context, R.string.empty_content);
 				return;
 			}
 			String mobile = advice_phone_et.getText().toString();
 			if(StringUtils.isEmpty(mobile)){
-				advice_phone_et.setFocusable(true);
+				advice_phone_et.requestFocus();
 				T.showShort(context, R.string.advice_empty_mobile);
 				return;
 			}
 			String email = advice_email_et.getText().toString();
 			if(StringUtils.isEmpty(email)){
-				advice_email_et.setFocusable(true);
+				advice_email_et.requestFocus();
 				T.showShort(context, R.string.advice_empty_email);
 				return;
 			}
