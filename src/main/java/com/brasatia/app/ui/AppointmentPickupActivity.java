@@ -387,6 +387,11 @@ public class AppointmentPickupActivity extends BaseHeaderActivity {
             // mMapView is null once onDestroy has run.
             if (location == null || mMapView == null)
                 return;
+            // Only successful fixes carry usable coordinates and an address.
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
+                return;
             // The accuracy circle uses the fix's radius.
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(
                     location.getLatitude()).longitude(location.getLongitude()).build();
