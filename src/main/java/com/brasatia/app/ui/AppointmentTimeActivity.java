@@ -196,7 +196,7 @@ public class AppointmentTimeActivity extends BaseHeaderActivity {
                     SharedPreferences sp = getSharedPreferences("pickupGetOffPlace", MODE_PRIVATE);
                     String longhistory = sp.getString("historyPlace", "");
                     // 查询是否存在于字符串中
-                    if (!longhistory.contains(placeStr + ",")) {
+                    if (!("," + longhistory).contains("," + placeStr + ",")) {
                         StringBuilder sb = new StringBuilder(longhistory);
                         sb.insert(0, placeStr + ",");
                         sp.edit().putString("historyPlace", sb.toString()).commit();
