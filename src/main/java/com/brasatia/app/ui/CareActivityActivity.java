@@ -40,9 +40,13 @@ public class CareActivityActivity extends BaseHeaderActivity {
 		FragmentTransaction mFragementTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		
-		fragment = new CareActivityFragment();
-		mFragementTransaction.add(R.id.care_activity_content_frame, fragment);
-		mFragementTransaction.commit();
+		fragment = (CareActivityFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.care_activity_content_frame);
+		if (fragment == null) {
+			fragment = new CareActivityFragment();
+			mFragementTransaction.add(R.id.care_activity_content_frame, fragment);
+			mFragementTransaction.commit();
+		}
 	}
 	
 	@Override
