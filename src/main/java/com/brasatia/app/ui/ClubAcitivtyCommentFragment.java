@@ -228,9 +228,9 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// Example: user id "42" gives "comment_list__1_2_42". There is a double underscore because
-		// the prefix already ends in "_".
-		return CACHE_KEY_PREFIX + "_" + orders + "_" + conds + "_"
+		// Example: type "1", item id "7" and user id "42" give "comment_list__1_2_1_7_42". There is
+		// a double underscore because the prefix already ends in "_".
+		return CACHE_KEY_PREFIX + "_" + orders + "_" + conds + "_" + type + "_" + id + "_"
 				+ ((AppContext) AppContext.getInstance()).getUser_2().getUser_id();
 	}
 
@@ -336,6 +336,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 	}
 
 	public void onAvatarClicked(Comment c) {
+		currentUserId = c.getUser_id();
 		UserProfileUtil.popFriend(dialog, context, c.getDisp_name(),
 				c.getAvatar(), c.getUser_id(), this);
 	}
@@ -347,7 +348,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 	public void replyTo(Comment c) {
 		// A second tap on the same target does nothing. Replying to your own comment is refused.
 		if ("0".equals(replayUserId)
-				|| !c.getUser_id().equals(replayUserId)) {
+				|| !c.getComment_id().equals(replayUserId)) {
 
 			User loginUser = ((AppContext) AppContext.getInstance()).getLoginInfo();
 			if (c.getUser_id().equals(loginUser.getUser_id())) {
