@@ -64,6 +64,10 @@ public class ClubActivityCommentActivity extends SwipeBackActivity {
 		
 		// 数据就绪刷新fragment //////////////////////////////////////////////
 		FragmentTransaction mFragementTransaction = getSupportFragmentManager().beginTransaction();
+		fragment = (ClubAcitivtyCommentFragment) getSupportFragmentManager().findFragmentById(R.id.care_activity_content_frame);
+		if (fragment != null) {
+			return;
+		}
 		fragment = new ClubAcitivtyCommentFragment();
 		Bundle b = new Bundle();
         b.putSerializable("info", info);
