@@ -24,6 +24,9 @@ public class ClubActivityCommentFrg  extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		this.inflater = inflater;
+		root = new LinearLayout(inflater.getContext());
+		((LinearLayout) root).setOrientation(LinearLayout.VERTICAL);
 		
 		// Adds five identical sample rows, each stamped with the current time from
 		// Date.toString().
