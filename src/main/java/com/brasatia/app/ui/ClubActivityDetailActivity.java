@@ -167,10 +167,12 @@ public class ClubActivityDetailActivity extends SwipeBackActivity {
 		faq_webview.onPause();
 	}
 
-	public void OnDestroy() {
+	@Override
+	public void onDestroy() {
 		if (intentFilter != null) {
 			unregisterReceiver(mRefreshBroadcastReceiver);
 		}
+		super.onDestroy();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -511,7 +513,7 @@ public class ClubActivityDetailActivity extends SwipeBackActivity {
 			util.updateSocialCount();
 		}
 
-		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode);
+		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
 		if(ssoHandler != null){
 			ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
 		}
@@ -737,6 +739,9 @@ public class ClubActivityDetailActivity extends SwipeBackActivity {
 		@Override
 		protected String doInBackground(String... strings) {
 			String result;
+			InputStream inputStream = null;
+			FileOutputStream outStream = null;
+			HttpURLConnection conn = null;
 
 			try {
 				String sdcard = Environment.getExternalStorageDirectory()
@@ -748,22 +753,23 @@ public class ClubActivityDetailActivity extends SwipeBackActivity {
 					file.mkdirs();
 				}
 				int idx = imgurl.lastIndexOf(".");
-				String ext = imgurl.substring(idx);
+				String ext = idx > imgurl.lastIndexOf("/") ? imgurl.substring(idx) : "";
 				file = new File(sdcard + "/DownloadInfi/"
 						+ new Date().getTime() + ext);
 
-				InputStream inputStream = null;
 				URL url = new URL(imgurl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(20000);
 				if (conn.getResponseCode() == 200) {
 					inputStream = conn.getInputStream();
+				} else {
+					throw new Exception(String.valueOf(conn.getResponseCode()));
 				}
 				byte[] buffer = new byte[4096];
 				int len = 0;
-				FileOutputStream outStream = new FileOutputStream(file);
+				outStream = new FileOutputStream(file);
 				while ((len = inputStream.read(buffer)) != -1) {
 					outStream.write(buffer, 0, len);
 				}
@@ -771,6 +777,16 @@ public class ClubActivityDetailActivity extends SwipeBackActivity {
 				result = "图片已保存至：" + file.getAbsolutePath();
 			} catch (Exception e) {
 				result = "保存失败！" + e.getLocalizedMessage();
+			} finally {
+				try {
+					if (outStream != null) outStream.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (Exception e) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 
 			return result;
