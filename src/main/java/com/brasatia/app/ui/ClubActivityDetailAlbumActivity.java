@@ -188,6 +188,7 @@ public class ClubActivityDetailAlbumActivity extends BaseHeaderActivity {
 
 		@Override
 		public void onFailure(int statusCode, String responseBody, Throwable error) {
+			data_load.setVisibility(View.GONE);
 			empty_error.setVisibility(View.VISIBLE);
 			// The response body is preferred for the toast, then the error message. If both are
 			// missing, no toast is shown.
