@@ -62,6 +62,8 @@ public class ClubActivityRemarkDialog extends Fragment {
 	}
 	int adjustValue = 0;
 	boolean isFirstLayout = true;
+	View contentRoot;
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -109,7 +111,7 @@ public class ClubActivityRemarkDialog extends Fragment {
 	});
 		
 	    final View rootView = (View)this.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);    
-	    rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {                    
+	    layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 	            @Override
 	            public void onGlobalLayout() {
@@ -133,11 +135,22 @@ public class ClubActivityRemarkDialog extends Fragment {
 	                    setHasSoftkeyboard(false);
 	                }
 	            }
-	    });     
+	    };
+	    rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+	    contentRoot = rootView;
 		   
 		
 		dialogRoot = root.findViewById(R.id.dialog);
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (contentRoot != null) {
+			contentRoot.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+			contentRoot = null;
+		}
 	}
 
 	private void switchInput(int type) {
@@ -186,13 +199,22 @@ public class ClubActivityRemarkDialog extends Fragment {
 			}
 
 			String source = ImageEditTextUtil.faceMap.get(thumbArray[position]);
+			InputStream is = null;
 			try {
-				InputStream is = mContext.getAssets().open("smileys" + File.separator + source);
+				is = mContext.getAssets().open("smileys" + File.separator + source);
 				Bitmap bm = BitmapFactory.decodeStream(is);
 				imageView.setImageBitmap(bm);
 				imageView.setTag(thumbArray[position]);// 为了后面的插入;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return imageView;
 		}
@@ -219,7 +241,7 @@ public class ClubActivityRemarkDialog extends Fragment {
 				int k = startPos + smile.length();
 				editor.getText().replace(Math.min(i, j), Math.max(i, j), smile);
 
-				InputStream is;
+				InputStream is = null;
 				try {
 					is = ClubActivityRemarkDialog.this.getActivity().getAssets().open(
 							"smileys" + File.separator + ImageEditTextUtil.faceMap.get(smile));
@@ -231,6 +253,14 @@ public class ClubActivityRemarkDialog extends Fragment {
 					editor.getText().setSpan(is2, startPos, k, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
