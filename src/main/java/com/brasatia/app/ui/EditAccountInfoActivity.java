@@ -312,7 +312,7 @@ public class EditAccountInfoActivity extends BaseHeaderActivity {
 					// The avatar upload and the info update run at the same time. Only
 					// UpdateHandler.onFinish hides the loading dialog, and an avatar failure is
 					// reported by its own toast.
-					if (protraitFile != null) {
+					if (protraitFile != null && protraitFile.exists()) {
 						saveAvatar(protraitFile);
 					} 
 					saveUserInfo(userInfo);
@@ -510,6 +510,7 @@ public class EditAccountInfoActivity extends BaseHeaderActivity {
 						pPosition = position;
 						provinceView.setText(address.getProvinces().get(position).getName());
 						if ( address.getProvinces().get(position).getCities().size() < 1 ) {
+							cPosition = -1;
 							cityView.setText("");
 							countryView.setText("");
 							regionId = 0;
@@ -711,7 +712,7 @@ public class EditAccountInfoActivity extends BaseHeaderActivity {
 					// finish() only schedules closing, so the local save below still runs.
 					finish();
 					//保存到本地
-					User u = new User();
+					User u = AppContext.getInstance().getUser_2();
 					u.setMobile(ui.getMobile());
 					u.setDisp_name(ui.getDisp_name());
 					u.setSex(ui.getSex());
