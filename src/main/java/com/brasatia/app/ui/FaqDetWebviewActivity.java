@@ -44,6 +44,7 @@ import com.brasatia.app.utils.UIHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,6 +108,24 @@ public class FaqDetWebviewActivity extends SwipeBackActivity {
         // 启用DOM存储
         faq_webview.getSettings().setDomStorageEnabled(true);
         faq_webview.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message,
+                                     final JsResult result) {
+                // 如果要在Android中弹出来,必须在这里进行操作
+                AlertDialog.Builder b2 = new AlertDialog.Builder(context).setTitle("提示")
+                        .setMessage(message)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.confirm();
+                            }
+                        });
+                b2.setCancelable(false);
+                b2.create();
+                b2.show();
+                return true;
+            }
+
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin,
                                                            final GeolocationPermissions.Callback callback) {// 重写此方法，才能够获取定位权限
@@ -546,28 +565,41 @@ public class FaqDetWebviewActivity extends SwipeBackActivity {
                 }
 
                 int position = imgurl.lastIndexOf(".");
-                String postfix = imgurl.substring(position);
+                String postfix = position > imgurl.lastIndexOf("/")
+                        ? imgurl.substring(position) : "";
                 File file1 = new File(sdCard + "/" + folder + "/"
                         + new Date().getTime() + postfix);
 
                 InputStream input = null;
+                FileOutputStream output = null;
                 URL url = new URL(imgurl);
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
-                conn.setRequestMethod("GET");
-                conn.setConnectTimeout(20 * 1000);
-                if (conn.getResponseCode() == 200) {
-                    input = conn.getInputStream();
-                }
-                byte[] buffer = new byte[1024 * 4];
-                int len = 0;
-                FileOutputStream output = new FileOutputStream(file1);
+                try {
+                    conn.setRequestMethod("GET");
+                    conn.setConnectTimeout(20 * 1000);
+                    if (conn.getResponseCode() == 200) {
+                        input = conn.getInputStream();
+                    }
+                    byte[] buffer = new byte[1024 * 4];
+                    int len = 0;
+                    output = new FileOutputStream(file1);
 
-                while ((len = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, len);
+                    while ((len = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, len);
+                    }
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
+                    if (output != null) {
+                        output.close();
+                    }
                 }
-
-                output.close();
                 sucess = "图片已保存至：" + file1.getAbsolutePath();
             } catch (Exception e) {
                 sucess = "保存失败！" + e.getLocalizedMessage();
