@@ -116,7 +116,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		if(type !=null && !type.equals("notice")){
 			StartInfoUtil starUtil = new StartInfoUtil(MainActivity.this);
 			starUtil.startInfo(id, type, msg);
-		}else{
+		}
+		{
 			//注册友盟通知
 			boolean receivePush = AppContext.getInstance().getUserMsgSetting("notification");
 			if(receivePush){
@@ -253,10 +254,27 @@ protected TextHttpResponseHandler updateHandler = new TextHttpResponseHandler() 
 		String curVersion = TDevice.getVersionName();
 		L.i("apk检查更新！！！！curVersion：" + curVersion + ",serverVersion："
 				+ serverVersion);
-		if (null != serverVersion && serverVersion.compareTo(curVersion) > 0) {
+		if (null != serverVersion && compareVersion(serverVersion, curVersion) > 0) {
 			UpdateManager.getUpdateManager().checkAppUpdate(serverVersion,
 					appUrl, context, true);
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) {
+					return p < q ? -1 : 1;
+				}
+			}
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+		return 0;
 	}
 
 	@Override
