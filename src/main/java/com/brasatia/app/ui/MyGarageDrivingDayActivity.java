@@ -30,8 +30,10 @@ import com.brasatia.app.utils.UIHelper;
 import com.brasatia.app.widget.MyGarageDrivingDayCircleView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 爱车日行驶.
@@ -39,11 +41,12 @@ import java.util.List;
 public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
 
     /**
-     * On this screen the ring animation runs on background threads. currentType is the shared flag
-     * they watch.
+     * On this screen the ring animation runs on background threads. currentType and animationRun
+     * are the shared flags they watch.
      */
     private final static String TAG = "MyGarageDrivingDayActivity";
-    private int currentType;
+    private volatile int currentType;
+    private volatile int animationRun;
     private TextView driving_day_oil_tot;
     //平均油耗
     private TextView driving_day_oil_avg;
@@ -141,7 +144,7 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
         if (StringUtils.isEmpty(val)) {
             val = "0.00";
         } else {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             val = df.format(Double.parseDouble(val));
         }
         int splitIndex = val.indexOf(".");
@@ -196,7 +199,7 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
 
             // Adds up the row heights plus one divider between each pair of rows. For example, 3
             // rows of 50 px with a 1 px divider give 152 px.
-            params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
             listView.setLayoutParams(params);
 
         }
@@ -260,11 +263,13 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
 
     /**
      * Records the selected tab before starting a new animation thread. Any earlier thread compares
-     * its own type to currentType on each step and stops once they differ. This reads data, so it
+     * its own type to currentType and its run number to animationRun on each step and stops once
+     * either differs. This reads data, so it
      * runs only after setValues has stored a non-null result.
      */
     private void changeAnsyBtnBg(final int type) {
         currentType = type;
+        final int runId = ++animationRun;
         Button[] btns = new Button[]{ansy1_btn, ansy2_btn, ansy3_btn};
         // Positions 1 and 3 use left and right edge drawables, and position 2 uses a plain colour.
         // The selected button gets black text and the others white.
@@ -320,11 +325,10 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
                 // is 38 steps, about 0.75 s.
                 final float maxProgress = (float) ((tripArcl / 360.0) * 100.0);
 
-                // These three strings go straight to Float.parseFloat with no default, unlike
-                // parseArcl. Each must be a valid number.
-                final float tripFuelArc = Float.parseFloat(data.getDay_trip_fuel_arc());
-                final float warmFuelArc = Float.parseFloat(data.getDay_warm_fuel_arc());
-                final float accelerateFuelArc = Float.parseFloat(data.getDay_accelerate_fuel_arc());
+                // These three take the arcs already parsed by parseArcl, with the same defaults.
+                final float tripFuelArc = tripArcl;
+                final float warmFuelArc = warmArcl;
+                final float accelerateFuelArc = accelerateArcl;
                 Runnable updateThread = new Runnable() {
                     public void run() {
 
@@ -332,7 +336,7 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
                         float warmPercent = 0;
                         float accelerate_Percent = 0;
                         int tmpType = type;
-                        while (updatePercent <= maxProgress && tmpType == currentType) {
+                        while (updatePercent <= maxProgress && tmpType == currentType && runId == animationRun) {
                             updatePercent += 2f;
                             // The warm and acceleration segments grow in proportion to the trip
                             // arc. A warm arc of 30 against 270 adds about 0.22 per step, so each
@@ -377,7 +381,7 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
                         float warmPercent = 0;
                         float accelerate_Percent = 0;
                         int tmpType = type;
-                        while (updatePercent <= maxProgress2 && tmpType == currentType) {
+                        while (updatePercent <= maxProgress2 && tmpType == currentType && runId == animationRun) {
                             updatePercent += 2f;
                             warmPercent = 0f;
                             accelerate_Percent = 0;
@@ -415,7 +419,7 @@ public class MyGarageDrivingDayActivity extends BaseHeaderActivity {
                         float warmPercent = 0;
                         float accelerate_Percent = 0;
                         int tmpType = type;
-                        while (updatePercent <= maxProgress3 && tmpType == currentType) {
+                        while (updatePercent <= maxProgress3 && tmpType == currentType && runId == animationRun) {
                             updatePercent += 2f;
                             warmPercent = 0f;
                             accelerate_Percent = 0;
