@@ -49,11 +49,13 @@ import com.brasatia.app.utils.UIHelper;
 import com.brasatia.app.widget.MyGarageEnvirSurfaceView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MyGarageEnvirActivity extends SwipeBackActivity {
@@ -196,6 +198,7 @@ public class MyGarageEnvirActivity extends SwipeBackActivity {
 				// this sets index 1, which is February.
 				ca.set(Calendar.YEAR, month == 1 ? year - 1 : year);
 				ca.set(Calendar.MONTH, month == 1 ? 12 - 1 : month - 1 - 1);
+				ca.set(Calendar.DAY_OF_MONTH, 1);
 				envirSv.setDate(ca.getTime());
 				queryData();
 			}
@@ -209,6 +212,7 @@ public class MyGarageEnvirActivity extends SwipeBackActivity {
 				// m maps to index m, which is one past its 0-based index m - 1.
 				ca.set(Calendar.YEAR, month == 12 ? year + 1 : year);
 				ca.set(Calendar.MONTH, month == 12 ? 1 - 1 : month + 1 - 1);
+				ca.set(Calendar.DAY_OF_MONTH, 1);
 				envirSv.setDate(ca.getTime());
 				queryData();
 			}
@@ -462,7 +466,8 @@ public class MyGarageEnvirActivity extends SwipeBackActivity {
 			s = "0.00";
 		} else {
 			try {
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00",
+						new DecimalFormatSymbols(Locale.US));
 				s = df.format(Double.parseDouble(val));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
