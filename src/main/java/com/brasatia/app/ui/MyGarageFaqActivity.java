@@ -81,7 +81,7 @@ public class MyGarageFaqActivity extends SwipeBackActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MyGarageFaqActivity.this, Question5AddFragment.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, 1);
 				}
 			});
 		}
