@@ -60,7 +60,6 @@ public class MyGarageManualWebview1Activity extends SwipeBackActivity {
 
 		super.initBaseViews();
 		initView();
-		addListener();
 		registerForContextMenu(manual_webview);
 		manual_webview.getSettings().setDatabaseEnabled(true);
 		String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE)
@@ -76,6 +75,7 @@ public class MyGarageManualWebview1Activity extends SwipeBackActivity {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
+		addListener();
 	}
 
 	private void initView() {
@@ -88,6 +88,12 @@ public class MyGarageManualWebview1Activity extends SwipeBackActivity {
 	@SuppressLint("SetJavaScriptEnabled") private void extLoadUrl(String url) {
 		manual_webview.getSettings().setJavaScriptEnabled(true);
 		manual_webview.setWebChromeClient(new WebChromeClient() {
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				callback.invoke(origin, true, false);
+				super.onGeolocationPermissionsShowPrompt(origin, callback);
+			}
+
 			@Override
 			public void onReceivedTitle(WebView webView, String title) {
 				super.onReceivedTitle(webView, title);
@@ -274,19 +280,25 @@ public class MyGarageManualWebview1Activity extends SwipeBackActivity {
 					file.mkdirs();
 				}
 				int idx = imgurl.lastIndexOf(".");
-				String ext = imgurl.substring(idx);
+				String ext = idx > imgurl.lastIndexOf("/") ? imgurl.substring(idx) : "";
 				file = new File(sdcard + "/DownloadInfi/" + new Date().getTime() + ext);
 				L.d(imgurl);
 				URI uri = new URI(imgurl);
 				InputStream inputStream = new FileInputStream(new File(uri));
 				byte[] data = new byte[4096];
 				int len = 0;
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				while ((len = inputStream.read(data)) != -1) {
-					fileOutputStream.write(data, 0, len);
+				try {
+					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					try {
+						while ((len = inputStream.read(data)) != -1) {
+							fileOutputStream.write(data, 0, len);
+						}
+					} finally {
+						fileOutputStream.close();
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
-				fileOutputStream.close();
 				result = "图片已保存至：" + file.getAbsolutePath();
 			} catch (Exception e) {
 				result = "保存失败！" + e.getLocalizedMessage();
