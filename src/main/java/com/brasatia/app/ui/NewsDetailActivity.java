@@ -40,6 +40,7 @@ import com.brasatia.app.utils.UIHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -579,10 +580,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 }
 
                 // The extension is taken from the last dot, including the dot. For example,
-                // ".../b.jpg" gives ".jpg". A URL with no dot throws here and ends in the failure
-                // message.
+                // ".../b.jpg" gives ".jpg". A URL whose last part has no dot gives no extension.
                 int index = imgurl.lastIndexOf(".");
-                String ext = imgurl.substring(index);
+                String ext = index > imgurl.lastIndexOf("/") ? imgurl.substring(index) : "";
 
                 // The file is named with the current millisecond time, for example
                 // 1234567890123.jpg.
@@ -593,19 +593,38 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(20000);
-                // On a non-200 response inputStream stays null. The read below then throws, and
-                // the catch reports a failure.
-                if (conn.getResponseCode() == 200) {
-                    inputStream = conn.getInputStream();
+                FileOutputStream outStream = null;
+                try {
+                    // On a non-200 response inputStream stays null. The read below then throws, and
+                    // the catch reports a failure.
+                    if (conn.getResponseCode() == 200) {
+                        inputStream = conn.getInputStream();
+                    }
+                    // Copies the image to the file in 4096-byte chunks.
+                    byte[] buffer = new byte[4096];
+                    int len = 0;
+                    outStream = new FileOutputStream(file);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                    outStream.close();
+                    outStream = null;
+                } finally {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        file.delete();
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
                 }
-                // Copies the image to the file in 4096-byte chunks.
-                byte[] buffer = new byte[4096];
-                int len = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
-                }
-                outStream.close();
                 result = "图片已保存至：" + file.getAbsolutePath();
             } catch (Exception e) {
                 // Any exception, including network and file errors, becomes a failure text instead
