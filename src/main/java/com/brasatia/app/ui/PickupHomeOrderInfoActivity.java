@@ -42,6 +42,9 @@ public class PickupHomeOrderInfoActivity extends BaseHeaderActivity {
 		super.initBaseViews();
 		initView();
 		addListener();
+		if (historyOrderFragment.isAdded() && !historyOrderFragment.isHidden()) {
+			historyBtn.performClick();
+		}
 	}
 
 	/**
@@ -57,15 +60,22 @@ public class PickupHomeOrderInfoActivity extends BaseHeaderActivity {
 		historyBtn = (TextView) findViewById(R.id.pickup_history_order_textView);
 		currenBtn = (TextView) findViewById(R.id.pickup_current_order_textView);
 		
-		currenOederFragment=new PickupCurrentOeder();
-		// Created here but not added until the first switch to the history tab.
-		historyOrderFragment=new PickupHistoryOrder();
+		FragmentManager manager = getSupportFragmentManager();
+		currenOederFragment=(PickupCurrentOeder) manager.findFragmentByTag("cof");
+		historyOrderFragment=(PickupHistoryOrder) manager.findFragmentByTag("hof");
+		if (historyOrderFragment == null) {
+			// Created here but not added until the first switch to the history tab.
+			historyOrderFragment=new PickupHistoryOrder();
+		}
 		
-		transaction=getSupportFragmentManager().beginTransaction();
-		// Only the current-orders fragment is added at start, tagged "cof".
-		transaction.add(R.id.my_pickup_order_content_frame, currenOederFragment,"cof");
-		
-		transaction.commit();
+		if (currenOederFragment == null) {
+			currenOederFragment=new PickupCurrentOeder();
+			transaction=manager.beginTransaction();
+			// Only the current-orders fragment is added at start, tagged "cof".
+			transaction.add(R.id.my_pickup_order_content_frame, currenOederFragment,"cof");
+			
+			transaction.commit();
+		}
 	}
 
 	/**
@@ -157,7 +167,7 @@ public class PickupHomeOrderInfoActivity extends BaseHeaderActivity {
 		// The first switch to a fragment adds it; later switches only show it. This keeps each
 		// fragment added to the frame only once.
 		if (!to.isAdded()) {
-			fragmentTransaction.hide(from).add(R.id.my_pickup_order_content_frame, to).commit();
+			fragmentTransaction.hide(from).add(R.id.my_pickup_order_content_frame, to, to == historyOrderFragment ? "hof" : "cof").commit();
 		} else {
 			fragmentTransaction.hide(from).show(to).commit();
 		}
