@@ -135,6 +135,12 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 				Throwable throwable, JSONObject errorResponse) {
 			mErrorLayout.setErrorType(5);
 		}
+		
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			mErrorLayout.setErrorType(5);
+		}
 	};
 	
 	private void executeOnLoadDataSuccess(JSONObject data){
