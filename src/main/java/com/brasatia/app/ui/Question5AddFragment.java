@@ -47,7 +47,8 @@ public class Question5AddFragment extends SwipeBackActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,
 				Throwable throwable) {
-			// Failures are only logged. The user stays on this screen and sees no message.
+			// Failures are logged. The user stays on this screen and sees a short message.
+			T.show(Question5AddFragment.this, "提交失败，请重试", 200);
 			L.i("responseString:" + responseString);
 			if (throwable != null) {
 				L.i("throwable:" + throwable.getMessage());
