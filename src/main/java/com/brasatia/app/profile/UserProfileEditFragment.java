@@ -970,7 +970,7 @@ public class UserProfileEditFragment extends UserBaseFragment {
 		AddressAdapter adapter = null;
 		ListView lv = new ListView(getActivity());
 		final Dialog dialog = new Dialog(getActivity(), R.style.dialog_common);
-		dialog.setTitle(type == 1 ? "省份选择" : type == 2 ? "城市选择" : "区县选择");
+		dialog.setTitle(type == 0 ? "性别选择" : type == 4 ? "职业选择" : type == 5 ? "行业选择" : type == 1 ? "省份选择" : type == 2 ? "城市选择" : "区县选择");
 		// If the address data is not ready, no dialog opens on this tap; the next tap uses the
 		// reloaded reference.
 		if (address == null) {

@@ -189,6 +189,7 @@ public class RegisterActivity extends BaseHeaderActivity {
 
 		@Override
 		public void onFailure(int statusCode , String error_msg, Throwable t) {
+			hideLoadingDialog();
 			if (!StringUtils.isEmpty(error_msg)) {
 				T.showShort(context, error_msg);
 			} else if (t != null) {
@@ -355,7 +356,7 @@ HashMap<Integer,String> seqIdMap2 = new HashMap<Integer, String>();
 						etVin.setCompoundDrawablesWithIntrinsicBounds(null, null, myImage, null);
 					}else{
 						// Only a server reply can mark this row "true". Without internet nothing
-						// is sent, and the entry keeps its last value.
+						// is sent, and the entry stays "false".
 						checkVin(vin,trVin,trErrorVin);
 					}
 				}else{//获得焦点
@@ -439,6 +440,7 @@ HashMap<Integer,String> seqIdMap2 = new HashMap<Integer, String>();
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				String tip = "请填写手机号";
+				check11.onFocusChange(v, hasFocus);
 				emptyChk(v,hasFocus,tip);
 			}
 		});
@@ -727,7 +729,7 @@ HashMap<Integer,String> seqIdMap2 = new HashMap<Integer, String>();
 				sb.append(vin+",");
 			}
 		}
-		return sb.substring(0, sb.length()-1);
+		return sb.length() == 0 ? "" : sb.substring(0, sb.length()-1);
 	}
 	
 	/**
@@ -1034,6 +1036,7 @@ HashMap<Integer,String> seqIdMap2 = new HashMap<Integer, String>();
 	 * is made and no message is shown.
 	 */
 	protected void checkVin(String vin,TableRow trVin,TableRow trErrorVin) {
+		vinMap.put((String) trVin.findViewById(R.id.register_vin).getTag(), value_false);
 		if (TDevice.hasInternet()) {
 			UserApi.vinCheck(vin, new VINCheckResponseHandler(trVin,trErrorVin));
 		}
@@ -1172,7 +1175,7 @@ class VINCheckResponseHandler extends TextHttpResponseHandler{
 	public void createDialog(final int type) {
 		ListView lv = new ListView(this);
 		final Dialog dialog = new Dialog(this, R.style.dialog_common);
-		dialog.setTitle(type == 1 ? "省份选择" : type == 2 ? "城市选择" : "区县选择");
+		dialog.setTitle(type == 0 ? "性别选择" : type == 4 ? "职业选择" : type == 5 ? "行业选择" : type == 1 ? "省份选择" : type == 2 ? "城市选择" : "区县选择");
 		if(type == 0){
 			List<String> list = new ArrayList<String>();
 			list.add("男");
@@ -1323,7 +1326,7 @@ class VINCheckResponseHandler extends TextHttpResponseHandler{
 	  
 	    @Override  
 	    public void onClick(View widget) {
-	    	// This loading dialog is hidden in handler.onSuccess.
+	    	// This loading dialog is hidden in handler.onSuccess and handler.onFailure.
 	    	showLoadingDialog("查询中...");
 	    	SysVersionApi.sysVersionCall(handler);
 	    }  
