@@ -117,15 +117,18 @@ public class ServicePresentationActivity extends BaseHeaderActivity {
 					servicePhone.setText("预约热线："+pn);
 					wv.loadUrl(url);
 					if(loadingDialog!=null){
-						loadingDialog.hide();
+						loadingDialog.dismiss();
 					}
 				}else{
+					if(loadingDialog!=null){
+						loadingDialog.dismiss();
+					}
 					T.showShort(context, "数据获取失败-"+msg);
 				}
 			
 			}catch(JSONException e){
 				e.printStackTrace();
-				onFailure(statusCode, headers, e, response);
+				onFailure(statusCode, headers, e, (JSONArray) null);
 			
 			}
 		}
@@ -134,7 +137,7 @@ public class ServicePresentationActivity extends BaseHeaderActivity {
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONArray errorResponse) {
 			if(loadingDialog!=null){
-				loadingDialog.hide();
+				loadingDialog.dismiss();
 			}
 			T.showShort(context, "数据获取失败");
 		}
