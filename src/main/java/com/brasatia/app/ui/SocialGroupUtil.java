@@ -137,11 +137,13 @@ public class SocialGroupUtil {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									T.showShort(c, "删除失败");
 								}
 							}
 
 							@Override
 							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								T.showShort(c, "删除失败");
 								L.i("responseString:" + responseString);
 								if (throwable != null) {
 									L.i("throwable:" + throwable.getMessage());
