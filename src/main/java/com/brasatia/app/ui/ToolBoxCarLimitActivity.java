@@ -89,6 +89,13 @@ public class ToolBoxCarLimitActivity extends BaseHeaderActivity{
 			
 			@Override
 			public void onSuccess(AckBase ack) {
+				if(ack.getStatus() != 200){
+					findViewById(R.id.data_load).setVisibility(View.GONE);
+					findViewById(R.id.oil_v1).setVisibility(View.GONE);
+					findViewById(R.id.empty_error).setVisibility(View.VISIBLE);
+					T.showShort(context, ack.getMsg());
+					return;
+				}
 				CarLimit re = (CarLimit)ack;
 				List<CarLimitListInfo> list = re.getData();
 				// Cleared first so a repeated query does not append to earlier numbers.
