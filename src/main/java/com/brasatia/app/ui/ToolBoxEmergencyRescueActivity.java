@@ -196,6 +196,12 @@ public class ToolBoxEmergencyRescueActivity extends SwipeBackActivity {
             if (location == null || mMapView == null) {
                 return;
             }
+            // Error-typed results carry no usable coordinates and leave the previous state as is.
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                return;
+            }
             MyLocationData locData = new MyLocationData.Builder().accuracy(
                     location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
