@@ -247,7 +247,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-
+			executeOnLoadDataError(null);
 		}
 	};
 
@@ -344,6 +344,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			mAdapter.setState(5);
 			mAdapter.notifyDataSetChanged();
 		}
+		executeOnLoadFinish();
 	}
 
 	/**
