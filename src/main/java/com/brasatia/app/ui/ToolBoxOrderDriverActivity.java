@@ -366,6 +366,8 @@ public class ToolBoxOrderDriverActivity extends BaseHeaderActivity {
 					T.showLong(context, "申请成功");
 					//关闭本页面
 					finish();
+				}else{
+					T.showLong(context, "申请失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -606,6 +608,7 @@ public class ToolBoxOrderDriverActivity extends BaseHeaderActivity {
 		@Override
 		public void onFailure(int statusCode, String responseBody,
 				Throwable error) {
+			hideLoadingDialog();
 			if (!StringUtils.isEmpty(responseBody)) {
 				T.showShort(context, responseBody);
 			} else if (error != null) {
