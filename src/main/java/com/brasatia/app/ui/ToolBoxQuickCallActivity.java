@@ -161,6 +161,13 @@ public class ToolBoxQuickCallActivity extends SwipeBackActivity {
 					// edit handlers reads the row shown at that position.
 					adapter.getList().clear();
 					adapter.setList(qcList);
+					// The cursor is rebuilt in the same order, which resets the drag mapping.
+					MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "titleView", "phoneView" });
+					for (int i = 0; i < qcList.size(); ++i) {
+						QuickCall qc = qcList.get(i);
+						cursor.newRow().add(i).add(qc.getTitle()).add(qc.getPhone());
+					}
+					adapter.changeCursor(cursor);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -438,8 +445,8 @@ public class ToolBoxQuickCallActivity extends SwipeBackActivity {
 
 		@Override
 		public void onFinish() {
-			// sosHandler does not close the loading dialog; it is closed here when the chained
-			// quick-call request finishes.
+			// sosHandler closes the loading dialog only when its own request fails; otherwise it
+			// is closed here when the chained quick-call request finishes.
 			hideLoadingDialog();
 		}
 
@@ -474,6 +481,7 @@ public class ToolBoxQuickCallActivity extends SwipeBackActivity {
 				L.i(responseString);
 			if (error != null && error.getMessage() != null)
 				L.i(error.getMessage());
+			hideLoadingDialog();
 		}
 
 		@Override
@@ -540,6 +548,11 @@ public class ToolBoxQuickCallActivity extends SwipeBackActivity {
 		finishBtn.setVisibility(View.GONE);
 		backBtn.setVisibility(View.VISIBLE);
 		addBtn.setVisibility(View.GONE);
+		if (adapter != null) {
+			adapter.setMode(MAdapter.MODE_VIEW);
+			adapter.notifyDataSetChanged();
+		}
+		qcListView.setDragEnabled(false);
 		requestData();
 	};
 
