@@ -147,6 +147,7 @@ public class ToolBoxQuickCallUpdateActivity extends BaseHeaderActivity {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable error) {
 			L.i(responseString + "," + error.getMessage());
+			T.showLong(context, "提交失败");
 		}
 
 		@Override
