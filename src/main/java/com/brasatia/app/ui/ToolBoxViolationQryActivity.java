@@ -431,6 +431,8 @@ public class ToolBoxViolationQryActivity extends SwipeBackActivity {
                 vinSpinner.setAdapter(adapter);
                 vinSpinner.setSelection(selPotion);
                 queryProList();
+            } else {
+                loading.dismiss();
             }
         }
 
@@ -543,8 +545,8 @@ public class ToolBoxViolationQryActivity extends SwipeBackActivity {
                 // Changing the selection can fire the province listener, which shows the loading
                 // dialog and loads the cities for that province.
                 proSpinner.setSelection(position);
-                loading.dismiss();
             }
+            loading.dismiss();
         }
 
         @Override
