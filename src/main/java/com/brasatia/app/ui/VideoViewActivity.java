@@ -30,6 +30,7 @@ public class VideoViewActivity extends BaseHeaderActivity implements
 	 * to -1.
 	 */
 	private int mPositionWhenPaused = -1;
+	private boolean mStoppedInPause = false;
 	private LoadingDialog loading;
 	private ImageView videoImg;
 
@@ -101,6 +102,7 @@ public class VideoViewActivity extends BaseHeaderActivity implements
 		mVideoView.requestFocus();
 		mVideoView.start();
 		loading.show();
+		mStoppedInPause = false;
 		super.onStart();
 	}
 
@@ -109,6 +111,7 @@ public class VideoViewActivity extends BaseHeaderActivity implements
 		// The position is read before stopPlayback, while the player still holds it.
 		mPositionWhenPaused = mVideoView.getCurrentPosition();
 		mVideoView.stopPlayback();
+		mStoppedInPause = true;
 		Log.d(TAG, "OnStop: mPositionWhenPaused = " + mPositionWhenPaused);
 		Log.d(TAG, "OnStop: getDuration  = " + mVideoView.getDuration());
 		super.onPause();
@@ -116,6 +119,13 @@ public class VideoViewActivity extends BaseHeaderActivity implements
 
 	@Override
 	public void onResume() {
+		if (mStoppedInPause) {
+			mVideoView.setVideoURI(mUri);
+			mVideoView.requestFocus();
+			mVideoView.start();
+			loading.show();
+			mStoppedInPause = false;
+		}
 		if (mPositionWhenPaused >= 0) {
 			mVideoView.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
