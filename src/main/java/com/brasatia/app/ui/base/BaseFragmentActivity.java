@@ -380,7 +380,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 				addFragment.commit();
 
 			} catch (Exception e) {
-				t.hide(currentFragment);
+				e.printStackTrace();
+				return;
 			}
 		}
 
