@@ -222,7 +222,7 @@ public class ShareDialog extends Dialog {
 
 	/**
 	 * Shares h5url with a fixed title and the app icon as the image. No content is set. Any
-	 * exception ends the attempt silently and leaves the dialog open.
+	 * exception ends the attempt with a short message and leaves the dialog open.
 	 */
 	private void shareDriving(int shareType, String url) {
 		try {
@@ -240,6 +240,7 @@ public class ShareDialog extends Dialog {
 			String shareImg = f.getAbsolutePath();
 			extShare1(shareType, info, shareImg);
 		} catch (Exception e) {
+			T.showShort(mContext, "分享失败");
 		}
 	}
 
@@ -321,6 +322,7 @@ public class ShareDialog extends Dialog {
 												extShare(shareType, info, shareImg);
 											} catch (IOException e) {
 												e.printStackTrace();
+												T.showShort(mContext, "分享失败");
 											}
 										}
 									}
@@ -330,6 +332,7 @@ public class ShareDialog extends Dialog {
 											Header[] headers, byte[] responseBody,
 											Throwable error) {
 										error.printStackTrace();
+										T.showShort(mContext, "分享失败");
 									}
 								});
 					} else {
@@ -463,6 +466,7 @@ public class ShareDialog extends Dialog {
 		if (shareImg != null && !shareImg.equals("")) {
 			File f = new File(shareImg);
 			if (f != null && f.exists() && f.isFile()) {
+				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/png");
 				Uri u = Uri.fromFile(f);
 				intent.putExtra(Intent.EXTRA_STREAM, u);
@@ -474,7 +478,9 @@ public class ShareDialog extends Dialog {
 		}
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "分享：" + shareTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, shareTitle + " " + shareUrl);
-		intent.setData(Uri.parse("mailto:"));
+		if (Intent.ACTION_SENDTO.equals(intent.getAction())) {
+			intent.setData(Uri.parse("mailto:"));
+		}
 		mContext.startActivity(Intent.createChooser(intent, "选择邮件分享"));
 		this.dismiss();
 	}
