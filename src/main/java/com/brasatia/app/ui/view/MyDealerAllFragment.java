@@ -240,6 +240,7 @@ public class MyDealerAllFragment extends BaseListFragment {
                             cityId = address.getProvinces().get(position).getCities().get(0).getId();
                         } else {
                             cityTextView.setText("");
+                            cityId = 0;
                         }
                         changeRequest();
                     } else if (type == 2) {
