@@ -3,6 +3,7 @@ package com.brasatia.app.ui.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -45,7 +46,7 @@ public class MyDealerCollectionFragment extends BaseListFragment {
     }
 
     /**
-     * Every dealer here must carry numeric GPS latitude and longitude. An empty or non-numeric
+     * A dealer with an empty GPS latitude or longitude is left unconverted. A non-numeric
      * value makes parseDouble throw, and the whole parse fails.
      */
     @Override
@@ -54,6 +55,9 @@ public class MyDealerCollectionFragment extends BaseListFragment {
         int len = list.getData().size();
         for (int i = 0; i < len; i++) {
             Dealer d = list.getData().get(i);
+            if (TextUtils.isEmpty(d.getGps_lat()) || TextUtils.isEmpty(d.getGps_lng())) {
+                continue;
+            }
             LatLng sourceLatLng = new LatLng(Double.parseDouble(d.getGps_lat()),
                     Double.parseDouble(d.getGps_lng()));
             CoordinateConverter converter = new CoordinateConverter();
