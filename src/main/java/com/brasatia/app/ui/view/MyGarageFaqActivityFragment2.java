@@ -103,12 +103,11 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-		Qa5 item = (Qa5) mAdapter.getItem(position - 1);
 	}
 
 	public void refreshData() {
 		mCurrentPage = 1;
+		startIndex = 0;
 		mState = 1;
 		mErrorLayout.setErrorType(2);
 		requestData(true);
@@ -117,12 +116,13 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 
 	@Override
 	protected void executeParserTask(final String data) {
-		// A parse failure only prints the stack trace; executeOnLoadDataSuccess, and so
-		// executeOnLoadFinish, is then not called.
+		// A parse failure prints the stack trace and skips executeOnLoadDataSuccess, but
+		// executeOnLoadFinish still runs.
 		try {
 			executeOnLoadDataSuccess(parseList(data).getList(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			executeOnLoadFinish();
 		}
 
 	}
