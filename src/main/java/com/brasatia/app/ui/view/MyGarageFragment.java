@@ -169,6 +169,7 @@ public class MyGarageFragment extends BaseMainFragment implements View.OnClickLi
 			if (allIsDelete) {
 				garage_empy.setVisibility(View.VISIBLE);
 			} else {
+				garage_empy.setVisibility(View.GONE);
 				// 计算高度
 				DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 				getActivity().getWindowManager().getDefaultDisplay()
@@ -195,6 +196,7 @@ public class MyGarageFragment extends BaseMainFragment implements View.OnClickLi
 				adapter.notifyDataSetChanged();
 
 				// 初始化gridview
+				currentPosition = 0;
 				initViewGridView(0);
 
 			}
