@@ -139,6 +139,7 @@ public class MyNewsFragment extends BaseListFragment {
                 fragment = new MyNewsListFragment();
                 ft.add(R.id.content_frame, fragment, "tab6");
             } else {
+                ft.remove(fragment);
                 fragment = new MyNewsListFragment();
                 ft.add(R.id.content_frame, fragment, "tab6");
 
