@@ -269,7 +269,7 @@ public class ToolBoxFragment extends BaseMainFragment {
             try {
                 // loadingDialog stays null until requestQueryPickupList has started a request.
                 if (loadingDialog != null) {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
                 // A response without "status" or "msg" throws JSONException, which ends in
                 // onFailure with a "request failed" toast.
@@ -305,7 +305,7 @@ public class ToolBoxFragment extends BaseMainFragment {
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             T.showShort(getActivity(), "请求失败");
