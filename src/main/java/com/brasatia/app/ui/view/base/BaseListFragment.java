@@ -208,6 +208,9 @@ public abstract class BaseListFragment extends BaseMainFragment implements Adapt
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (mState == STATE_LOADMORE) {
+			return;
+		}
 		mCurrentPage = 1;
 		mState = STATE_REFRESH;
 		requestData(true);
