@@ -35,12 +35,19 @@ public class CacheManager {
 		if (!f.exists()) {
 			return null;
 		}
+		ObjectInputStream in = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+			in = new ObjectInputStream(new FileInputStream(f));
 			Serializable s = (Serializable) in.readObject();
 			in.close();
 			return s;
 		} catch (Exception e) {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			f.delete();
 			return null;
 		}
