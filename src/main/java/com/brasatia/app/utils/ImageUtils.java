@@ -54,6 +54,7 @@ public class ImageUtils {
 			view.setImageResource(defaultRes);
 		}
 		if (StringUtils.isEmpty(url)) {
+			wanted.remove(view);
 			return;
 		}
 		wanted.put(view, url);
@@ -87,15 +88,27 @@ public class ImageUtils {
 			}
 			InputStream in = conn.getInputStream();
 			File tmp = new File(to.getPath() + ".tmp");
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(tmp);
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+				out.close();
+				out = null;
+				return tmp.renameTo(to);
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+					tmp.delete();
+				}
+				in.close();
 			}
-			out.close();
-			in.close();
-			return tmp.renameTo(to);
 		} catch (IOException e) {
 			return false;
 		}
