@@ -36,25 +36,31 @@ public class ManualZipDownload extends FileDownload {
 
 	static void unzip(InputStream in, File dir) throws IOException {
 		ZipInputStream zin = new ZipInputStream(in);
-		byte[] buf = new byte[8192];
-		ZipEntry e;
-		while ((e = zin.getNextEntry()) != null) {
-			File out = new File(dir, e.getName());
-			if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
-				continue;
+		try {
+			byte[] buf = new byte[8192];
+			ZipEntry e;
+			while ((e = zin.getNextEntry()) != null) {
+				File out = new File(dir, e.getName());
+				if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+					continue;
+				}
+				if (e.isDirectory()) {
+					out.mkdirs();
+					continue;
+				}
+				out.getParentFile().mkdirs();
+				FileOutputStream fos = new FileOutputStream(out);
+				try {
+					int n;
+					while ((n = zin.read(buf)) > 0) {
+						fos.write(buf, 0, n);
+					}
+				} finally {
+					fos.close();
+				}
 			}
-			if (e.isDirectory()) {
-				out.mkdirs();
-				continue;
-			}
-			out.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(out);
-			int n;
-			while ((n = zin.read(buf)) > 0) {
-				fos.write(buf, 0, n);
-			}
-			fos.close();
+		} finally {
+			zin.close();
 		}
-		zin.close();
 	}
 }
