@@ -48,7 +48,7 @@ public class Test {
 		list2.clear();
 		if (today) {
 			for (int h : afternoonHours) {
-				if (h + 12 >= hourNow + NOTICE_HOURS) {
+				if (h + 12 >= Math.max(hourNow, OPEN) + NOTICE_HOURS) {
 					list1.add(h);
 				}
 			}
