@@ -254,27 +254,10 @@ protected TextHttpResponseHandler updateHandler = new TextHttpResponseHandler() 
 		String curVersion = TDevice.getVersionName();
 		L.i("apk检查更新！！！！curVersion：" + curVersion + ",serverVersion："
 				+ serverVersion);
-		if (null != serverVersion && compareVersion(serverVersion, curVersion) > 0) {
+		if (null != serverVersion && UpdateManager.compareVersions(serverVersion, curVersion) > 0) {
 			UpdateManager.getUpdateManager().checkAppUpdate(serverVersion,
 					appUrl, context, true);
 		}
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		try {
-			for (int i = 0; i < Math.max(x.length, y.length); i++) {
-				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-				if (p != q) {
-					return p < q ? -1 : 1;
-				}
-			}
-		} catch (NumberFormatException e) {
-			return a.compareTo(b);
-		}
-		return 0;
 	}
 
 	@Override

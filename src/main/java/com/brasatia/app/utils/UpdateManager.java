@@ -25,7 +25,7 @@ public class UpdateManager {
 	 */
 	public void checkAppUpdate(String serverVersion, final String appUrl, final Context context, boolean isShowMsg) {
 		String current = TDevice.getVersionName();
-		if (serverVersion != null && serverVersion.compareTo(current) > 0) {
+		if (serverVersion != null && compareVersions(serverVersion, current) > 0) {
 			CommonDialog dialog = new CommonDialog(context);
 			dialog.setTitle("软件版本更新");
 			dialog.setMessage("发现新版本 " + serverVersion + "，是否下载？");
@@ -41,5 +41,24 @@ public class UpdateManager {
 		} else if (isShowMsg) {
 			T.showShort(context, "您当前已经是最新版本");
 		}
+	}
+
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }
