@@ -16,7 +16,7 @@ import java.util.List;
  * 我的车库
  */
 public class MyGarageDrivingDayCircleView extends View {
-	private int max;// 最大进度
+	private int max = 100;// 最大进度
 	private float progress;// 当前进度
 	private float progress1;// 当前进度
 	private float progress2;// 当前进度
@@ -67,7 +67,7 @@ public class MyGarageDrivingDayCircleView extends View {
 	 * 画往前画 弧形部分显示数字
 	 */
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int xSize = 36;
 		// Progress values are on a 0..100 scale; max is fixed here on each draw.
