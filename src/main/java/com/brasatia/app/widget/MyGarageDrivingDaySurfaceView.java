@@ -92,6 +92,9 @@ public class MyGarageDrivingDaySurfaceView extends SurfaceView implements Surfac
 		// Data handed to reDraw before creation is applied here, and the first draw starts.
 		if(inter1 != null) {
 			inter1.loadData();
+			inter1 = null;
+		}
+		if(dataList != null) {
 			new Thread(this).start();
 		}
 	}
