@@ -82,11 +82,11 @@ public class MyGarageEnvirSurfaceView extends SurfaceView implements SurfaceHold
 	}
 
 	/**
-	 * Renders the same chart off-screen. Returns null until the view has been measured.
+	 * Renders the same chart off-screen. Returns null until the view has been measured and values have been set.
 	 */
 	public Bitmap getImgForShoot() {
 		Bitmap bitmap = null;
-		if (getWidth() != 0 && getHeight() != 0) {
+		if (getWidth() != 0 && getHeight() != 0 && dataList != null) {
 			bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(bitmap);
 			c.drawColor(0xff303134);
@@ -194,6 +194,7 @@ public class MyGarageEnvirSurfaceView extends SurfaceView implements SurfaceHold
 	private void testData() {
 		L.d("testData...");
 		if (valMap != null) {
+			synchronized (mSurfaceHolder) {
 			dataList = new ArrayList<Map<String, Object>>();
 			curMonth = firstCal.get(Calendar.MONTH) + 1;
 			monthDays = firstCal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -228,6 +229,7 @@ public class MyGarageEnvirSurfaceView extends SurfaceView implements SurfaceHold
 				// After monthDays steps firstCal sits on the first day of the following month.
 				// Callers and the fling handlers rely on this position.
 				firstCal.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			}
 
 			new Thread(this).start();
