@@ -101,11 +101,11 @@ public class MyGarageEnvirSurfaceViewBak extends SurfaceView implements
 
 	/**
 	 * Renders the same chart into an offscreen bitmap. Returns null until the view has a non-zero
-	 * size.
+	 * size and values have been set.
 	 */
 	public Bitmap getImgForShoot() {
 		Bitmap bitmap = null;
-		if (getWidth() !=0 && getHeight()!=0) {
+		if (getWidth() !=0 && getHeight()!=0 && dataList != null) {
 		bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
@@ -209,6 +209,7 @@ GestureDetector gd;
 	private void testData() {
 		L.d("testData...");
 		if (valMap != null) {
+			synchronized (mSurfaceHolder) {
 			dataList = new ArrayList<Map<String, Object>>();
 			// The loop below advances firstCal by monthDays days, so afterwards firstCal points at
 			// the first of the following month.
@@ -249,6 +250,7 @@ GestureDetector gd;
 				// "val" and "data" always hold the same number.
 				map.put("data", val);
 				firstCal.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			}
 			new Thread(this).start();
 		}
