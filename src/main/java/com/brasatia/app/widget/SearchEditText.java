@@ -67,7 +67,8 @@ public class SearchEditText extends EditText {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				// Either key sends the current text as a query, hides the keyboard and drops
 				// focus. Returning false lets the key keep its normal handling.
-				if (keyCode == 66 || (keyCode == 4)) {
+				if ((keyCode == 66 || (keyCode == 4))
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (linstener != null)
 						linstener.onQuery(getText().toString());
 					if (view != null) {
@@ -132,8 +133,6 @@ public class SearchEditText extends EditText {
 				if (event.getX() > et.getWidth() - et.getPaddingRight()
 						- imgCloseButton.getIntrinsicWidth()) {
 					et.setText("");
-					if (linstener != null)
-						linstener.onQuery("");
 					SearchEditText.this.clrButtonHandler();
 					justCleared = true;
 				}
