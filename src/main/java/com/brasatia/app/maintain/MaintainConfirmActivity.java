@@ -102,7 +102,7 @@ public class MaintainConfirmActivity extends SwipeBackActivity {
                 // succeeds or fails.
                 ActivityApi.submitMaintainService(order, carHandler);
 
-                mErrorLayout.setErrorType(7);
+                mErrorLayout.setErrorType(EmptyLayout.SUBMITTING);
 
             }
         });
@@ -264,7 +264,7 @@ public class MaintainConfirmActivity extends SwipeBackActivity {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             // This reset sits before the try, so the layout leaves state 7 even when reading the
             // response throws.
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             try {
 
                 // getInt and getString throw if the key is missing. That exception is caught below
@@ -294,7 +294,7 @@ public class MaintainConfirmActivity extends SwipeBackActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             // Only the response text is logged. No message is shown.
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
             L.i("responseString:" + responseString);
 

@@ -364,7 +364,7 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 		if(bluetoothAdapter.isEnabled())
 			bluetoothAdapter.startLeScan(MeetBeaconActivity.this);
 		
-		mErrorLayout.setErrorType(6);
+		mErrorLayout.setErrorType(EmptyLayout.SEARCHING);
 		// If no read has arrived by 5 seconds, the failure text is shown; a read arriving later
 		// still overwrites it.
 		handler.postDelayed(new Runnable() {
@@ -376,7 +376,7 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 				} else {
 					detectSuccess = false;
 				}
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}, 5000);
 	}
@@ -497,7 +497,7 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 					@Override
 					public void run() {
 						detectSuccess = true;
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						batterTv.setText("电池电量:"+percent+"%");
 						
 						// The nested post sends the server report after the label update has run.

@@ -30,6 +30,7 @@ import com.brasatia.app.ui.FaqDetWebviewActivity;
 import com.brasatia.app.ui.NewsDetailActivity;
 import com.brasatia.app.ui.ToolBoxDealerMapActivity;
 import com.brasatia.app.utils.L;
+import com.brasatia.app.widget.EmptyLayout;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.Serializable;
@@ -198,7 +199,7 @@ public class UserCollectFragment1 extends UserListFragment {
 							// list reloads from page one.
 							mCurrentPage = 1;
 							mState = 1;
-							mErrorLayout.setErrorType(2);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 							requestData(true);
 							popMenuForClub.notifyDataSetChanged();
 						}

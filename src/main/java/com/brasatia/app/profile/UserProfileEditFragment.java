@@ -193,13 +193,13 @@ public class UserProfileEditFragment extends UserBaseFragment {
 				L.i(responseString);
 				if (parserError) {
 					L.i("用户资料数据解析异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
 					L.i("数据获取异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} finally {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 
@@ -236,7 +236,7 @@ public class UserProfileEditFragment extends UserBaseFragment {
 				parserError = true;
 				onFailure(statusCode, headers, responseString, e);
 			} finally {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 
 		}
@@ -248,13 +248,13 @@ public class UserProfileEditFragment extends UserBaseFragment {
 				L.i(responseString);
 				if (parserError) {
 					L.i("用户资料数据解析异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
 					L.i("数据获取异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} finally {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 
@@ -302,7 +302,7 @@ public class UserProfileEditFragment extends UserBaseFragment {
 				.setOnLayoutClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mErrorLayout.setErrorType(2);
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 						requestData();
 					}
 				});
@@ -590,11 +590,11 @@ public class UserProfileEditFragment extends UserBaseFragment {
 	private void requestData() {
 		// Type 2 is shown while loading, 1 when there is no network or the request fails, and 4
 		// once the response has been handled.
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if (TDevice.hasInternet()) {
 			UserApi.getUserInfo(mHandler);
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 

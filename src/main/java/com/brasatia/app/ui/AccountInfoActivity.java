@@ -152,7 +152,7 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 			public void onClick(View v) {
 				// Retry puts the layout back into state 2, the same state requestData sets before
 				// loading.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData();
 			}
 		});
@@ -216,12 +216,12 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 	 * requested.
 	 */
 	public void requestData() {
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if(TDevice.hasInternet()){
 			UserApi.getUserInfo(mHandler);
 			requestDelAddr();
 		}else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -253,14 +253,14 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 				L.i(responseString);
 				if (parserError) {
 					L.i("用户资料数据解析异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
 					L.i("数据获取异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} finally {
 				// finally runs after either branch, so the layout always ends in state 4 here.
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 
@@ -354,13 +354,13 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 				L.i(responseString);
 				if (parserError) {
 					L.i("用户资料数据解析异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
 					L.i("数据获取异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} finally {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 
@@ -398,10 +398,10 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 				L.i(responseString);
 				if (parserError) {
 					L.i("用户资料数据解析异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
 					L.i("数据获取异常");
-					mErrorLayout.setErrorType(1);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 	
@@ -415,7 +415,7 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 	 * Sets state 4 and then fills every profile view from userInfo.
 	 */
 	protected void executeOnLoadDataSuccess(final UserInfo userInfo) {
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// An empty avatar URL skips loading, so the view keeps its current image.
 		if (!StringUtils.isEmpty(userInfo.getAvatar())) {
 			ImageUtils.loadImage(userInfo.getAvatar(), mImgAvatar, R.drawable.default_avatar1);

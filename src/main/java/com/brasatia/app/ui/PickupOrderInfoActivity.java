@@ -62,7 +62,7 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 		});
 		// Error type 2 stays until the first reply. It then becomes 4 on success, 1 with no
 		// network, or 5 on a failed or non-200 reply.
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestPickup(1);
 	}
 	
@@ -101,7 +101,7 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 				T.showShort(this, getString(R.string.tip_network_error));
 			}
 			if(type==1){
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}
@@ -116,11 +116,11 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 				if(status ==200){
 					// executeOnLoadDataSuccess catches its own JSONException. A missing field
 					// stops the remaining fields from filling, and onFailure is never reached.
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					JSONObject data = response.getJSONObject("data");
 					executeOnLoadDataSuccess(data);
 				}else{
-					mErrorLayout.setErrorType(5);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA_CONTENT);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -133,13 +133,13 @@ public class PickupOrderInfoActivity extends BaseHeaderActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA_CONTENT);
 		}
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA_CONTENT);
 		}
 	};
 	

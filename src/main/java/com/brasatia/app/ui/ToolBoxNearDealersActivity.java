@@ -90,7 +90,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			public void onClick(View v) {
 				mCurrentPage = 1;
 				mState = 1;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 				requestData();
 			}
@@ -103,18 +103,18 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = new NearDealerAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				mCurrentPage = 1;
 				mState = 1;
 
 				requestData();
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 
@@ -313,7 +313,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			mAdapter.clear();
 		}
 		mAdapter.addData((List<Dealer>) data);
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 		// An empty first page shows a message. A page shorter than TDevice.getPageSize() ends
 		// paging with state 2. Only a full page sets state 1, which onLastItemVisible requires.
@@ -338,9 +338,9 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 		// A first-page failure shows the error layout. A later-page failure keeps the dealers
 		// already loaded and sets adapter state 5.
 		if (mCurrentPage == 1) {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			mAdapter.setState(5);
 			mAdapter.notifyDataSetChanged();
 		}

@@ -17,6 +17,7 @@ import com.brasatia.app.popmenu.PopMenuForClub;
 import com.brasatia.app.ui.view.base.BaseListFragment;
 import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.UIHelper;
+import com.brasatia.app.widget.EmptyLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class AttendActivityFragment extends BaseListFragment {
                         // fresh instead of appended.
                         mCurrentPage = 1;
                         mState = 1;
-                        mErrorLayout.setErrorType(2);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         requestData(true);
 
                         // Redraws the check marks after the toggles above.

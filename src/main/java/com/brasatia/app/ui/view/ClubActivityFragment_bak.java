@@ -22,6 +22,7 @@ import com.brasatia.app.popmenu.PopMenuBase;
 import com.brasatia.app.popmenu.PopMenuForClub;
 import com.brasatia.app.ui.view.base.BaseListFragment;
 import com.brasatia.app.utils.L;
+import com.brasatia.app.widget.EmptyLayout;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.Serializable;
@@ -249,7 +250,7 @@ public class ClubActivityFragment_bak extends BaseListFragment{
 					        // Restart at page 1 so the reload takes the hot-list path again.
 					        mCurrentPage = 1;
 							mState = 1;
-							mErrorLayout.setErrorType(2);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 							requestData(true);
 							
 							popMenuForClub.notifyDataSetChanged();

@@ -22,6 +22,7 @@ import com.brasatia.app.profile.PixelUtil;
 import com.brasatia.app.ui.view.base.BaseListFragment;
 import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.UIHelper;
+import com.brasatia.app.widget.EmptyLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class ClubActivityListFragment extends BaseListFragment {
 							//会将当前页面退回到首页
 					        mCurrentPage = 1;
 							mState  = 1;
-							mErrorLayout.setErrorType(2);
+							mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 							sendRequestData();
 							
 							popMenuForClub.notifyDataSetChanged();

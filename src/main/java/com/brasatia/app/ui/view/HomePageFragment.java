@@ -141,7 +141,7 @@ public class HomePageFragment extends BaseMainFragment {
             @Override
             public void onClick(View v) {
                 mState = 0;
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             }
         });
@@ -200,7 +200,7 @@ public class HomePageFragment extends BaseMainFragment {
             // 当网络连接状况良好的时候，获取新数据，无论是否能够读取默认缓存
             sendRequestData();
         } else if (TDevice.hasInternet() && !(refresh)) {
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             sendRequestData();
         } else {
             readCacheData(key);
@@ -277,7 +277,7 @@ public class HomePageFragment extends BaseMainFragment {
 
     protected void executeOnLoadDataSuccess(HomePageList entity) {
         L.i("executeOnLoadDataSuccess");
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         if (entity.getTopList() != null && entity.getTopList().size() != 0 && entity.getHpDispList() != null && entity.getHpDispList().size() != 0) {
             if (entity.getTopList() != null && entity.getTopList().size() != 0) {
@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseMainFragment {
                 gridView.setVisibility(View.GONE);
             }
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
@@ -324,17 +324,17 @@ public class HomePageFragment extends BaseMainFragment {
             mAdapter.clear();
             mAdapter.addData(entity.getHpDispList());
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 
     protected void executeOnLoadDataError(String error) {
-        mEmptyLayout.setErrorType(1);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mState = 0;
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             }
         });

@@ -32,6 +32,7 @@ import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.StringUtils;
 import com.brasatia.app.utils.T;
 import com.brasatia.app.utils.TDevice;
+import com.brasatia.app.widget.EmptyLayout;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.Serializable;
@@ -191,7 +192,7 @@ public class MyDealerAllFragment extends BaseListFragment {
     public void changeRequest() {
         mCurrentPage = 1;
         mState = 1;
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         requestData(true);
     }
 

@@ -23,6 +23,7 @@ import com.brasatia.app.ui.FaqDetWebviewActivity;
 import com.brasatia.app.ui.view.base.BaseListFragment;
 import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.StringUtils;
+import com.brasatia.app.widget.EmptyLayout;
 
 import java.io.Serializable;
 import java.util.List;
@@ -136,16 +137,16 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 		mAdapter.addData(data);
 
 		// 切换错误提示模式
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// An empty first page shows error type 3 for a plain list and type 11 when a keyword was
 		// given.
 		if (pageInfo.getTotal() == 0 && mState == 1) {
 			if (StringUtils.isEmpty(keyval)) {
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				mAdapter.setState(3);
 			} else {
 				mAdapter.setState(3);
-				mErrorLayout.setErrorType(11);
+				mErrorLayout.setErrorType(EmptyLayout.NO_SEARCH_RESULT);
 			}
 		} else {
 			// Adapter state 2 marks the last page and 1 means more pages follow. For example, with
@@ -194,7 +195,7 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 		this.orders = orders;
 		mCurrentPage = 1;
 		mState = 1;
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 		mListView.setSelection(0);
 	}
@@ -233,7 +234,7 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 	public void refreshData() {
 		mCurrentPage = 1;
 		mState = 1;
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 		mListView.setSelection(0);
 	}

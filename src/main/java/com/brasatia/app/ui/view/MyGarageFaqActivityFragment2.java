@@ -15,6 +15,7 @@ import com.brasatia.app.bean.PageInfo;
 import com.brasatia.app.bean.Qa5;
 import com.brasatia.app.ui.view.base.BaseListFragment;
 import com.brasatia.app.utils.L;
+import com.brasatia.app.widget.EmptyLayout;
 
 import java.io.Serializable;
 import java.util.List;
@@ -109,7 +110,7 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 		mCurrentPage = 1;
 		startIndex = 0;
 		mState = 1;
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 		mListView.setSelection(0);
 	}

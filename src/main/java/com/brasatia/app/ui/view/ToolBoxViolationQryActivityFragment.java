@@ -15,6 +15,7 @@ import com.brasatia.app.ui.ToolBoxViolationQryActivity;
 import com.brasatia.app.ui.view.base.BaseListForViolationFragment;
 import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.TDevice;
+import com.brasatia.app.widget.EmptyLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ToolBoxViolationQryActivityFragment extends BaseListForViolationFra
 		this.condMap = condMap;
 		mCurrentPage = 1;
 		mState = STATE_REFRESH;
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true, false);
 	}
 	
@@ -137,7 +138,7 @@ public class ToolBoxViolationQryActivityFragment extends BaseListForViolationFra
 			mAdapter.clear();
 		}
 		mAdapter.addData(data);
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// The empty view appears only on a refresh with a zero total. Status 200 means the query
 		// succeeded with no records; otherwise the server message is shown.
 		if (recordCount == 0 && mState == STATE_REFRESH) {
@@ -148,7 +149,7 @@ public class ToolBoxViolationQryActivityFragment extends BaseListForViolationFra
 			}
 			
 			
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA_CONTENT);
 		} else {
 			// A page shorter than TDevice.getPageSize() marks the end. With a page size of 20, a
 			// 13-row page stops paging.
