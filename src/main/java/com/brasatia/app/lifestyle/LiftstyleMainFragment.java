@@ -202,7 +202,7 @@ public class LiftstyleMainFragment extends UserListFragment implements View.OnCl
         // startIndex must be reset before requestData, or a refresh would continue from the old
         // offset.
         mCurrentPage=1;
-        mState=1;
+        mState=STATE_REFRESH;
         startIndex=0;
         requestData(true);
     }

@@ -112,7 +112,7 @@ public class MaintainHistoryFragment extends UserListFragment {
 		// Page, state and offset are all reset before requesting, so a refresh starts from record
 		// 0 instead of after the last page.
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		startIndex = 0;// 刷新就从0条记录开始拉取
 		requestData(true);
 	}

@@ -69,7 +69,7 @@ public class MeetListFragment extends UserListFragment{
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		// A refresh restarts paging from the current date.
 		startDate = DateUtil.getStandardDateString();
 		requestData(true);

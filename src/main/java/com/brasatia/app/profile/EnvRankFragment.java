@@ -86,7 +86,7 @@ public class EnvRankFragment extends UserListFragment {
 		// startIndex must be zeroed before requestData, because sendRequestData reads it to build
 		// the first-page request.
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		startIndex = 0 ;
 		requestData(true);
 	}

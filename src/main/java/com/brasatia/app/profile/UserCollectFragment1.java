@@ -198,7 +198,7 @@ public class UserCollectFragment1 extends UserListFragment {
 							// The cache key depends on orders and conds, so after a change the
 							// list reloads from page one.
 							mCurrentPage = 1;
-							mState = 1;
+							mState = STATE_REFRESH;
 							mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 							requestData(true);
 							popMenuForClub.notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class UserCollectFragment1 extends UserListFragment {
 	public void refreshData() {
 		// Resets paging to the first page before reloading. The list then jumps back to the top.
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		requestData(true);
 		mListView.setSelection(0);
 	}

@@ -76,7 +76,7 @@ public class UserEngagedMTFragment extends UserListFragment {
 		// Pull-to-refresh resets the page, the state and the offset, so loading starts again from
 		// record 0.
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		startIndex = 0;
 		requestData(true);
 	}

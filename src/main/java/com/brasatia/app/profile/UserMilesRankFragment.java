@@ -95,7 +95,7 @@ public class UserMilesRankFragment extends UserListFragment implements View.OnFo
             type = 1;
             if(!initial){
                 startIndex = 0;
-                mState = 1;
+                mState = STATE_REFRESH;
                 sendRequestData();
             }
         }
@@ -103,7 +103,7 @@ public class UserMilesRankFragment extends UserListFragment implements View.OnFo
             type = 2;
             if(!initial){
                 startIndex = 0;
-                mState = 1;
+                mState = STATE_REFRESH;
                 sendRequestData();
             }
         }
@@ -111,7 +111,7 @@ public class UserMilesRankFragment extends UserListFragment implements View.OnFo
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         // Without resetting the offset, a refresh would continue from the last loaded row.
         startIndex = 0;
         requestData(true);

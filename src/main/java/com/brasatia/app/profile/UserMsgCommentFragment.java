@@ -101,7 +101,7 @@ public class UserMsgCommentFragment extends UserListFragment implements View.OnC
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         startIndex = 0;
         requestData(true);
 	}

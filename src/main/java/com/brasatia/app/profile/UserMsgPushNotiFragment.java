@@ -157,7 +157,7 @@ public class UserMsgPushNotiFragment extends UserListFragment implements View.On
 		// The offset goes back to 0 so a pull-to-refresh reloads from the first notice instead of
 		// going on from the last page.
 		startIndex = 0;
-		mState = 1;
+		mState = STATE_REFRESH;
 		requestData(false);
 	}
 

@@ -137,7 +137,7 @@ public class UserMsgThumbFragment extends UserListFragment {
 		// Page, state and offset are all reset before reloading so the list starts again from the
 		// first item.
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		startIndex = 0;
 		requestData(true);
 		// Scrolls back to the top so the reloaded first page is in view.

@@ -124,7 +124,7 @@ public class UserNearFragment extends UserListFragment implements View.OnClickLi
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		startIndex = 0;
 		requestData(true);
 	}

@@ -259,7 +259,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		// A pull refresh restarts paging from the first item.
 		startIndex = 0;
 		requestData(true);
@@ -399,7 +399,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 	public void refreshData() {
 		startIndex = 0;
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		requestData(true);
 		// After reloading, the list scrolls back to the top.
 		mListView.setSelection(0);

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brasatia.app.R;
 import com.brasatia.app.adapter.NearDealerAdapter;
+import com.brasatia.app.adapter.base.ListBaseAdapter;
 import com.brasatia.app.api.DealerApi;
 import com.brasatia.app.bean.Dealer;
 import com.brasatia.app.bean.DealerList;
@@ -89,7 +90,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			@Override
 			public void onClick(View v) {
 				mCurrentPage = 1;
-				mState = 1;
+				mState = STATE_REFRESH;
 				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 				requestData();
@@ -110,7 +111,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			if (requestDataIfViewCreated()) {
 				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				mCurrentPage = 1;
-				mState = 1;
+				mState = STATE_REFRESH;
 
 				requestData();
 			} else {
@@ -178,9 +179,9 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 	public void onLastItemVisible() {
 		// The next page is loaded only when idle (mState 0) and the last page came back full
 		// (adapter state 1).
-		if (mState == 0 && mAdapter.getState() == 1) {
+		if (mState == STATE_NONE && mAdapter.getState() == 1) {
 			mCurrentPage++;
-			mState = 2;
+			mState = STATE_LOADMORE;
 			requestData();
 		}
 	}
@@ -188,7 +189,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		requestData();
 	}
 
@@ -238,7 +239,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			L.i(responseBytes);
 			// The refresh hook runs only for pull or retry loads (mState 1), and it runs before
 			// parsing.
-			if (mState == 1) {
+			if (mState == STATE_REFRESH) {
 				onRefreshNetworkSuccess();
 			}
 			executeParserTask(responseBytes);
@@ -309,7 +310,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 	@SuppressWarnings("unchecked")
 	protected void executeOnLoadDataSuccess(List<?> data) {
 		// A refresh replaces the list, while paging appends to it.
-		if (mState == 1) {
+		if (mState == STATE_REFRESH) {
 			mAdapter.clear();
 		}
 		mAdapter.addData((List<Dealer>) data);
@@ -317,17 +318,17 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 
 		// An empty first page shows a message. A page shorter than TDevice.getPageSize() ends
 		// paging with state 2. Only a full page sets state 1, which onLastItemVisible requires.
-		if (data.size() == 0 && mState == 1) {
+		if (data.size() == 0 && mState == STATE_REFRESH) {
 			mErrorLayout.setErrorMessage("附近没有经销商");
 		} else if (data.size() < TDevice.getPageSize()) {
 
-			if (mState == 1) {
-				mAdapter.setState(2);
+			if (mState == STATE_REFRESH) {
+				mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 			} else {
-				mAdapter.setState(2);
+				mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 			}
 		} else {
-			mAdapter.setState(1);
+			mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 		}
 	}
 
@@ -341,7 +342,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
-			mAdapter.setState(5);
+			mAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR);
 			mAdapter.notifyDataSetChanged();
 		}
 		executeOnLoadFinish();
@@ -353,7 +354,7 @@ public class ToolBoxNearDealersActivity extends BaseHeaderActivity implements
 	protected void executeOnLoadFinish() {
 		// Returning to 0 lets onLastItemVisible request the next page.
 		mListView.onRefreshComplete();
-		mState = 0;
+		mState = STATE_NONE;
 	}
 
 	/**

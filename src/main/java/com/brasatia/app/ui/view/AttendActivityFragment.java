@@ -148,7 +148,7 @@ public class AttendActivityFragment extends BaseListFragment {
                         // Restart from the first page so the newly filtered results are loaded
                         // fresh instead of appended.
                         mCurrentPage = 1;
-                        mState = 1;
+                        mState = STATE_REFRESH;
                         mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         requestData(true);
 

@@ -145,7 +145,7 @@ public class CareActivityFragment extends BaseListFragment {
                         // Paging restarts at page one so the new filter replaces the list
                         // contents.
                         mCurrentPage = 1;
-                        mState = 1;
+                        mState = STATE_REFRESH;
                         mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         requestData(true);
 
@@ -172,7 +172,7 @@ public class CareActivityFragment extends BaseListFragment {
         // Returns to page one before reloading, then jumps the list to the top. The current
         // filters and menu checks are kept.
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         requestData(true);
         mListView.setSelection(0);
     }

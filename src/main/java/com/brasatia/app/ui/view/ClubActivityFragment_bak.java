@@ -249,7 +249,7 @@ public class ClubActivityFragment_bak extends BaseListFragment{
 							
 					        // Restart at page 1 so the reload takes the hot-list path again.
 					        mCurrentPage = 1;
-							mState = 1;
+							mState = STATE_REFRESH;
 							mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 							requestData(true);
 							

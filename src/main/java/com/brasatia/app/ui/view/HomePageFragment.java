@@ -103,7 +103,7 @@ public class HomePageFragment extends BaseMainFragment {
 
         gridView = (MyGridView) getActivity().findViewById(R.id.home_page_gridview);
 
-        mState = 0;
+        mState = STATE_NONE;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -140,7 +140,7 @@ public class HomePageFragment extends BaseMainFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mState = 0;
+                mState = STATE_NONE;
                 mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             }
@@ -149,7 +149,7 @@ public class HomePageFragment extends BaseMainFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 viewPager.stopAutoScroll();
-                mState = 1;
+                mState = STATE_REFRESH;
                 requestData(true);
             }
         });
@@ -241,9 +241,9 @@ public class HomePageFragment extends BaseMainFragment {
         protected void onPostExecute(HomePageList entity) {
             super.onPostExecute(entity);
             if (entity != null) {
-                if (mState == 0) {
+                if (mState == STATE_NONE) {
                     executeOnLoadDataSuccess(entity);
-                } else if (mState == 1) {
+                } else if (mState == STATE_REFRESH) {
                     executeRefreshDataSuccess(entity);
                 }
             } else {
@@ -333,7 +333,7 @@ public class HomePageFragment extends BaseMainFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mState = 0;
+                mState = STATE_NONE;
                 mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             }
@@ -352,9 +352,9 @@ public class HomePageFragment extends BaseMainFragment {
             try {
                 entity = parseData(responseString);
                 if (entity != null && entity.getStatus() == 200) {
-                    if (mState == 0) {
+                    if (mState == STATE_NONE) {
                         executeOnLoadDataSuccess(entity);
-                    } else if (mState == 1) {
+                    } else if (mState == STATE_REFRESH) {
                         executeRefreshDataSuccess(entity);
                     }
 

@@ -65,7 +65,7 @@ public class MyCareNewsActivityFragment extends BaseListFragment {
 
     public void refreshData() {
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         requestData(true);
         mListView.setSelection(0);
     }

@@ -191,7 +191,7 @@ public class MyDealerAllFragment extends BaseListFragment {
      */
     public void changeRequest() {
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         requestData(true);
     }
@@ -310,7 +310,7 @@ public class MyDealerAllFragment extends BaseListFragment {
      */
     public void refreshData() {
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         requestData(true);
         mListView.setSelection(0);
     }

@@ -119,7 +119,7 @@ public class MyDealerCollectionFragment extends BaseListFragment {
      */
     public void refreshData() {
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         requestData(true);
         mListView.setSelection(0);
     }

@@ -131,7 +131,7 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 	protected void executeOnLoadDataSuccess(List<?> data, PageInfo pageInfo) {
 		System.err.println("sk==== " + data.size());
 		// mState 1 is a first-page load, so it replaces the rows. Any other state appends them.
-		if (mState == 1) {
+		if (mState == STATE_REFRESH) {
 			mAdapter.clear();
 		}
 		mAdapter.addData(data);
@@ -140,12 +140,12 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// An empty first page shows error type 3 for a plain list and type 11 when a keyword was
 		// given.
-		if (pageInfo.getTotal() == 0 && mState == 1) {
+		if (pageInfo.getTotal() == 0 && mState == STATE_REFRESH) {
 			if (StringUtils.isEmpty(keyval)) {
 				mErrorLayout.setErrorType(EmptyLayout.NODATA);
-				mAdapter.setState(3);
+				mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 			} else {
-				mAdapter.setState(3);
+				mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 				mErrorLayout.setErrorType(EmptyLayout.NO_SEARCH_RESULT);
 			}
 		} else {
@@ -153,13 +153,13 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 			// pages = 3 and mCurrentPage = 3 the state becomes 2, and onLastItemVisible stops
 			// paging.
 			if (mCurrentPage == pageInfo.getPages()) {
-				if (mState == 1) {
-					mAdapter.setState(2);
+				if (mState == STATE_REFRESH) {
+					mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
-					mAdapter.setState(2);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				}
 			} else {
-				mAdapter.setState(1);
+				mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 			}
 		}
 	}
@@ -168,9 +168,9 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 	public void onLastItemVisible() {
 		// Loads the next page only while idle (mState 0) and more pages remain. Setting mState to
 		// 2 makes further scroll events be ignored until it returns to 0.
-		if (mState == 0 && (mAdapter.getState() == 1)) {
+		if (mState == STATE_NONE && (mAdapter.getState() == 1)) {
 			++mCurrentPage;
-			mState = 2;
+			mState = STATE_LOADMORE;
 			requestData(true);
 		}
 	}
@@ -194,7 +194,7 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 		}
 		this.orders = orders;
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 		mListView.setSelection(0);
@@ -233,7 +233,7 @@ public class MyGarageFaqActivityFragment extends BaseListFragment {
 
 	public void refreshData() {
 		mCurrentPage = 1;
-		mState = 1;
+		mState = STATE_REFRESH;
 		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 		mListView.setSelection(0);

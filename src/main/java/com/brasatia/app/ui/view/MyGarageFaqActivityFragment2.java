@@ -87,8 +87,8 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 		// requests go 0, 5, 10.
 		startIndex += number;
 		// 加载更多
-		mState = 2;
-		mAdapter.setState(1);
+		mState = STATE_LOADMORE;
+		mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 		requestData(true);
 	}
 
@@ -96,7 +96,7 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 		// A new type restarts from offset 0 and, with mState set to 1 as in a refresh, replaces
 		// the current rows.
 		startIndex = 0;
-		mState = 1;
+		mState = STATE_REFRESH;
 		this.type = type;
 
 		requestData(true);
@@ -109,7 +109,7 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 	public void refreshData() {
 		mCurrentPage = 1;
 		startIndex = 0;
-		mState = 1;
+		mState = STATE_REFRESH;
 		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 		mListView.setSelection(0);
@@ -132,7 +132,7 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 	public void onRefresh(final PullToRefreshBase<ListView> view) {
 		// Pull-to-refresh restarts at offset 0 and calls sendRequestData directly rather than
 		// requestData.
-		mState = 1;
+		mState = STATE_REFRESH;
 		startIndex = 0;
 		sendRequestData();
 	}

@@ -89,7 +89,7 @@ public class PickupCurrentOeder extends BaseListFragment {
      */
     public void refreshData() {
         mCurrentPage = 1;
-        mState = 1;
+        mState = STATE_REFRESH;
         requestData(true);
         mListView.setSelection(0);
     }

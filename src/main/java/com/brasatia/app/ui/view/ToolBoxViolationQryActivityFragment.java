@@ -155,12 +155,12 @@ public class ToolBoxViolationQryActivityFragment extends BaseListForViolationFra
 			// 13-row page stops paging.
 			if (data.size() < TDevice.getPageSize()) {
 				if (mState == STATE_REFRESH) {
-					mAdapter.setState(2);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
-					mAdapter.setState(2);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				}
 			} else {
-				mAdapter.setState(1);
+				mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 			}
 		}
 	}
