@@ -79,7 +79,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 
 	// following flags are used to control replay
 	private int prefixLen = 0;// length of the reply prefix, 0 when not replying
-	String replayUserId = "0";// id of the comment being replied to
+	String replyCommentId = "0";// id of the comment being replied to
 
 	int startIndex = 0;
 	/**
@@ -113,7 +113,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 					int position = commentEt.getSelectionStart();
 					if (position <= prefixLen) {
 						commentEt.getText().delete(0, prefixLen);
-						replayUserId = "0";
+						replyCommentId = "0";
 						prefixLen = 0;
 					}
 				}
@@ -152,7 +152,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 		String content = commentEt.getText().toString();
 		System.out.println("sk===" + content);
 		// The prefix is dropped before sending. Example: "回复Tom:hi" with prefixLen 6 sends "hi".
-		if (!"0".equals(replayUserId)) {// replying: strip the prefix
+		if (!"0".equals(replyCommentId)) {// replying: strip the prefix
 			content = (String) content.subSequence(prefixLen, content.length());
 		}
 
@@ -161,7 +161,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 			T.show(getActivity(), "评论内容不能为空!", 200);
 		} else {
 			togleSoftInput(false);
-			ActivityApi.postUserComment(content, id, type, replayUserId,
+			ActivityApi.postUserComment(content, id, type, replyCommentId,
 					updateHandler);
 		}
 	}
@@ -290,7 +290,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 				if (status == 200) {
 					T.showShort(getActivity(), "提交成功");
 					commentEt.setText("");
-					replayUserId = "0";
+					replyCommentId = "0";
 					prefixLen = 0;
 					refreshData();
 				} else {
@@ -347,8 +347,8 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 
 	public void replyTo(Comment c) {
 		// A second tap on the same target does nothing. Replying to your own comment is refused.
-		if ("0".equals(replayUserId)
-				|| !c.getComment_id().equals(replayUserId)) {
+		if ("0".equals(replyCommentId)
+				|| !c.getComment_id().equals(replyCommentId)) {
 
 			User loginUser = ((AppContext) AppContext.getInstance()).getLoginInfo();
 			if (c.getUser_id().equals(loginUser.getUser_id())) {
@@ -377,8 +377,7 @@ public class ClubAcitivtyCommentFragment extends BaseListFragment implements
 				ForegroundColorSpan fcs = new ForegroundColorSpan(color);
 				user.setSpan(fcs, 0, prefix.length(), 0);
 				commentEt.getText().insert(0, user);// show user
-				// replayUserId stores the comment id, not the user id.
-				replayUserId = c.getComment_id();
+				replyCommentId = c.getComment_id();
 			}
 
 		}

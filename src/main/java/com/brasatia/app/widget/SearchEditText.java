@@ -67,7 +67,7 @@ public class SearchEditText extends EditText {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				// Either key sends the current text as a query, hides the keyboard and drops
 				// focus. Returning false lets the key keep its normal handling.
-				if ((keyCode == 66 || (keyCode == 4))
+				if ((keyCode == KeyEvent.KEYCODE_ENTER || (keyCode == KeyEvent.KEYCODE_BACK))
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (linstener != null)
 						linstener.onQuery(getText().toString());
