@@ -240,26 +240,6 @@ public class FaqDetWebviewActivity extends SwipeBackActivity {
         // 使图片不放大
         faq_webview.getSettings().setUseWideViewPort(false);
 
-        faq_webview.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onJsAlert(WebView view, String url, String message,
-                                     JsResult result) {
-                // 如果要在Android中弹出来,必须在这里进行操作
-                AlertDialog.Builder b2 = new AlertDialog.Builder(context).setTitle("提示")
-                        .setMessage(message)
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                result.confirm();
-                            }
-                        });
-                b2.setCancelable(false);
-                b2.create();
-                b2.show();
-                return true;
-            }
-        });
-
         // 设置Web视图
         WebViewClient webViewClient = new WebViewClient() {
             // implements onPageStarted / shouldOverrideUrlLoading /
