@@ -269,12 +269,7 @@ public class MeetDetailActivity extends SwipeBackActivity {
 			mLocClient.setLocOption(option);
 			mLocClient.registerLocationListener(new BDLocationListener() {
 				public void onReceiveLocation(BDLocation location) {
-					if (location == null || mMapView == null || !updateLoc) {
-						return;
-					}
-					int locType = location.getLocType();
-					if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-							&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+					if (location == null || mMapView == null || !updateLoc || !GPSUtil.isFix(location)) {
 						return;
 					}
 					MyLocationData locData = new MyLocationData.Builder()

@@ -498,11 +498,7 @@ public class MeetMainActivity extends SwipeBackActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// map view 销毁后不在处理新接收的位置
-			if (location == null || mMapView == null)
-				return;
-			int locType = location.getLocType();
-			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
+			if (location == null || mMapView == null || !GPSUtil.isFix(location))
 				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())

@@ -187,12 +187,7 @@ public class UserNearFragment extends UserListFragment implements View.OnClickLi
 	class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			if (location == null) {
-				return;
-			}
-			int type = location.getLocType();
-			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
-					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+			if (location == null || !GPSUtil.isFix(location)) {
 				return;
 			}
 

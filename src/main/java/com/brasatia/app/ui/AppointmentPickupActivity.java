@@ -31,6 +31,7 @@ import com.brasatia.app.bean.SysVersionInfo;
 import com.brasatia.app.handler.BaseHttpPostHandler;
 import com.brasatia.app.ui.base.BaseHeaderActivity;
 import com.brasatia.app.utils.ExitAddPickupOrderActivityUtil;
+import com.brasatia.app.utils.GPSUtil;
 import com.brasatia.app.utils.T;
 
 import java.util.List;
@@ -388,9 +389,7 @@ public class AppointmentPickupActivity extends BaseHeaderActivity {
             if (location == null || mMapView == null)
                 return;
             // Only successful fixes carry usable coordinates and an address.
-            int locType = location.getLocType();
-            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
+            if (!GPSUtil.isFix(location))
                 return;
             // The accuracy circle uses the fix's radius.
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(

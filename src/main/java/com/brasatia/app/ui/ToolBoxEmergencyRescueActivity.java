@@ -23,6 +23,7 @@ import com.brasatia.app.bean.SOS;
 import com.brasatia.app.bean.SOSList;
 import com.brasatia.app.handler.BaseTextHttpResponseHandler;
 import com.brasatia.app.swipeback.SwipeBackActivity;
+import com.brasatia.app.utils.GPSUtil;
 import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.StringUtils;
 import com.brasatia.app.utils.T;
@@ -197,9 +198,7 @@ public class ToolBoxEmergencyRescueActivity extends SwipeBackActivity {
                 return;
             }
             // Error-typed results carry no usable coordinates and leave the previous state as is.
-            int locType = location.getLocType();
-            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+            if (!GPSUtil.isFix(location)) {
                 return;
             }
             MyLocationData locData = new MyLocationData.Builder().accuracy(

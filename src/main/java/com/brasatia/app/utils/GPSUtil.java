@@ -1,5 +1,6 @@
 package com.brasatia.app.utils;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
@@ -7,6 +8,16 @@ import com.baidu.mapapi.utils.CoordinateConverter;
  * Converts points between GPS coordinates and the map's.
  */
 public class GPSUtil {
+
+	/**
+	 * Whether the location client found a position. A failed attempt has another type and no usable
+	 * coordinates or address.
+	 */
+	public static boolean isFix(BDLocation location) {
+		int type = location.getLocType();
+		return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation;
+	}
 
 	public static LatLng convertGPSToBaidu(LatLng gps) {
 		CoordinateConverter converter = new CoordinateConverter();
