@@ -162,12 +162,7 @@ public class ToolBoxQuickCallActivity extends SwipeBackActivity {
 					adapter.getList().clear();
 					adapter.setList(qcList);
 					// The cursor is rebuilt in the same order, which resets the drag mapping.
-					MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "titleView", "phoneView" });
-					for (int i = 0; i < qcList.size(); ++i) {
-						QuickCall qc = qcList.get(i);
-						cursor.newRow().add(i).add(qc.getTitle()).add(qc.getPhone());
-					}
-					adapter.changeCursor(cursor);
+					adapter.changeCursor(cursorOf(qcList));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -524,17 +519,22 @@ public class ToolBoxQuickCallActivity extends SwipeBackActivity {
 			
 			qcListView.setAdapter(adapter);
 			
-			// CursorAdapter requires an "_id" column. Using the row index makes _id equal the
-			// cursor position reported by getCursorPositions().
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "titleView", "phoneView" });
-			int len = entity.getData().size();
-			for (int i = 0; i < len; ++i) {
-				QuickCall qc = entity.getData().get(i);
-				cursor.newRow().add(i).add(qc.getTitle()).add(qc.getPhone());
-			}
-			adapter.changeCursor(cursor);
+			adapter.changeCursor(cursorOf(entity.getData()));
 		}
 		
+	}
+
+	/**
+	 * CursorAdapter requires an "_id" column. Using the row index makes _id equal the cursor
+	 * position reported by getCursorPositions().
+	 */
+	private static MatrixCursor cursorOf(List<QuickCall> list) {
+		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "titleView", "phoneView" });
+		for (int i = 0; i < list.size(); ++i) {
+			QuickCall qc = list.get(i);
+			cursor.newRow().add(i).add(qc.getTitle()).add(qc.getPhone());
+		}
+		return cursor;
 	}
 
 	/**
