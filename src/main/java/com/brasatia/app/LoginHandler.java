@@ -80,11 +80,11 @@ public class LoginHandler extends BaseTextHttpResponseHandler {
 					user.setLogin(login);
 					user.setPwd(psd);
 					AppContext.instance().saveLoginInfo(user);
+					ActivityApi.fetchUserMsgSetting(new LoginHandler(activity,1));
 					handleLoginSuccess();
 				}
 			} else if(type == 1) {
 				// For type 1 the same response text is parsed as message settings and saved.
-				ActivityApi.fetchUserMsgSetting(new LoginHandler(activity,1));
 				UserMsgSetting s = UserMsgSetting.parseSetting(responseString).getData();
 				AppContext.instance().saveUserMsgSetting(s);
 			}

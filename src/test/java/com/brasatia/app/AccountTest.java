@@ -169,6 +169,22 @@ public class AccountTest extends TestSupport {
 	}
 
 	@Test
+	public void accountInfoThatFailsToLoadOffersARetry() {
+		MainActivity main = openMain();
+		openMenu(main);
+		settle();
+		backend.refuseOnce("user/getInfos");
+		backend.refuseOnce("address/getReceiveAddressList");
+		tap(main.findViewById(R.id.account_infor_btn_layout));
+		AccountInfoActivity info = open(AccountInfoActivity.class, nextStarted());
+		settle();
+		View error = info.findViewById(R.id.error_layout);
+		assertTrue(error.isShown());
+		tap(error);
+		waitFor(() -> "张伟".equals(text(info, R.id.account_real_name)) && !error.isShown());
+	}
+
+	@Test
 	public void editedAccountIsStoredAndShownWhenOpenedAgain() throws Exception {
 		loadAddresses();
 		MainActivity main = openMain();

@@ -2,6 +2,7 @@ package com.brasatia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -86,6 +87,13 @@ public class DiscoveryTest extends TestSupport {
 		tap(bar.findViewById(R.id.comment_like));
 		waitFor(() -> "1".equals(likes.getText().toString()));
 		assertEquals(3, backend.table("likes").size());
+		// The page asks for the location: the user is asked, and a refusal keeps it from the page.
+		java.util.List<Boolean> granted = new java.util.ArrayList<Boolean>();
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(backend.fileUrl(""),
+				(origin, allow, retain) -> granted.add(allow));
+		assertTrue(granted.isEmpty());
+		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+		assertEquals(java.util.Arrays.asList(false), granted);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.db.getString("privacy_url"));
 		assertEquals(CommWebviewActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

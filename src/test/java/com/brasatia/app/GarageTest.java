@@ -266,6 +266,12 @@ public class GarageTest extends TestSupport {
 		assertTrue(page, page.endsWith("/manual/manual_q50l/index.html"));
 		assertTrue(new java.io.File(page.replace("file://", "")).exists());
 		assertEquals("2026-06-01", AppConfig.getAppConfig(web).get("manual_v_Q50L"));
+		// The page asks for the location: it gets it once the user allows it.
+		java.util.List<Boolean> granted = new java.util.ArrayList<Boolean>();
+		shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("file://", (origin, allow, retain) -> granted.add(allow));
+		assertTrue(granted.isEmpty());
+		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		assertEquals(java.util.Arrays.asList(true), granted);
 
 		AutoScrollViewPager cars = (AutoScrollViewPager) main.findViewById(R.id.garage_page_view_pager);
 		cars.setCurrentItem(cars.getCurrentItem() + 1);

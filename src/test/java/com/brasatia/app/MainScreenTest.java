@@ -82,6 +82,8 @@ public class MainScreenTest extends TestSupport {
 		assertEquals(3, grid.getAdapter().getCount());
 		AutoScrollViewPager banner = (AutoScrollViewPager) main.findViewById(R.id.home_page_view_pager);
 		assertEquals(View.VISIBLE, banner.getVisibility());
+		// The banner starts in the middle of its loop, so it can be swiped back as well.
+		assertTrue(banner.getCurrentItem() > 0);
 		waitFor(() -> CacheManager.readObject(main, "homepage_---") != null);
 		tapRow(grid, 0);
 		Intent detail = nextStarted();
@@ -101,6 +103,19 @@ public class MainScreenTest extends TestSupport {
 		tap(error);
 		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aHomePageThatFailedToLoadIsFilledByPullingItDown() {
+		backend.refuseOnce("home/getHomePageList");
+		MainActivity main = openMain();
+		View error = main.findViewById(R.id.error_layout);
+		waitFor(() -> error.isShown());
+		pullDown(main.findViewById(R.id.home_page_pull_refresh_scrollview));
+		GridView grid = (GridView) main.findViewById(R.id.home_page_gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		settle();
+		assertFalse(error.isShown());
 	}
 
 	@Test

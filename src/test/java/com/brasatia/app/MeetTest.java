@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,10 @@ public class MeetTest extends TestSupport {
 	 * button when no badge is bound, then the user guide's start button.
 	 */
 	private static MeetMainActivity meetScreen() {
+		return open(MeetMainActivity.class, meetScreenIntent());
+	}
+
+	private static Intent meetScreenIntent() {
 		MainActivity main = openMain();
 		tap(main.findViewById(R.id.floating_meet_row));
 		Intent next = nextStarted();
@@ -73,13 +78,13 @@ public class MeetTest extends TestSupport {
 			next = nextStarted();
 		}
 		tap(open(MeetActivity.class, next).findViewById(R.id.meet_start_btn));
-		return open(MeetMainActivity.class, nextStarted());
+		return nextStarted();
 	}
 
 	/** The user's badges screen, opened by the meet screen's 设置 button. */
-	private static MeetBeaconActivity badgesScreen() {
+	private static ActivityController<MeetBeaconActivity> badgesScreen() {
 		tap(meetScreen().findViewById(R.id.main_header_today_btn));
-		return open(MeetBeaconActivity.class, nextStarted());
+		return Robolectric.buildActivity(MeetBeaconActivity.class, nextStarted()).setup();
 	}
 
 	/** The advertisement a smart car badge sends: an iBeacon with the badges' UUID. */
@@ -139,7 +144,7 @@ public class MeetTest extends TestSupport {
 
 	@Test
 	public void aScannedBadgeIsBoundToACarAndAnUnknownOneIsRefused() {
-		MeetBeaconActivity mine = badgesScreen();
+		MeetBeaconActivity mine = badgesScreen().get();
 		tap(mine.findViewById(R.id.meet_detail_btn));
 		MeetBeaconSearchActivity search = open(MeetBeaconSearchActivity.class, nextStarted());
 		see(1001, 10001);
@@ -167,7 +172,7 @@ public class MeetTest extends TestSupport {
 	/** The user's badges screen, with badge 10002 bound to the user's first car. */
 	private ViewGroup myBadge() {
 		bind("10002", "1", "LVSHFFAL1EF000001");
-		MeetBeaconActivity mine = badgesScreen();
+		MeetBeaconActivity mine = badgesScreen().get();
 		ViewGroup badges = (ViewGroup) mine.findViewById(R.id.beacon_wrapper);
 		waitFor(() -> badges.getChildCount() == 1);
 		return badges;
@@ -195,11 +200,29 @@ public class MeetTest extends TestSupport {
 	}
 
 	@Test
+	public void withBluetoothOffTheMeetScreenAsksForItAlsoAfterTurning() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		ActivityController<MeetMainActivity> screen = Robolectric.buildActivity(MeetMainActivity.class, meetScreenIntent()).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		screen.recreate();
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, nextStarted().getAction());
+	}
+
+	@Test
 	public void myBadgesAreListedAndOneIsUnbound() {
-		ViewGroup badges = myBadge();
-		assertTrue(withText(badges, "车牌号:京A12345") != null);
-		tap(((Button) withText(badges, "解除绑定")));
+		bind("10002", "1", "LVSHFFAL1EF000001");
+		ActivityController<MeetBeaconActivity> screen = badgesScreen();
+		ViewGroup first = (ViewGroup) screen.get().findViewById(R.id.beacon_wrapper);
+		waitFor(() -> first.getChildCount() == 1);
+		assertTrue(withText(first, "车牌号:京A12345") != null);
+		tap(((Button) withText(first, "解除绑定")));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+		// The screen turns while the question is open: the new screen asks it again.
+		screen.recreate();
+		ViewGroup badges = (ViewGroup) screen.get().findViewById(R.id.beacon_wrapper);
+		waitFor(() -> badges.getChildCount() == 1 && ShadowDialog.getLatestDialog().isShowing());
 		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		waitFor(() -> "解除绑定成功!".equals(ShadowToast.getTextOfLatestToast()) && badges.getChildCount() == 0);
 		assertEquals("", backend.table("beacons").getJSONObject(1).getString("user_id"));
@@ -251,6 +274,15 @@ public class MeetTest extends TestSupport {
 		JSONObject meet = backend.table("meets").getJSONObject(backend.table("meets").size() - 1);
 		assertEquals("2", meet.getString("meet_user_id"));
 		assertEquals(39.91, meet.getDoubleValue("latitude"), 0.01);
+		// A second car met: both encounters stay in the notifications through the next scan round.
+		bind("10002", "3", "LVSHFFAL1EF000005");
+		see(1001, 10002);
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		java.util.function.Supplier<Long> encounters = () -> shadowOf(nm).getAllNotifications().stream()
+				.filter(n -> (n.flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0).count();
+		waitFor(() -> encounters.get() == 2);
+		Thread.sleep(2500);
+		assertEquals(2L, (long) encounters.get());
 		AppContext.meeting = false;
 		scanning.join(10000);
 	}

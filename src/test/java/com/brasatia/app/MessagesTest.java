@@ -6,6 +6,7 @@ import static com.brasatia.app.UserCentreTest.nearby;
 import static com.brasatia.app.UserCentreTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,10 @@ public class MessagesTest extends TestSupport {
 		rows(chat, 3);
 		ListView letters = find(chat, ListView.class);
 		assertEquals("好啊，几点？", ((TextView) row(letters, 1).findViewById(R.id.user_contact_chat_message)).getText().toString());
+		tap(row(letters, 0).findViewById(R.id.user_contact_chat_img));
+		Dialog friend = card();
+		assertNotNull(withText(friend.getWindow().getDecorView(), "liuyang"));
+		friend.dismiss();
 		tap(chat.findViewById(R.id.user_contact_chat_send));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_content), ShadowToast.getTextOfLatestToast());
 		type(chat.findViewById(R.id.user_contact_chat_input), "好的");

@@ -64,6 +64,25 @@ public class StartTest extends TestSupport {
 	}
 
 	@Test
+	public void aSignInThatFailsAtStartOpensLogin() throws Exception {
+		login("13800000002", "abcdef");
+		backend.refuseOnce("user/login");
+		playSplash();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSignInRefusedAfterTheVideoOpensLogin() throws Exception {
+		login("13800000002", "abcdef");
+		com.brasatia.server.Backend.find(backend.table("users"), "login", "13800000002").put("passwd", "changed");
+		backend.slowDown("user/login", 1500);
+		playSplash();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void addressDataIsCopiedThenUpdatedFromBackend() throws Exception {
 		ServiceController<AddressUpdateService> service = Robolectric.buildService(AddressUpdateService.class);
 		service.create().startCommand(0, 1);

@@ -217,6 +217,25 @@ public class UserCentreTest extends TestSupport {
 	}
 
 	@Test
+	public void aLongCollectionShowsItsSecondPageAtTheEnd() {
+		for (int i = 10; i < 40; i++) {
+			com.alibaba.fastjson.JSONObject c = new com.alibaba.fastjson.JSONObject();
+			c.put("user_id", "1");
+			c.put("info_type", "4");
+			c.put("info_id", "801");
+			c.put("time", "2026-11-" + (i / 2) + " 10:00:00");
+			backend.table("collects").add(c);
+		}
+		MainActivity main = centre();
+		tap(centreRow(main, "收藏"));
+		View collect = screen(main, "user_collect");
+		ListBaseAdapter items = rows(collect, 30);
+		scrollToEnd(find(collect, ListView.class));
+		waitFor(() -> items.getState() == ListBaseAdapter.STATE_NO_MORE);
+		assertEquals(35, items.getDataSize());
+	}
+
+	@Test
 	public void engagementsOpenTheFullListsOfActivitiesAndMaintenance() {
 		MainActivity main = centre();
 		tap(centreRow(main, "参与"));

@@ -136,13 +136,13 @@ public class ClubActivityAssortAdapter extends ListBaseAdapter {
 				.setOnPageChangeListener(new MyOnPageChangeListener(indicator));
 		// hotList is non-empty here, so the modulo below never divides by zero.
 		indicator.setCount(hotList.size());
+		viewPager.setAdapter(new AutoScrollPagerViewHotActivityAdapter(
+				mContext, hotList).setInfiniteLoop(true));
 		// Starts near the middle of the int range, rounded down to a multiple of the list size, so
 		// the first page maps to item 0 and there is room to swipe both ways. Example: size 4
 		// gives 1073741823 - 3 = 1073741820.
 		viewPager.setCurrentItem(Integer.MAX_VALUE / 2
 				- Integer.MAX_VALUE / 2 % ListUtils.getSize(hotList));
-		viewPager.setAdapter(new AutoScrollPagerViewHotActivityAdapter(
-				mContext, hotList).setInfiniteLoop(true));
 		viewPager.startAutoScroll();
 		return mTopView;
 	}

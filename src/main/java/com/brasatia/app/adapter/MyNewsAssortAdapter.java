@@ -112,12 +112,12 @@ public class MyNewsAssortAdapter extends ListBaseAdapter{
 				.findViewById(R.id.auto_acroll_view_indicator);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener(indicator));
 		indicator.setCount(hotList.size());
+		viewPager.setAdapter(new AutoScrollPagerViewHotNewsAdapter(
+				mContext, hotList).setInfiniteLoop(true));
 		// The value is the largest multiple of the hot list size not above 1073741823. For
 		// example, size 4 gives 1073741820 and size 3 gives 1073741823. An empty list would divide
 		// by zero, but this is reached only when hotList is non-empty.
 		viewPager.setCurrentItem(1073741823 - 1073741823 % ListUtils.getSize(hotList));
-		viewPager.setAdapter(new AutoScrollPagerViewHotNewsAdapter(
-				mContext, hotList).setInfiniteLoop(true));
 		viewPager.startAutoScroll();
 		return mTopView;
 	}

@@ -71,6 +71,11 @@ public class UserChatAdapter extends ListBaseAdapter implements View.OnClickList
 		// point at the removed child.
 		vh.setView(convertView);
 		vh.initView();
+		// The sender, for onClick's avatar tap.
+		vh.c = new Comment();
+		vh.c.setUser_id(item.getSend_user_id());
+		vh.c.setDisp_name(item.getDisp_name());
+		vh.c.setAvatar(url);
 
 		// When is_img is 1, content holds an image URL. Tapping the image opens it full screen.
 		if(item.getIs_img() == 1){//图片
@@ -131,14 +136,14 @@ public class UserChatAdapter extends ListBaseAdapter implements View.OnClickList
 	}
 
 	/**
-	 * Acts only on views with id clubac_comment_user_avatar. The holder is read from the tag of
-	 * the clicked view's parent.
+	 * Acts only on the avatar, user_contact_chat_img. The holder is read from the tag of the row,
+	 * the parent of the avatar's bubble.
 	 */
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		View view = (View) v.getParent();
-		if (id == R.id.clubac_comment_user_avatar) {
+		View view = (View) v.getParent().getParent();
+		if (id == R.id.user_contact_chat_img) {
 			fragment.onAvatarClicked(((ViewHolder) view.getTag()).c);
 		}
 	}

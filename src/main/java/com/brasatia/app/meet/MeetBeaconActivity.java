@@ -308,26 +308,34 @@ public class MeetBeaconActivity extends SwipeBackActivity implements BluetoothAd
 		
 	};
 
-	private class DeleteDialog extends DialogFragment {
+	public static class DeleteDialog extends DialogFragment {
 		String vin,uuid,majorId,minorId;
 		TextHttpResponseHandler delHandler;
+		 public DeleteDialog() {
+		 }
 		 public DeleteDialog(String vin, String uudi, String majorId, String minorId,
 				 TextHttpResponseHandler delHandler) {
 			 this.delHandler = delHandler;
-			 this.vin = vin;
-			 this.uuid = uudi;
-			 this.majorId = majorId;
-			 this.minorId = minorId;
+			 // Kept in the arguments, so a dialog that the framework re-creates still knows its badge.
+			 Bundle args = new Bundle();
+			 args.putStringArray("beacon", new String[] { vin, uudi, majorId, minorId });
+			 setArguments(args);
 		 }
 		 @Override
 		 public Dialog onCreateDialog(Bundle savedInstanceState) {
-			 AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			 String[] beacon = getArguments().getStringArray("beacon");
+			 this.vin = beacon[0];
+			 this.uuid = beacon[1];
+			 this.majorId = beacon[2];
+			 this.minorId = beacon[3];
+			 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			 builder.setMessage("确认要解除吗?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int id) {
+		            	   MeetBeaconActivity activity = (MeetBeaconActivity) getActivity();
 		            	   // Recorded before the request so the success handler knows which entry
 		            	   // to drop from myOwnBeacons.
-		            	   removingBeaconId = majorId + minorId;
-		            	   ActivityApi.bindRm(vin, uuid, majorId, minorId, new BeaconHandler(2));
+		            	   activity.removingBeaconId = majorId + minorId;
+		            	   ActivityApi.bindRm(vin, uuid, majorId, minorId, activity.new BeaconHandler(2));
 		               }
 		           })
 		           .setNegativeButton("取消", new DialogInterface.OnClickListener() {

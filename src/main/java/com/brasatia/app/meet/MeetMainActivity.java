@@ -546,14 +546,20 @@ public class MeetMainActivity extends SwipeBackActivity {
 		}
 	}
 	
-	private class DeleteDialog extends DialogFragment{
+	public static class DeleteDialog extends DialogFragment{
 	 int type;
+	 public DeleteDialog(){
+	}
 	 public DeleteDialog(int type){
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	 public Dialog onCreateDialog(Bundle savedInstanceState) {
+	      // The type is kept in the arguments, so a dialog that the framework re-creates keeps it.
+	      type = getArguments().getInt("type");
 	      // Use the Builder class for convenient dialog construction
-	      AlertDialog.Builder builder = new AlertDialog.Builder(MeetMainActivity.this.context);
+	      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	      String title = "";
 	      // Type 1 is Bluetooth. Any other type leads to location settings.
 	      if (type == 1)

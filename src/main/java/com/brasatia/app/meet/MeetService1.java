@@ -115,7 +115,7 @@ public class MeetService1 extends IntentService {
 
     /**
      * Blinks the LED red at 500 ms on and 500 ms off. blueFlashLight uses the same notification id
-     * 1, so each call replaces the other's light.
+     * 20, so each call replaces the other's light; ReportUtil's encounters use ids 0 to 19.
      */
     void redFlashLight() {
 
@@ -126,7 +126,7 @@ public class MeetService1 extends IntentService {
         notif.flags = Notification.FLAG_SHOW_LIGHTS;
         notif.ledOnMS = 500;
         notif.ledOffMS = 500;
-        nm.notify(1, notif);
+        nm.notify(20, notif);
 
     }
 
@@ -139,7 +139,7 @@ public class MeetService1 extends IntentService {
         notif.flags = Notification.FLAG_SHOW_LIGHTS;
         notif.ledOnMS = 500;
         notif.ledOffMS = 500;
-        nm.notify(1, notif);
+        nm.notify(20, notif);
 
     }
 

@@ -114,8 +114,8 @@ public class UserCollectFragment1 extends UserListFragment {
 
 	@Override
 	protected void sendRequestData() {
-		// Every call requests the first 30 entries, starting at offset 0.
-		ActivityApi.fetchUserCollection(0, 30, mHandler);
+		// Pages of 30 entries: page 1 starts at offset 0, page 2 at 30.
+		ActivityApi.fetchUserCollection((mCurrentPage - 1) * 30, 30, mHandler);
 	}
 
 	@Override

@@ -433,7 +433,7 @@ public class UserProfileUtil {
 						reporDialog.dismiss();
 					}
 				});
-		reporDialog.findViewById(R.id.meet_gps_cancel).setOnClickListener(
+		reporDialog.findViewById(R.id.meet_gps_confirm).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override

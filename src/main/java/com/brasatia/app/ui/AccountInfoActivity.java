@@ -259,8 +259,10 @@ public class AccountInfoActivity extends SwipeBackActivity implements
 					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} finally {
-				// finally runs after either branch, so the layout always ends in state 4 here.
-				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+				// Hidden again only once the profile has loaded, so a failed address list alone
+				// leaves the profile on screen and a failed profile keeps its error and retry.
+				if (userInfo != null)
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 

@@ -94,9 +94,9 @@ public class ClubActivityRemarkDialog extends Fragment {
 								R.layout.club_activity_emotion_picker,
 								0);
 						
-						// The size is taken once, at creation. With a 48 px baseline and an 848 px
-						// keyboard difference, the height is 800. Later keyboard sizes are not
-						// applied.
+						// With a 48 px baseline and an 848 px keyboard difference, the height is
+						// 800. The layout listener applies each keyboard size measured later,
+						// including the first when the keyboard was hidden at this tap.
 						overlay.setParams(windowWidth, softBoardHeight-statusBarHeight);
 						
 						overlay.load();
@@ -130,6 +130,10 @@ public class ClubActivityRemarkDialog extends Fragment {
 	                    // Updated every time the keyboard is detected, so it holds the latest
 	                    // keyboard height.
 	                    softBoardHeight = heightDiff;
+	                    if (overlay != null) {
+	                    	overlay.getLayoutParams().height = softBoardHeight - statusBarHeight;
+	                    	overlay.requestLayout();
+	                    }
 	                    
 	                } else {
 	                    setHasSoftkeyboard(false);

@@ -230,6 +230,8 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnPrepar
 					}
 				}else{
 					c2 = 1;
+					if(c1)
+						loginFaiure();
 				}
 			}else if(type ==2){// 2-获取消息设置
 				UserMsgSetting setting = UserMsgSetting.parseSetting(responseString);
@@ -243,6 +245,8 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnPrepar
 					c2 = 1;
 					T.show(SplashActivity.this, setting.getMsg(),
                             1000);
+					if(c1)
+						loginFaiure();
 				}
 			}
 		}
@@ -252,6 +256,9 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnPrepar
                               String responseString, Throwable throwable) {
 			L.i(responseString);
 			T.showShort(context, "登录失败，请重试");
+			c2 = 1;
+			if(c1)
+				loginFaiure();
 		}
 
 	}

@@ -93,6 +93,8 @@ public class BaseActivity extends Activity{
 	public void onDestroy() {
 		L.d(TAG, getClass().getSimpleName() + " onDestroy() invoked!!");
 		super.onDestroy();
+		// Pairs with addActivity in onCreate.
+		AppManager.getAppManager().finishActivity(this);
 	}
 	
 	

@@ -241,7 +241,7 @@ public class HomePageFragment extends BaseMainFragment {
         protected void onPostExecute(HomePageList entity) {
             super.onPostExecute(entity);
             if (entity != null) {
-                if (mState == STATE_NONE) {
+                if (mState == STATE_NONE || mAdapter == null) {
                     executeOnLoadDataSuccess(entity);
                 } else if (mState == STATE_REFRESH) {
                     executeRefreshDataSuccess(entity);
@@ -286,13 +286,13 @@ public class HomePageFragment extends BaseMainFragment {
                 indicator.setCount(entity.getTopList().size());
                 int index = Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % ListUtils.getSize(entity.getTopList());//初始到中点时的第一项位置
                 indicator.setCurrentItem(index % indicator.getCount());
-                viewPager.setCurrentItem(index);
                 if (viewpagerAdapter == null) {
                     viewpagerAdapter = new HomePagePagerAdapter(getActivity(), entity.getTopList()).setInfiniteLoop(true);
                     viewPager.setAdapter(viewpagerAdapter);
                 } else {
                     viewpagerAdapter.setData(entity.getTopList());
                 }
+                viewPager.setCurrentItem(index);
                 viewPager.startAutoScroll();
             } else {
                 viewPager.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class HomePageFragment extends BaseMainFragment {
             try {
                 entity = parseData(responseString);
                 if (entity != null && entity.getStatus() == 200) {
-                    if (mState == STATE_NONE) {
+                    if (mState == STATE_NONE || mAdapter == null) {
                         executeOnLoadDataSuccess(entity);
                     } else if (mState == STATE_REFRESH) {
                         executeRefreshDataSuccess(entity);

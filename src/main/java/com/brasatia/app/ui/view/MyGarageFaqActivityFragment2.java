@@ -77,6 +77,8 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 
 	@Override
 	protected void executeOnLoadDataSuccess(List<?> data, PageInfo pageBean) {
+		// A full page of number rows may have more behind it.
+		hasMore = data != null && data.size() >= number;
 		super.executeOnLoadDataSuccess(data, pageBean);
 		executeOnLoadFinish();
 	}
@@ -84,7 +86,10 @@ public class MyGarageFaqActivityFragment2 extends BaseListFragment {
 	@Override
 	public void onLastItemVisible() {
 		// Offset paging: each load-more moves the start by the page size, so with number 5 the
-		// requests go 0, 5, 10.
+		// requests go 0, 5, 10. Only one load runs at a time, and none after the last page.
+		if (mState != STATE_NONE || mAdapter.getState() != ListBaseAdapter.STATE_LOAD_MORE) {
+			return;
+		}
 		startIndex += number;
 		// 加载更多
 		mState = STATE_LOADMORE;
