@@ -447,21 +447,7 @@ public class ClubActivityDetailActivity extends SwipeBackActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin,
 				final GeolocationPermissions.Callback callback) {
-			// The page gets the location only when the user allows it.
-			AlertDialog.Builder geoBuilder = new AlertDialog.Builder(context).setTitle("提示")
-					.setMessage(origin + " 请求获取您的位置信息")
-					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					});
-			geoBuilder.setCancelable(false);
-			geoBuilder.create().show();
+			UIHelper.askGeolocation(context, origin, callback);
 		}
 
 		@Override

@@ -28,6 +28,7 @@ import com.brasatia.app.ui.dialog.LoadingDialog;
 import com.brasatia.app.utils.L;
 import com.brasatia.app.utils.ManualZipDownload;
 import com.brasatia.app.utils.T;
+import com.brasatia.app.utils.UIHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,21 +92,7 @@ public class MyGarageManualWebview1Activity extends SwipeBackActivity {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(final String origin,
 					final GeolocationPermissions.Callback callback) {
-				// The page gets the location only when the user allows it.
-				AlertDialog.Builder geoBuilder = new AlertDialog.Builder(context).setTitle("提示")
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						});
-				geoBuilder.setCancelable(false);
-				geoBuilder.create().show();
+				UIHelper.askGeolocation(context, origin, callback);
 			}
 
 			@Override

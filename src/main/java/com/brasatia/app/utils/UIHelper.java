@@ -1,9 +1,12 @@
 package com.brasatia.app.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.webkit.GeolocationPermissions;
 
 import com.brasatia.app.bean.News;
 import com.brasatia.app.ui.AccountInfoActivity;
@@ -71,5 +74,26 @@ public class UIHelper {
 
 	public static void showSetting(Activity context) {
 		show(context, SettingActivity.class);
+	}
+
+	/** Asks the user whether a web page may have the location, and hands the answer to the page. */
+	public static void askGeolocation(Context context, final String origin,
+			final GeolocationPermissions.Callback callback) {
+		AlertDialog.Builder geoBuilder = new AlertDialog.Builder(context).setTitle("提示")
+				.setMessage(origin + " 请求获取您的位置信息")
+				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				});
+		geoBuilder.setCancelable(false);
+		geoBuilder.create().show();
 	}
 }
